@@ -1,0 +1,18 @@
+package admob;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Set on a rewarded ad before it shows; holds the owning adapter and the holder being shown.
+ */
+class RewardedShowCallback extends FullScreenContentCallback {
+    final AdMobRewardedVideo owner;
+
+    final AdMobAdHolder adHolder;
+
+    RewardedShowCallback(final AdMobRewardedVideo owner,
+                         final AdMobAdHolder adHolder) {
+        this.owner = owner;
+        this.adHolder = adHolder;
+    }
+}

@@ -1,0 +1,377 @@
+package app.board;
+
+import b0.a0_2;
+import b0.u_2;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+
+import k.i_2;
+
+import y.h_2;
+
+public class AvatarPanel extends x.d_2
+implements u_2.a_2 {
+    private Texture avatar;
+    private Texture badge;
+    private Texture placeholder = null;
+    private String url;
+    private String name;
+    private String nameText;
+    private float nameWidth;
+    private Texture photo;
+    private boolean timerFull = false;
+    private boolean timerVisible = true;
+    private boolean loading = false;
+    private int timerDuration = 40;
+    private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.t;
+    u_2<y.e> actionPool = new u_2<y.e>(){
+
+        @Override
+        protected y.e d() {
+            return new y.e();
+        }
+    };
+    private y.f timerAction;
+    private h_2 timerGroup;
+    private y.b_2 arcLeft;
+    private y.b_2 arcRight;
+    private final p.b_2 font;
+    private final Texture frame;
+    private boolean hidden;
+    private final d0.c_2 context;
+    private final ShapeRenderer shapes;
+    private final Texture nameIcon;
+    private ByteSource fetcher;
+
+    public AvatarPanel(d0.c_2 context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, p.b_2 font, String url) {
+        this.Y(1.0f, 1.0f, 1.0f, 1.0f);
+        this.context = context;
+        this.font = font;
+        this.shapes = shapes;
+        this.frame = frame;
+        this.nameIcon = nameIcon;
+        this.setup(avatar, name, url, nameText);
+    }
+
+    /**
+     * The url argument must be non-null. It is cut to its first 15 characters and kept in name, so
+     * a 20-character value keeps 15. this.url takes the name argument, and the download starts
+     * only when that is non-null.
+     */
+    private synchronized void setup(Texture avatar, String name, String url, String nameText) {
+        TextureData pixmap = avatar.L();
+        pixmap.b();
+        Pixmap mark = pixmap.e();
+        this.avatar = new Texture(this.roundImage(mark));
+        Texture.TextureFilter filter = Texture.TextureFilter.Linear;
+        this.avatar.setFilter(filter, filter);
+        this.url = name;
+        if (url.length() > 15) {
+            url = url.substring(0, 15);
+        }
+        this.name = url;
+        this.nameText = nameText;
+        this.font.s(com.badlogic.gdx.graphics.Color.e);
+        if (this.nameText != null) {
+            // Measured once here and halved in draw to centre the text.
+            this.nameWidth = this.measureText(this.font, this.nameText);
+        }
+        if (name != null) {
+            this.loadAvatarAsync();
+        }
+        // From the constructor, fetcher is still null, so this branch can only run on reload. The
+        // lookup key is the trimmed url value, and a null result leaves photo unchanged.
+        if (this.fetcher != null) {
+            byte[] bytes = this.fetcher.getBytes(url);
+            if (bytes != null) {
+                Pixmap pixmap2 = new Pixmap(bytes, 0, bytes.length);
+                this.photo = new Texture(pixmap2);
+                this.photo.setFilter(filter, filter);
+            }
+        }
+    }
+
+    private float measureText(p.b_2 font, String text) {
+        p.f bounds = new p.f();
+        bounds.g(font, text);
+        return bounds.d;
+    }
+
+    @Override
+    public void b0(float x, float y) {
+        super.b0(x, y);
+    }
+
+    @Override
+    public void i(float dt) {
+        super.i(dt);
+    }
+
+    public synchronized void disposeAvatar() {
+        try {
+            if (this.avatar != null) {
+                this.avatar.dispose();
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void loadAvatarAsync() {
+        new Thread(new Runnable(){
+
+            // Returns 0 on any exception and also for an empty body; the caller treats 0 as no
+            // image. Data starts at the beginning of the 200 KB (204800-byte) buffer.
+            private int downloadInto(byte[] buf, String imgUrl) {
+                int bytesRead = 0;
+                int offset = 0;
+                InputStream in = null;
+                try {
+                    URL url = new URL(imgUrl);
+                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn.setDoInput(true);
+                    conn.setDoOutput(false);
+                    conn.setUseCaches(true);
+                    conn.connect();
+                    in = conn.getInputStream();
+                    while ((bytesRead = in.read(buf, offset, buf.length - offset)) != -1) {
+                        offset += bytesRead;
+                    }
+                }
+                catch (Exception e) {
+                    return 0;
+                }
+                finally {
+                    a0_2.a(in);
+                }
+                return offset;
+            }
+
+            @Override
+            public void run() {
+                byte[] buf = new byte[204800];
+                int numBytes = this.downloadInto(buf, AvatarPanel.this.url);
+                if (numBytes != 0) {
+                    final Pixmap local = new Pixmap(buf, 0, numBytes);
+                    int width = local.H();
+                    int height = local.z();
+                    int size = Math.min(width, height);
+                    // crop the centre square
+                    final Pixmap square = new Pixmap(size, size, local.r());
+                    // E.g. 300 by 200: size 200, source offset (50, 0).
+                    square.drawPixmap(local, 0, 0, (width - size) / 2, (height - size) / 2, size, size);
+                    // Freed only after the crop has copied its pixels.
+                    local.dispose();
+                    // Only Pixmap work runs on this worker thread. The Texture needs the GL
+                    // context, so it is built inside the posted Runnable.
+                    i_2.a.postRunnable(new Runnable(){
+
+                        @Override
+                        public void run() {
+                            Pixmap round = AvatarPanel.this.roundImage(square);
+                            AvatarPanel.this.avatar = new Texture(round);
+                            AvatarPanel.this.avatar.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void q(p.a_2 batch, float parentAlpha) {
+        if (!this.hidden) {
+            this.shapes.E(this.context.c().f);
+            batch.end();
+            this.shapes.g(ShapeRenderer.ShapeType.Filled);
+            // With the name hidden and timerFull set, a full ring is drawn. Otherwise the arc
+            // sweeps 360 - C(); e.g. C() = 90 leaves 270. It is coloured by arcLeft below 180 and
+            // by arcRight from 180 on.
+            if (!this.showName && this.timerFull) {
+                this.shapes.I(com.badlogic.gdx.graphics.Color.t);
+                this.shapes.c(this.I(), this.K(), 51.0f, 90.0f, 360.0f);
+            } else if (this.C() > 0.0f) {
+                if (this.C() < 180.0f) {
+                    this.shapes.I(this.arcLeft.n());
+                } else {
+                    this.shapes.I(this.arcRight.n());
+                }
+                this.shapes.c(this.I(), this.K(), 52.0f, 90.0f, 360.0f - this.C());
+            }
+            this.shapes.end();
+            batch.d();
+            batch.D(this.avatar, this.I() - 45.0f, this.K() - 45.0f, 90.0f, 90.0f);
+            batch.D(this.frame, this.I() - 46.0f, this.K() - 46.0f, 92.0f, 92.0f);
+            this.font.C(1.0f, 1.0f, 255.0f, 1.0f);
+            if (this.photo != null) {
+                int nameXOffset;
+                // With K() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
+                // (+23, +30).
+                int nameYOffset = -35 - this.photo.J();
+                if (this.K() < 480.0f) {
+                    nameYOffset = 30;
+                    nameXOffset = 23;
+                } else {
+                    nameXOffset = -this.photo.M() - 20;
+                }
+                batch.f(this.photo, this.I() + (float)nameXOffset, this.K() + (float)nameYOffset);
+            }
+            if (this.showName) {
+                int nameXOffset = 75;
+                // Name and badge flip to the other side when I() > 270, using 75 and 58 as
+                // offsets.
+                if (this.I() > 270.0f) {
+                    nameXOffset = -75;
+                }
+                if (this.nameText != null) {
+                    batch.f(this.nameIcon, this.I() - (float)nameXOffset - 35.0f, this.K() - 34.0f);
+                    this.font.c(batch, this.nameText, this.I() - (float)nameXOffset - this.nameWidth / 2.0f, this.K() + 5.0f);
+                }
+                if (this.badge != null) {
+                    nameXOffset = this.I() > 270.0f ? -58 : 58;
+                    batch.D(this.badge, this.I() - (float)nameXOffset - (float)(this.badge.M() / 2), this.K() - 65.0f, (float)this.badge.M(), (float)this.badge.J());
+                }
+            }
+        }
+    }
+
+    public void setBadge(Texture badge) {
+        this.badge = badge;
+    }
+
+    @Override
+    public synchronized void reset() {
+        if (this.u() != null) {
+            this.u().clear();
+        }
+    }
+
+    public synchronized void clearTimer() {
+        this.d0(0.0f);
+        // Nulling it makes the next start build a new sequence instead of reusing this one.
+        if (this.timerAction != null) {
+            this.V(this.timerAction);
+            this.timerAction = null;
+        }
+    }
+
+    // Keeps the pixels inside the inscribed circle and clears the rest.
+    public Pixmap roundImage(Pixmap image) {
+        int width = image.H();
+        int height = image.z();
+        Pixmap pixmapElip = new Pixmap(image.H(), image.z(), Pixmap.Format.RGBA8888);
+        // Non-square input is returned as is, the same Pixmap, after the unused buffer is freed;
+        // no rounding happens then.
+        if (width != height) {
+            i_2.a.log("error", "Cannot create round image if width != height");
+            pixmapElip.dispose();
+            return image;
+        }
+        double r = (double)width / 2.0;
+        for (int i = 0; i < height; ++i) {
+            for (int j = 0; j < width; ++j) {
+                double xx = j;
+                double yy = i;
+                double dd = (r - xx) * (r - xx) + (r - yy) * (r - yy);
+                // Distance is measured from the pixel's integer corner to (r, r). With width 90, r
+                // is 45, so (0, 45) is exactly 45 away and is cleared.
+                if (Math.sqrt(dd) < r) {
+                    pixmapElip.c(j, i, image.F(j, i));
+                    continue;
+                }
+                pixmapElip.c(j, i, 0);
+            }
+        }
+        i_2.a.log("info", "pixmal rounded!");
+        return pixmapElip;
+    }
+
+    public synchronized void setTimerFull(boolean timerFull) {
+        this.timerFull = timerFull;
+    }
+
+    public void setFetcher(ByteSource fetcher) {
+        this.fetcher = fetcher;
+    }
+
+    public void setShowName(boolean show) {
+        this.showName = show;
+    }
+
+    private boolean showName = false;
+
+    public synchronized void startTimer(long start, boolean timerVisible, boolean loading, boolean timerFull) {
+        this.startTimerWithDuration(this.timerDuration, start, timerVisible, loading, timerFull);
+    }
+
+    public synchronized void startTimerWithDuration(float duration, long start, boolean timerVisible, boolean loading, boolean timerFull) {
+        // Seconds already elapsed since start, which is in epoch milliseconds; a start 5000 ms ago
+        // gives 5.0. With loading true nothing is started.
+        float offset = (float)(Calendar.getInstance().getTimeInMillis() - start) / 1000.0f;
+        if (!loading) {
+            if (this.timerAction == null) {
+                this.timerAction = new y.f(){
+
+                    @Override
+                    public boolean a(float delta) {
+                        AvatarPanel.this.loading = false;
+                        return super.a(delta);
+                    }
+                };
+            }
+            y.g_2 angleAction = new y.g_2();
+            angleAction.n(360.0f);
+            angleAction.l(offset);
+            angleAction.j(40.0f);
+            this.timerAction.h(angleAction);
+            if (this.timerGroup == null) {
+                this.timerGroup = new h_2();
+                this.arcLeft = new y.b_2();
+                this.arcRight = new y.b_2();
+            } else {
+                this.timerGroup.d();
+                this.arcLeft.d();
+                this.arcRight.d();
+            }
+            // the arc colour changes in two 20-second steps
+            this.arcLeft.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.t));
+            this.arcLeft.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.y));
+            this.arcLeft.j(20.0f);
+            this.arcRight.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.y));
+            this.arcRight.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.F));
+            this.arcRight.j(20.0f);
+            // Picks up part-way through. Offset 5 starts arcLeft at 5 and also adds arcRight;
+            // offset 25 skips arcLeft and starts arcRight at 5.
+            if (offset < 20.0f) {
+                this.timerGroup.h(this.arcLeft);
+                this.timerGroup.h(this.arcRight);
+                this.arcLeft.l(offset);
+            } else {
+                this.timerGroup.h(this.arcRight);
+                this.arcRight.l(offset - 20.0f);
+            }
+            this.timerAction.h(this.timerGroup);
+            this.j(this.timerAction);
+        }
+    }
+
+    public void reload(Texture newAvatar, String newUrl, String newName, String newNameText) {
+        this.setup(newAvatar, newUrl, newName, newNameText);
+    }
+
+    /**
+     * A null return means no photo for that key.
+     */
+    public static interface ByteSource {
+        public byte[] getBytes(String key);
+    }
+}

@@ -1,0 +1,75 @@
+package app.board;
+
+import b0.u_2;
+
+import com.badlogic.gdx.graphics.Texture;
+
+import y.h_2;
+
+public class FlashPanel extends x.d_2
+implements u_2.a_2 {
+    private FlashState state = FlashState.UnActive;
+    private final d0.c_2 context;
+    private final Texture texture;
+
+    public FlashPanel(d0.c_2 context, Texture texture) {
+        this.context = context;
+        this.texture = texture;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void q(p.a_2 batch, float parentAlpha) {
+        // Fixed spot (49.5, 0), region 441 by 58.
+        if (this.state == FlashState.Active) {
+            batch.m(this.texture, 49.5f, 0.0f, 0, 0, 441, 58);
+        }
+    }
+
+    @Override
+    public void i(float dt) {
+        super.i(dt);
+    }
+
+    /**
+     * Animated requests are refused with false and change nothing. Otherwise the panel is Active
+     * at once, and the end listener after the 3.0 step sets it back to UnActive. Calling again
+     * starts a new sequence.
+     */
+    public synchronized boolean activate(boolean animated) {
+        if (animated) {
+            return false;
+        }
+        this.m();
+        this.state = FlashState.Active;
+        y.f out = new h_2(){
+
+            @Override
+            public boolean a(float delta) {
+                return super.a(delta);
+            }
+        };
+        y.c_2 delay = new y.c_2(3.0f);
+        out.h(delay);
+        TimedAction act = new TimedAction();
+        act.setListener(new TimedAction.EndListener(){
+
+            @Override
+            public void end() {
+                FlashPanel.this.state = FlashState.UnActive;
+            }
+        });
+        out.h(act);
+        this.j(out);
+        return true;
+    }
+
+    public static enum FlashState {
+        Active,
+        UnActive;
+
+    }
+}

@@ -1,0 +1,509 @@
+package app.board;
+
+import b0.u_2;
+
+import com.badlogic.gdx.graphics.m_2;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import y.h_2;
+
+/**
+ * Slot -1 means not yet on the board and -2 means sent home. Any other value is a ring index
+ * passed to SelectorRing.
+ */
+public class Piece extends x.d_2 implements u_2.a_2 {
+	
+	
+	    public static enum State
+	    {
+	        Normal,
+	        Align,
+	        Movable,
+	    }
+
+	    public static int startValue = 1;
+	    
+	    private int counter = 0;
+	    public boolean touched = false;
+	    private int slot = -1;
+	    private boolean selected = false;
+	    
+	    u_2<y.e> effectPool = new u_2<y.e>()
+	    {
+			@Override
+			protected y.e d () { return new y.e(); }
+	    };
+
+	    private final d0.c_2 camera;
+	    /**
+	     * Hit radius for containsPoint and isHoveringCursor. The draw method uses its own local
+	     * radius instead.
+	     */
+	    private int radius = 26;
+
+	    private boolean placed = false;
+
+	    public static enum Side
+	    {
+	        Me,
+	        Enemy
+	    }
+
+	    private State state = State.Normal;
+	    private boolean locked = false;
+
+	    private final BoardListener listener;
+
+	    private final Side side;
+
+	    private final com.badlogic.gdx.graphics.glutils.q_2 shapes;
+
+	    public interface BoardListener
+	    {
+	        boolean canPlace (Side side);
+
+	        void onPlaced (Piece piece);
+
+	        void onSlotChanged (int index, int slot, int index2, int index3);
+
+	        boolean canAlign (int slot);
+	        boolean canMove (int slot);
+
+	        void onEnteredBoard ();
+
+	        void onMoveFinished ();
+	    }
+
+	    private final int index;
+
+	    public Piece (d0.c_2 camera, Side side, com.badlogic.gdx.graphics.glutils.q_2 shapes, int index, m_2 texture, BoardListener listener)
+	    {
+	    	this.camera = camera;
+	        this.texture = texture;
+	        this.listener = listener;
+	        this.side = side;
+	        this.shapes = shapes;
+	        this.index = index;
+
+	        X(I(), K(), this.texture.M(), this.texture.J());
+	        
+	        k(new x.j () {
+            	@Override
+	    		public boolean i(x.i_2 event, float x, float y, int pointer, int button)
+            	{
+            		((Piece)event.d()).touched = true;
+            		return true;
+            	}
+            });
+	    }
+
+	    public void setSlot (int slot) {
+	    	this.slot = slot;
+	    }
+	    
+	    public void setFromSlot (int fromSlot) {
+	    	this.fromSlot = fromSlot;
+	    }
+	    
+	    private float targetX;
+	    private float targetY;
+	    private int fromSlot;
+	    
+	    /**
+	     * Example for rack index 3: Me goes to (441, 100) and Enemy goes to (86, 867), since each
+	     * index steps 13 units along x.
+	     */
+	    public void snapToSlot (int index) {
+	    	if (slot == -1) { //not yet on the board
+		    	int x = 47 + index * 13;
+		    	int y = 867;
+		    	if (side == Side.Me) {
+		    		x = 480 - index * 13;
+		    		y = 100;
+		    	}
+	    		b0(x, y);
+	    	} else if (slot == -2) { //sent home
+		    	int x = 230;
+		    	int y = 1160;
+		    	if (side == Side.Enemy) {
+		    		x = 310;
+		    		y = -230;
+		    	}
+	    		b0(x, y);
+	    	} else { //in a slot
+	    		b0 (SelectorRing.angleForIndex (slot), SelectorRing.radiusForIndex (slot));
+	    	}
+	    }
+	    
+	    @Override
+		public void i(float delta)
+		{
+	    	try {
+	    		super.i (delta);
+	    	} catch (Exception ex) {
+	    		ex.printStackTrace ();
+	    	}
+		}
+	    
+	    
+	    
+	    void updateAlignState() {
+	    	if (this.listener != null) {
+    		   
+	            if (listener.canAlign(slot)) {
+	            	state = State.Align;
+	            } else {
+	            	state = State.Normal;
+	            }
+	    	}
+	    }
+	    	
+	    @Override
+	    public synchronized void m()
+	    {
+	    	if (timerTask != null) {
+	    		timerTask.cancel ();
+	    		timerTask = null;
+	    	}
+	    	if (timer != null) {
+	    		timer.cancel ();
+	    		timer = null;
+	    	}
+
+	    	super.m();
+	    }
+	    
+	    /**
+	     * A locked piece always stays Normal. With a null listener an unlocked piece keeps its
+	     * current state.
+	     */
+	    void updateMovableState() {
+	    	if (locked) {
+	    		state = State.Normal;
+	    	} else if (this.listener != null) {
+	            if (listener.canMove(slot)) {
+	            	state = State.Movable;
+	            } else {
+	            	state = State.Normal;
+	            }
+	    	}
+	    }
+	    
+	    public int getIndex() {
+    		return index;
+    	}
+
+	    public int getSlot() {
+	        return slot;
+	    }
+	    
+	    public int getFromSlot() {
+	        return fromSlot;
+	    }
+	    
+	    @Override
+	    public void q (p.a_2 batch, float parentAlpha)
+	    {
+	        // The pulse phase advances 1.5 times as fast as the bob phase.
+	        float s = k.i_2.b.e() * 6.0f;
+	        float s2 = k.i_2.b.e() * 4.0f;
+	        pulsePhase += s; // Increment pulse phase over time
+	        bobPhase += s2; // Increment bobbing phase over time
+	        // This local radius swings between 29 and 33 and only sizes the highlight circle.
+	        float radius = (float)(Math.sin(pulsePhase) * 2.0 + 31.0); // Adjust radius for pulsing effect
+	        float bobAmount = 0.0f;
+	        if (state == State.Movable) {
+	            // Calculate bobbing effect using sine wave
+	            bobAmount = (float)Math.sin(bobPhase) * 2.0f;
+	            // The bob offset is clamped to the range 0 to 2, so the texture only ever shifts
+	            // in one direction along x.
+	            if (bobAmount < 0.0f) {
+	                bobAmount = 0.0f; // Ensure bobbing only occurs upwards
+	            }
+	        }
+	        if (state == State.Align)
+	        {
+	            batch.end ();
+	            shapes.E (batch.q ());
+	            shapes.g (com.badlogic.gdx.graphics.glutils.q_2.a_2.Filled);
+	            shapes.I (highlightColor);
+	            shapes.r (I (), K (), radius);
+	            shapes.end ();
+	            batch.d ();
+	        }
+	    	// onPlaced is called on every draw while the pointer stays inside the hit radius and
+	    	// canPlace allows it, not just once.
+	    	if (isHoveringCursor ()) {
+	    		if (listener != null) {
+	    			if (listener.canPlace (side)) {
+			    		placed = true;
+			    		listener.onPlaced (this);
+			    	}
+	    		}
+	    	}
+	    	
+	    	// The texture is offset 30 units on each axis from the chosen point.
+	    	if (placed)
+				{
+					batch.f(texture, targetX - 30 - bobAmount, targetY - 30);
+				}
+				else
+				{
+					batch.f(texture, I() - 30 - bobAmount, K() - 30);
+				}
+	    }
+	    
+	    /**
+	     * The listener receives fromSlot, the previous slot, -2 and -1 as the index. The slot
+	     * field is already -2 when it is called.
+	     */
+	    public synchronized void sendHome(boolean instant)
+		{
+	        
+	    	m();
+			placed = false;
+			int oldSlot = slot;
+			
+			
+	    	slot = -2;
+	        if (listener != null) listener.onSlotChanged(fromSlot, oldSlot, slot, -1);
+
+	    	int x = 230;
+	    	int y = 1160;
+	    	if (side == Side.Enemy) {
+	    		x = 310;
+	    		y = -230;
+	    	}
+	    	// Home is (230, 1160) for Me and (310, -230) for Enemy. The animated move takes 0.6,
+	    	// twice the 0.3 used for slot moves.
+	    	if (!instant)
+	    	{
+
+	        	h_2 action = new h_2 ()
+	            {
+	        		@Override
+	        		public boolean a (float delta)
+	        		{
+	        			boolean result = super.a (delta);
+	        			return result;
+	        		}
+	            };
+	            y.e moveAction = effectPool.e ();
+	            moveAction.f(effectPool);
+	            moveAction.n (x, y);
+	            moveAction.j (0.6f);
+	            moveAction.k (r.c_2.G);
+	        	action.h(moveAction);
+	        	TimedAction fire = new TimedAction ();
+	        	fire.setListener(new TimedAction.EndListener ()
+	        	{
+		   			@Override
+					public void end ()
+		   			{
+		   				if (listener != null) listener.onMoveFinished ();
+					}
+	    		});
+	        	action.h(fire);
+	        	j(action);
+	    	}
+	    	else
+	    	{
+	    		b0 (x, y);
+	    		if (listener != null) listener.onMoveFinished ();
+	    	}
+		}
+	    
+	    public boolean containsPoint (float x, float y) {
+	    	float myX = I ();
+	    	float myY = K ();
+	    	float xd = x - myX;
+	    	float yd = y - myY;
+	    	return ((xd * xd + yd *yd < radius * radius));
+	    }
+	    
+	    @Override
+		public void reset ()
+		{
+	    	touched = false;
+	    	slot = -1;
+	    	selected = false;
+	        if (u() != null) u().clear();
+		}
+	    
+	    public boolean isPlaced () {
+	    	return placed;
+	    }
+	    
+	    public static int spawned = 0;
+	    /**
+	     * The return value comes from the unprojected pointer, not from the x and y read above.
+	     */
+	    public boolean isHoveringCursor () {
+	        if (k.i_2.d.c()) {
+	            float x = k.i_2.d.getX();
+	            float y = k.i_2.b.getHeight() - k.i_2.d.getY();
+
+	            // unproject the pointer and test it against the piece's radius
+	            r.h_2 pointerPosition = new r.h_2(k.i_2.d.getX(), k.i_2.d.getY());
+	            r.h_2 unprojected = camera.m(pointerPosition);
+	            float myX = I();
+	            float myY = K();
+	            // This overwrites targetX and targetY with the current coordinates on every hover
+	            // check.
+	            setPosition(myX, myY);
+	            float xd = unprojected.a - myX;
+	            float yd = unprojected.b - myY;
+	            return ((xd * xd + yd *yd < radius * radius));
+	        }
+
+	        return false;
+	    }
+	    
+	    /**
+	     * The listener receives fromSlot, the old slot, the new slot and index. this.slot is
+	     * updated before the call.
+	     */
+	    public synchronized void placeInSlot(int slot, int index, boolean instant)
+		{
+	    	m();
+			placed = false;
+			int oldSlot = this.slot;
+			this.slot = slot;
+	        if (listener != null) listener.onSlotChanged(fromSlot, oldSlot, slot, index);
+	    	
+	    	float x = SelectorRing.angleForIndex (slot);
+	    	float y = SelectorRing.radiusForIndex (slot);
+	    	if (!instant)
+	    	{
+
+	        	h_2 action = new h_2 ()
+	            {
+	        		@Override
+	        		public boolean a (float delta)
+	        		{
+	        			boolean result = super.a (delta);
+	        			return result;
+	        		}
+	            };
+	            y.e moveAction = effectPool.e ();
+	            moveAction.f(effectPool);
+	            moveAction.n (x, y);
+	            moveAction.j (0.3f);
+	            moveAction.k (r.c_2.G);
+	        	action.h(moveAction);
+	        	TimedAction fire = new TimedAction ();
+	        	fire.setListener(new TimedAction.EndListener ()
+	        	{
+		   			@Override
+					public void end ()
+		   			{
+		   				if (listener != null) listener.onMoveFinished ();
+					}
+	    		});
+	        	action.h(fire);
+	        	j(action);
+	    	}
+	    	else
+	    	{
+	    		b0 (x, y);
+	    		if (listener != null) listener.onMoveFinished ();
+	    	}
+		}
+	    
+	    public void enterBoard (int index, boolean instant)
+	    {
+	    	// Only pieces still off the board (slot -1) enter; pieces in a slot or sent home
+	    	// return here.
+	    	if (slot != -1)
+	    	{
+	    		return;
+	    	}
+	    	// Start point: (240, 1010) for Me, (240, -50) for Enemy.
+	    	b0 (240.0f, side == Side.Me ? 1010.0f : -50.0f);
+	    	int x = 47 + index * 13;
+	    	int y = 867;
+	    	if (side == Side.Me) {
+	    		x = 480 - index * 13;
+	    		y = 100;
+	    	}
+	    	
+	    	if (!instant)
+	    	{
+
+	        	h_2 action = new h_2 ()
+	            {
+	        		@Override
+	        		public boolean a (float delta)
+	        		{
+	        			boolean result = super.a (delta);
+	        			return result;
+	        		}
+	            };
+            	y.c_2 delayAction = new y.c_2 ();
+            	// Entries are staggered by 0.2 per index, so index 4 starts after 0.8.
+            	delayAction.i(index * 0.2f);
+            	action.h(delayAction);
+	            y.e moveAction = effectPool.e ();
+	            moveAction.f(effectPool);
+	            moveAction.n (x, y);
+	            moveAction.j (0.3f);
+	            moveAction.k (r.c_2.G);
+	        	action.h(moveAction);
+	        	TimedAction fire = new TimedAction ();
+
+	        	fire.setListener(new TimedAction.EndListener ()
+	        	{
+		   			@Override
+					public void end ()
+		   			{
+		   				if (listener != null) listener.onEnteredBoard ();
+		   				// If a slot was assigned during the entrance, possibly by onEnteredBoard
+		   				// just above, the piece jumps straight to that slot's ring position.
+		   				if (slot != -1) {
+		   					float x = SelectorRing.angleForIndex (slot);
+					    	float y = SelectorRing.radiusForIndex (slot);
+		   					b0 (x, y);
+		   				}
+					}
+	    		});
+	        	action.h(fire);
+	        	j(action);
+	        	j(action);
+	    	} else {
+	    		b0 (x, y);
+	    	}
+	    }
+	    
+	    public void setState(State state) {
+	        this.state = state;
+	    }
+	    
+	    public void setPlaced(boolean placed) {
+	        this.placed = placed;
+	    }
+
+	    public void setPosition(float x, float y) {
+	        this.targetX = x;
+	        this.targetY = y;
+	    }
+
+	    private Timer timer;
+	    private TimerTask timerTask;
+	    
+
+	    /**
+	     * Locking forces Normal now, and later calls to updateMovableState keep it Normal.
+	     */
+	    public void lock() {
+	        this.state = State.Normal;
+	        this.locked = true;
+	    }
+	   
+	    float pulsePhase = 0.0f;
+	    float bobPhase = 0.0f;
+	    com.badlogic.gdx.graphics.b_2 highlightColor = com.badlogic.gdx.graphics.b_2.k("#FFD700");
+
+		m_2 texture;
+}

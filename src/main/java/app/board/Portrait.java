@@ -1,0 +1,175 @@
+package app.board;
+
+import b0.u_2;
+
+import com.badlogic.gdx.graphics.m_2;
+
+import y.h_2;
+
+public class Portrait extends x.d_2 implements u_2.a_2 {
+		
+	    private final GameScreen settings;
+		private final d0.c_2 stage;
+	    private final m_2 sheet;
+		private int frame;
+		private final p.g_2 panel;
+		private final p.b_2 tint;
+		private String text = "";
+		private boolean isLarge = true;
+
+	    u_2<y.e> effectPool = new u_2<y.e>()
+	    {
+			@Override
+			protected y.e d () { return new y.e(); }
+	    };
+	    private TextureLoader loader;
+	    private int textureWidth;
+	    private int textureHeight;
+		private m_2 texture;
+		private boolean fading = false;
+		private final l.a_2 sound;
+		private h_2 fadeAction;
+
+	    public Portrait (GameScreen settings, d0.c_2 stage, p.g_2 panel, p.b_2 tint, m_2 sheet, l.a_2 sound, TextureLoader loader)
+	    {
+	    	this.stage = stage;
+	        this.panel = panel;
+	        this.tint = tint;
+	        this.sheet = sheet;
+	        this.sound = sound;
+	        this.settings = settings;
+	        
+	        v().d = 0.0f;
+	        	
+	        this.loader = loader;
+	    }
+	    
+	   
+	    // fades in, holds for a while, then fades out again
+	    private void startFadeIn() {
+        	u().clear();
+            fadeAction = new h_2 ()
+            {
+        		@Override
+        		public boolean a (float delta)
+        		{
+        			// fading is set false on every step while the sequence runs.
+        			fading = false;
+        			return super.a (delta);
+        		}
+            };
+        	y.a_2 alphaAction = new y.a_2 ();
+        	alphaAction.n (0.95f);
+        	alphaAction.j (0.8f);
+        	fadeAction.h(alphaAction);
+        	y.c_2 delayAction = new y.c_2 ();
+        	delayAction.i(3.0f);
+        	fadeAction.h(delayAction); 
+        	alphaAction = new y.a_2 ();
+        	alphaAction.n (0.0f);
+        	alphaAction.j (0.8f);
+        	fadeAction.h(alphaAction); 
+        	j(fadeAction); 
+
+	    	
+	    }
+	    
+	    public synchronized void disposeTexture() {
+	    	if (texture != null) {
+	    		texture.dispose();
+	    	}
+	    }
+	    
+	    /**
+	     * Sound here goes through settings.playSound, while loadText checks soundOn itself.
+	     */
+	    public synchronized void setFrame(int frame) {
+	    	settings.playSound(sound);
+	    	isLarge = false;
+	    	this.frame = frame;
+	    	startFadeIn();
+	    }
+	    
+	    public synchronized void showText (String text) {
+	    	loadText (text, false);
+		}
+	    
+	    public synchronized void loadText (String text, boolean left) {
+	    	if (settings.soundOn) {
+	    		sound.play ();
+	    	}
+	    	isLarge = true;
+	    	// The old texture is released before loading. If the loader is null or throws, texture
+	    	// stays null and the previous width and height remain.
+	    	try {
+	    		if (texture != null) {
+	    			texture.dispose ();
+	    			texture = null;
+	    		}
+	    		
+	    		
+	    		if (loader != null) {
+	    			texture = loader.load (text);
+	    			textureWidth = texture.M ();
+	    			textureHeight = texture.J ();
+	    		}
+	    	} catch (Exception ex) {
+	    	}
+	    	startFadeIn();
+		}
+		
+	    @Override
+	    public void q(p.a_2 batch, float parentAlpha) {
+	        // Nothing is drawn while this value is zero, which is how the constructor leaves it.
+	        if (v().d == 0) return;
+	        
+	        float x = 135f;
+	        if (I () > 270) {
+	        	x = 405f;
+	        }
+
+	        if (isLarge) {
+	            float y = 185f;
+	            if (K () > 480) {
+	            	y = 775f;
+	            }
+	            panel.c ().d = v().d;
+	            float factor = -4f;
+	            if (K () > 480) {
+	            	factor = 8f;
+	            }
+	            // The panel pads the texture by 15 on every side. A 200x40 texture gets a 230x70
+	            // panel.
+	            panel.b (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
+	            if (v().d > 0.5f) {
+	            	batch.f(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
+	            }
+	        } else {
+		        float y = 195f;
+		        if (K () > 480) {
+		        	y = 765f;
+		        }
+		        panel.c ().d = v().d;
+		        float factor = -9f;
+		        if (K () > 480) {
+		        	factor = 3f;
+		        }
+		        panel.b (batch, x - 120f / 2, y - 120f / 2, 120f, 123f);
+		        if (v().d > 0.5f) {
+		        	// Each frame is a 90x93 cell laid out along x. Frame 2 starts at x = 180.
+		        	batch.m (sheet, x - 90f / 2, y - 46f - factor,
+		        			90 * (frame), 0, 90, 93);
+		        }
+	        }
+	    }
+	    
+	    @Override
+		public synchronized void reset ()
+		{
+	        if (u() != null) u().clear();
+		}
+
+		public interface TextureLoader {
+			public m_2 load (String id);
+		}
+}

@@ -1,0 +1,271 @@
+package app.board;
+
+import b0.u_2;
+
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+
+import java.util.ArrayList;
+
+import k.i_2;
+
+import r.h_2;
+
+public class SelectorRing extends x.d_2
+implements u_2.a_2 {
+    private SelectState state = SelectState.Normal;
+    private com.badlogic.gdx.graphics.Color highlight;
+    private r.g_2 hitArea;
+    private int ringRadius = 20;
+    private int pointRadius = 10;
+    ArrayList<h_2> points = new ArrayList<>();
+    float angleOffset = i_2.b.e() * 4.0f;
+    private boolean pending = false;
+    private final int index;
+    private final SlotListener listener;
+    private final d0.c_2 context;
+    private final ShapeRenderer renderer;
+
+    public SelectorRing(int idx, d0.c_2 context, ShapeRenderer renderer, SlotListener listener) {
+        this.context = context;
+        this.index = idx;
+        this.listener = listener;
+        this.renderer = renderer;
+        // eight points spaced 45 degrees apart
+        h_2 p0 = new h_2((float)Math.cos(0.0) * (float)this.pointRadius, (float)Math.sin(0.0) * (float)this.pointRadius);
+        h_2 p1 = new h_2((float)Math.cos(0.7853981633974483) * (float)this.pointRadius, (float)Math.sin(0.7853981633974483) * (float)this.pointRadius);
+        h_2 p2 = new h_2((float)Math.cos(1.5707963267948966) * (float)this.pointRadius, (float)Math.sin(1.5707963267948966) * (float)this.pointRadius);
+        h_2 p3 = new h_2((float)Math.cos(2.356194490192345) * (float)this.pointRadius, (float)Math.sin(2.356194490192345) * (float)this.pointRadius);
+        h_2 p4 = new h_2((float)Math.cos(3.141592653589793) * (float)this.pointRadius, (float)Math.sin(3.141592653589793) * (float)this.pointRadius);
+        h_2 p5 = new h_2((float)Math.cos(3.9269908169872414) * (float)this.pointRadius, (float)Math.sin(3.9269908169872414) * (float)this.pointRadius);
+        h_2 p6 = new h_2((float)Math.cos(4.71238898038469) * (float)this.pointRadius, (float)Math.sin(4.71238898038469) * (float)this.pointRadius);
+        h_2 p7 = new h_2((float)Math.cos(5.497787143782138) * (float)this.pointRadius, (float)Math.sin(5.497787143782138) * (float)this.pointRadius);
+        this.points.add(p0);
+        this.points.add(p1);
+        this.points.add(p2);
+        this.points.add(p3);
+        this.points.add(p4);
+        this.points.add(p5);
+        this.points.add(p6);
+        this.points.add(p7);
+        this.initLayout(idx, context);
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    private void initLayout(int idx, d0.c_2 context) {
+        this.layoutForIndex(idx);
+    }
+
+    /**
+     * The value is used as the first coordinate of the position and hit area, which is why some
+     * exceed 360 (455, 393). Indices outside 0..23 give 0.
+     */
+    public static float angleForIndex(int index) {
+        switch (index) {
+            case 0: 
+            case 9: 
+            case 21: {
+                return 85.0f;
+            }
+            case 1: 
+            case 4: 
+            case 7: 
+            case 16: 
+            case 19: 
+            case 22: {
+                return 270.0f;
+            }
+            case 2: 
+            case 14: 
+            case 23: {
+                return 455.0f;
+            }
+            case 3: 
+            case 10: 
+            case 18: {
+                return 147.0f;
+            }
+            case 5: 
+            case 13: 
+            case 20: {
+                return 393.0f;
+            }
+            case 6: 
+            case 11: 
+            case 15: {
+                return 210.0f;
+            }
+            case 8: 
+            case 12: 
+            case 17: {
+                return 330.0f;
+            }
+        }
+        return 0.0f;
+    }
+
+    /**
+     * Seven rows by index: 0-2, 3-5, 6-8, 9-14, 15-17, 18-20 and 21-23, from 665 down to 295.
+     * Negative indices also give 665; 24 and above give 0.
+     */
+    public static float radiusForIndex(int index) {
+        if (index < 3) {
+            return 665.0f;
+        }
+        if (index < 6) {
+            return 603.0f;
+        }
+        if (index < 9) {
+            return 540.0f;
+        }
+        if (index < 15) {
+            return 480.0f;
+        }
+        if (index < 18) {
+            return 420.0f;
+        }
+        if (index < 21) {
+            return 357.0f;
+        }
+        if (index < 24) {
+            return 295.0f;
+        }
+        return 0.0f;
+    }
+
+    public void layoutForIndex(int index) {
+        float a = SelectorRing.angleForIndex(index);
+        float radius = SelectorRing.radiusForIndex(index);
+        // A 40 by 40 square centred on the slot. Index 0 sits at (85, 665), so the box spans
+        // 65..105 and 645..685.
+        this.hitArea = new r.g_2(a - (float)this.ringRadius, radius - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
+        this.b0(a, radius);
+    }
+
+    public void setState(SelectState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void i(float dt) {
+        super.i(dt);
+    }
+
+    public void refreshSelection() {
+        if (this.listener != null) {
+            if (this.listener.isSelectable(this.index)) {
+                this.state = SelectState.Selected;
+                this.highlight = this.listener.getHighlightColor();
+            } else {
+                this.state = SelectState.Normal;
+            }
+        }
+    }
+
+    /**
+     * index is the other slot. This ring is Selected only when it is selectable itself and
+     * selectable with that slot. A null listener leaves the state alone, and leaving Selected
+     * keeps the old highlight.
+     */
+    public void refreshSelectionFor(int index) {
+        if (this.listener != null) {
+            if (this.listener.isSelectable(this.index) && this.listener.isSelectableWith(index, this.index)) {
+                this.state = SelectState.Selected;
+                this.highlight = this.listener.getHighlightColor();
+            } else {
+                this.state = SelectState.Normal;
+            }
+        }
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public SelectState getState() {
+        return this.state;
+    }
+
+    public boolean contains(float x, float y) {
+        return this.hitArea.a(x, y);
+    }
+
+    @Override
+    public void q(p.a_2 batch, float parentAlpha) {
+        // The points are rewritten in place, so each draw turns them a further angleOffset from
+        // where the last draw left them. Selected keeps radius 10 with size-3 dots; HideSelected
+        // moves them to 24 (ringRadius times 1.2) with size-6 dots.
+        if (this.state == SelectState.Selected || this.state == SelectState.HideSelected) {
+            this.angleOffset = i_2.b.e() * 4.0f;
+            // The batch is ended before the shape pass so the two do not draw at once.
+            batch.end();
+            this.renderer.E(batch.q());
+            this.renderer.g(ShapeRenderer.ShapeType.Filled);
+            if (this.highlight != null) {
+                this.renderer.I(this.highlight);
+            }
+            for (h_2 point : this.points) {
+                float theta = (float)Math.atan2(point.b, point.a);
+                // Maps atan2's (-pi, pi] result into [0, 2pi); e.g. -pi/2 becomes 3pi/2.
+                if (theta < 0.0f) {
+                    theta = (float)Math.PI * 2 + theta;
+                }
+                theta += this.angleOffset;
+                float radius = this.ringRadius * 1.2f;
+                if (this.state == SelectState.Selected) {
+                    radius = this.pointRadius;
+                }
+                point.a = (float)Math.cos(theta) * radius;
+                point.b = (float)Math.sin(theta) * radius;
+                if (this.state == SelectState.Selected) {
+                    this.renderer.r(this.I() + point.a, this.K() + point.b, 3.0f);
+                    continue;
+                }
+                this.renderer.r(this.I() + point.a, this.K() + point.b, 6.0f);
+            }
+            this.renderer.end();
+            batch.d();
+        }
+        // This runs on every draw, so onClicked repeats for each draw while the cursor stays over
+        // a Selected ring.
+        if (this.isCursorOver() && this.state == SelectState.Selected && this.listener != null) {
+            this.listener.onClicked(this.index);
+        }
+    }
+
+    public void setHighlight(com.badlogic.gdx.graphics.Color color) {
+        this.highlight = color;
+    }
+
+    public void resetState() {
+        this.state = SelectState.Normal;
+    }
+
+    public boolean isCursorOver() {
+        if (i_2.d.c()) {
+            h_2 pos = new h_2(i_2.d.getX(), i_2.d.getY());
+            h_2 loc = this.context.m(pos);
+            return this.hitArea.a(loc.a, loc.b);
+        }
+        return false;
+    }
+
+    public static enum SelectState {
+        Normal,
+        Selected,
+        HideSelected;
+
+    }
+
+    public static interface SlotListener {
+        public void onClicked(int index);
+
+        public boolean isSelectable(int index);
+
+        public boolean isSelectableWith(int selected, int index);
+
+        public com.badlogic.gdx.graphics.Color getHighlightColor();
+    }
+}

@@ -1,0 +1,106 @@
+package app.network;
+
+import android.content.Context;
+
+import com.evvodor.ninemenmorrisgame.common.Global;
+import com.evvodor.ninemenmorrisgame.common.model.MotherModel;
+
+import h.e;
+import h.p_2;
+import h.u_2;
+
+import java.io.IOException;
+
+public class RequestSender {
+
+    public static void send(Context context, int method, ApiConfig.Endpoint endpoint, Object body, Class<?> clazz,
+                            ResponseCallback callback) {
+        String data = "";
+
+        sendRequest(context, method, endpoint, body, clazz, callback, data);
+    }
+
+    public static void sendRequest(final Context context, int method, final ApiConfig.Endpoint endpoint, final Object body,
+                                   Class<?> clazz, final ResponseCallback callback, String data) {
+        // With no context nothing is sent and the callback is never invoked.
+        if (context == null)
+            return;
+
+        // Every endpoint posts to the same URL. Only method 1 carries the endpoint, inside the
+        // wrapper. Other methods do not send it at all.
+        String url = ApiConfig.getApiUrl(context);
+
+        Object requestBody;
+        // Method 1 (POST) wraps the body together with its endpoint type
+        if (method == 1) {
+            MotherModel mm = new MotherModel();
+            mm.setType(endpoint.toString());
+
+            // The body stays an object here. JsonRequest serializes the whole wrapper.
+            mm.setMainObject(body);
+
+            requestBody = mm;
+        } else {
+            requestBody = body;
+        }
+
+        JsonRequest<?> request = new JsonRequest<>(
+                method,
+                url,
+                requestBody,
+                clazz,
+                new p_2.b_2() {
+                    @Override
+                    public void a(Object response) {
+                        if (callback != null) {
+                            try {
+                                // The callback receives the caller's original body, not the
+                                // wrapper.
+                                callback.onResponse(endpoint, body, response, null);
+                            } catch (IllegalAccessException e) {
+                                // Exceptions thrown by the callback are only printed and never
+                                // reach the caller.
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+
+                        if (callback != null) {
+                            try {
+                                // Failure path: the response is null and the error is set.
+                                callback.onResponse(endpoint, body, null, error);
+                            } catch (IllegalAccessException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+
+        int delay = 30000;
+        int attempts = 1;
+        float back = 1f;
+
+        // The three values are passed positionally, in this order.
+        request.J(new e(delay, attempts, back));
+
+        Global.getInstance().addToRequestQueue(request);
+
+    }
+
+    /**
+     * Success calls pass a null error, and failure calls pass a null response.
+     */
+    public interface ResponseCallback {
+
+        void onResponse(ApiConfig.Endpoint endpoint, Object request, Object response, u_2 error)
+                throws IllegalAccessException, IOException;
+    }
+}

@@ -1,0 +1,17 @@
+package com.evvodor.ninemenmorrisgame.common.messages;
+
+public class ReconnectMessage extends BaseMessage {
+
+    /**
+     * The field r holds the room id exposed by getRoomId.
+     */
+    private String r;
+
+    public String getRoomId() {
+        return r;
+    }
+
+    public void setRoomId(String roomId) {
+        this.r = roomId;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evvodor.ninemenmorrisgame.common.model;
+
+/**
+ * Carries only credentials, in the same shape as CoinsRequest and LoginRequest.
+ */
+public class FriendsListRequest {
+
+    private String username;
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ogaclejapan.smarttablayout.utils;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class c_2 extends a_2 {
+
+  protected c_2() {
+    super(null, 0.0F);
+  }
+
+  public View c(LayoutInflater inflater, ViewGroup container){
+    // Always throws NullPointerException. This method never returns a view.
+    throw null;
+  }
+}
