@@ -18,10 +18,18 @@ public class AdMobAdHolder extends AdNetworkResponse {
         return adView;
     }
 
+    void setAdView(AdView adView) {
+        this.adView = adView;
+    }
+
     private InterstitialAd interstitialAd;
 
     protected InterstitialAd getInterstitialAd() {
         return interstitialAd;
+    }
+
+    void setInterstitialAd(InterstitialAd interstitialAd) {
+        this.interstitialAd = interstitialAd;
     }
 
     private NativeAd nativeAd;
@@ -30,10 +38,18 @@ public class AdMobAdHolder extends AdNetworkResponse {
         return nativeAd;
     }
 
+    void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
     private RewardedAd rewardedAd;
 
     protected RewardedAd getRewardedAd() {
         return rewardedAd;
+    }
+
+    void setRewardedAd(RewardedAd rewardedAd) {
+        this.rewardedAd = rewardedAd;
     }
 
     /**

@@ -11,7 +11,7 @@ import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 import interstitial.InterstitialAdNetworkBase;
 import adnetwork.AdLoadCallback2;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 
 /**
  * Interstitial adapter for one zone; every load uses the AdRequest fixed at construction.
@@ -43,9 +43,9 @@ public class AdMobInterstitial extends InterstitialAdNetworkBase {
     }
 
     @Override
-    public void requestInterstitialAd2(GeneralAdRequestParams params,
+    public void requestAd(GeneralAdRequestParams params,
                                        AdLoadCallback2 adLoadCallback2) {
-        super.requestInterstitialAd2(params, adLoadCallback2);
+        super.requestAd(params, adLoadCallback2);
 
         Logger.i(false, "AdMobInterstitial",
                  "requestInterstitialAd() Called.");
@@ -55,8 +55,8 @@ public class AdMobInterstitial extends InterstitialAdNetworkBase {
     }
 
     @Override
-    public void showInterstitialAd2(AdNetworkShowParams adNetworkShowParams) {
-        super.showInterstitialAd2(adNetworkShowParams);
+    public void showAd(AdNetworkShowParams adNetworkShowParams) {
+        super.showAd(adNetworkShowParams);
 
         Logger.i(false, "AdMobInterstitial",
                  "showInterstitialAd() Called.");
@@ -67,7 +67,7 @@ public class AdMobInterstitial extends InterstitialAdNetworkBase {
             Logger.i(false, "AdMobInterstitial",
                      "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name());
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name()));
@@ -81,7 +81,7 @@ public class AdMobInterstitial extends InterstitialAdNetworkBase {
             Logger.i(false, "AdMobInterstitial",
                      "The Ad Is Null to Show!");
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Is Null to Show!"));

@@ -15,7 +15,7 @@ import ir.tapsell.plus.model.show.AdNetworkNativeShowParams;
 
 import nativebanner.NativeAdNetworkBase;
 import adnetwork.AdLoadCallback2;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
 
@@ -30,8 +30,8 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
     }
 
     @Override
-    public void showNativeAd2(AdNetworkNativeShowParams adNetworkNativeShowParams) {
-        super.showNativeAd2(adNetworkNativeShowParams);
+    public void showAd(AdNetworkNativeShowParams adNetworkNativeShowParams) {
+        super.showAd(adNetworkNativeShowParams);
 
         Logger.i(false, "AdMobNativeBanner", "showNativeAd() Called.");
 
@@ -40,7 +40,7 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
         if (!(adNetworkNativeShowParams.getAdResponse() instanceof AdMobAdHolder)) {
             Logger.i(false, "AdMobNativeBanner", "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name());
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkNativeShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name()));
@@ -53,7 +53,7 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
         if (adHolder.getNativeAd() == null) {
             Logger.i(false, "AdMobNativeBanner", "The Ad Is Null to Show!");
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkNativeShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Is Null to Show!"));
@@ -67,9 +67,9 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
     }
 
     @Override
-    public void requestNativeAd2(GeneralAdRequestParams params,
+    public void requestAd(GeneralAdRequestParams params,
                                  AdLoadCallback2 adLoadCallback2) {
-        super.requestNativeAd2(params, adLoadCallback2);
+        super.requestAd(params, adLoadCallback2);
 
         Logger.i(false, "AdMobNativeBanner", "requestNativeAd() Called.");
 
@@ -111,7 +111,7 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
                                   final AdMobAdHolder adHolder) {
         // Binding happens before the shown report, so shown is never reported if binding throws.
         NativeManager.bindNativeAd(params.getAdHolder(), adHolder.getNativeAd());
-        reportShown(new AdNetworkShown(params.getAdNetworkZoneId()));
+        notifyShown(new AdNetworkShown(params.getAdNetworkZoneId()));
     }
 
     /**
@@ -119,6 +119,6 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
      */
     private void requestUnsupportedPlatform(@NonNull GeneralAdRequestParams params,
                                                AdLoadCallback2 adLoadCallback2) {
-        reportResponse(new AdNetworkResponse(params.getAdNetworkZoneId()));
+        notifyLoaded(new AdNetworkResponse(params.getAdNetworkZoneId()));
     }
 }

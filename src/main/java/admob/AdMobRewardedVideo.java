@@ -11,7 +11,7 @@ import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 import rewarded.RewardedVideoAdNetworkBase;
 import adnetwork.AdLoadCallback2;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 
 /**
  * Rewarded ad adapter. Loading and showing start in onRequestCompleted and onShowRequested, after
@@ -69,7 +69,7 @@ public class AdMobRewardedVideo extends RewardedVideoAdNetworkBase {
             Logger.i(false, "AdMobRewardedVideo",
                      "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name());
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name()));
@@ -83,7 +83,7 @@ public class AdMobRewardedVideo extends RewardedVideoAdNetworkBase {
             Logger.i(false, "AdMobRewardedVideo",
                      "The Ad Is Null to Show!");
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Is Null to Show!"));

@@ -16,7 +16,7 @@ import ir.tapsell.plus.model.show.AdNetworkStandardShowParams;
 
 import banner.BannerSizes;
 import standardbanner.StandardBannerAdNetworkBase;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
 import adnetwork.AdLoadCallback2;
@@ -32,19 +32,19 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
     }
 
     @Override
-    public void requestStandardBanner(StandardBannerAdRequestParams
+    public void requestAd(StandardBannerAdRequestParams
                                               standardBannerAdRequestParams,
                                       AdLoadCallback2 adLoadCallback2) {
-        super.requestStandardBanner(standardBannerAdRequestParams, adLoadCallback2);
+        super.requestAd(standardBannerAdRequestParams, adLoadCallback2);
 
         // Loading, including AdView creation, runs through AsyncRunner.
         AsyncRunner.run(() -> loadBannerAd(standardBannerAdRequestParams));
     }
 
     @Override
-    public void showStandardBannerAd2(AdNetworkStandardShowParams
+    public void showAd(AdNetworkStandardShowParams
                                                       adNetworkStandardShowParams) {
-        super.showStandardBannerAd2(adNetworkStandardShowParams);
+        super.showAd(adNetworkStandardShowParams);
 
         Logger.i(false, "AdMobStandardBanner",
                  "showStandardBannerAd() Called.");
@@ -54,7 +54,7 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
         if (!(adNetworkStandardShowParams.getAdResponse() instanceof AdMobAdHolder)) {
             Logger.i(false, "AdMobStandardBanner", "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name());
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkStandardShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Response Is Not Instance of " + AdNetworkEnum.AD_MOB.name()));
@@ -67,7 +67,7 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
         if (adHolder.getAdView() == null) {
             Logger.i(false, "AdMobStandardBanner", "The Ad Is Null to Show!");
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkStandardShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     "The Ad Is Null to Show!"));
@@ -78,9 +78,9 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
     }
 
     @Override
-    public void destroy2(@NonNull AdNetworkResponse adHolder,
+    public void destroyAd(@NonNull AdNetworkResponse adHolder,
                          @NonNull ViewGroup bannerContainer) {
-        super.destroy2(adHolder, bannerContainer);
+        super.destroyAd(adHolder, bannerContainer);
 
         // Only AdMob holders have their AdView destroyed, and that view must be non-null here. The
         // container itself is handled only by the base class.
@@ -111,7 +111,7 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
             String bannerSizeInvalidErrorMessage = "This Banner Size is not Valid for AdMob!";
             Logger.d("AdMobStandardBanner", bannerSizeInvalidErrorMessage);
 
-            reportRequestError(new AdNetworkError2(
+            notifyRequestFailed(new AdNetworkError(
                     standardBannerAdRequestParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     bannerSizeInvalidErrorMessage));
@@ -130,13 +130,13 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
 
             // Shown is reported first, then the showing flag is set; neither happens when the
             // container has a child.
-            reportShown(new AdNetworkShown(adNetworkStandardShowParams.getAdNetworkZoneId()));
+            notifyShown(new AdNetworkShown(adNetworkStandardShowParams.getAdNetworkZoneId()));
 
-            setShowing(true);
+            setShown(true);
         } else {
             String adContainerError = "adContainer should not have child!";
 
-            reportShowError(new AdNetworkError2(
+            notifyShowFailed(new AdNetworkError(
                     adNetworkStandardShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
                     adContainerError));

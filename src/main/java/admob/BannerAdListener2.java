@@ -2,7 +2,10 @@ package admob;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
+import adnetwork.AdNetworkError;
+import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParams;
 
 /**
@@ -22,5 +25,17 @@ class BannerAdListener2 extends AdListener {
         this.owner = owner;
         this.params = params;
         this.adView = adView;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        AdMobAdHolder adHolder = new AdMobAdHolder();
+        adHolder.setAdView(adView);
+        owner.notifyLoaded(adHolder);
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        owner.notifyRequestFailed(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.AD_MOB, error.getMessage()));
     }
 }

@@ -1,7 +1,11 @@
 package admob;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
+import adnetwork.AdNetworkError;
+import adnetwork.AdNetworkShown;
+import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 /**
@@ -17,5 +21,20 @@ class FullScreenShowCallback extends FullScreenContentCallback {
                            final AdNetworkShowParams params) {
         this.owner = owner;
         this.params = params;
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        owner.notifyShown(new AdNetworkShown(params.getAdNetworkZoneId()));
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        owner.notifyClosed(new AdNetworkShown(params.getAdNetworkZoneId()));
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+        owner.notifyShowFailed(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.AD_MOB, error.getMessage()));
     }
 }

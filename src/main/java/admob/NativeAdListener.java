@@ -1,7 +1,10 @@
 package admob;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
+import adnetwork.AdNetworkError;
+import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 
 /**
@@ -17,5 +20,10 @@ class NativeAdListener extends AdListener {
                      final GeneralAdRequestParams params) {
         this.owner = owner;
         this.params = params;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        owner.notifyRequestFailed(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.AD_MOB, error.getMessage()));
     }
 }

@@ -23,6 +23,9 @@ public final class NativeLoadedListener
 
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
+        AdMobAdHolder adHolder = new AdMobAdHolder();
+        adHolder.setNativeAd(nativeAd);
+        owner.notifyLoaded(adHolder);
     }
 
 }

@@ -3,6 +3,8 @@ package admob;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
+import adnetwork.AdNetworkShown;
+
 /**
  * Passed to RewardedAd.show and notified when the user earns the reward; holds the owning adapter
  * and the holder that was shown.
@@ -21,5 +23,6 @@ public final class RewardedEarnedListener implements OnUserEarnedRewardListener 
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
+        owner.notifyRewarded(new AdNetworkShown(adHolder.getZoneId()));
     }
 }

@@ -1,7 +1,11 @@
 package admob;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import adnetwork.AdNetworkError;
+import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 
 /**
@@ -17,5 +21,17 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
                          final GeneralAdRequestParams params) {
         this.owner = owner;
         this.params = params;
+    }
+
+    @Override
+    public void onAdLoaded(RewardedAd rewardedAd) {
+        AdMobAdHolder adHolder = new AdMobAdHolder();
+        adHolder.setRewardedAd(rewardedAd);
+        owner.notifyLoaded(adHolder);
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError error) {
+        owner.notifyRequestFailed(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.AD_MOB, error.getMessage()));
     }
 }

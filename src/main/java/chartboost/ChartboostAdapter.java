@@ -26,7 +26,7 @@ public class ChartboostAdapter extends AdNetworkAdapter {
     public ChartboostAdapter(Context context) {
 
         // Set before starting the SDK, so the network is tagged even when the start is skipped.
-        setAdNetworkEnum(AdNetworkEnum.CHARTBOOST);
+        setAdNetwork(AdNetworkEnum.CHARTBOOST);
 
         startChartboost(context,
                 AdConfig.getInstance().networkIds.chartBoostId,
@@ -55,26 +55,26 @@ public class ChartboostAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void requestInterstitial(String zoneId) {
-        super.requestInterstitial(zoneId);
+    public void loadInterstitialAd(String zoneId) {
+        super.loadInterstitialAd(zoneId);
 
         // Each request builds a new ad object, and its constructor replaces the SDK-wide delegate.
         ChartboostInterstitial ad = new ChartboostInterstitial();
 
-        registerAd(zoneId, ad);
+        registerZone(zoneId, ad);
     }
 
     @Override
-    public void requestRewardedVideo(String zoneId) {
-        super.requestRewardedVideo(zoneId);
+    public void loadRewardedAd(String zoneId) {
+        super.loadRewardedAd(zoneId);
 
         ChartboostRewardedVideo ad = new ChartboostRewardedVideo();
 
-        registerAd(zoneId, ad);
+        registerZone(zoneId, ad);
     }
 
     @Override
-    public boolean checkAvailability(Activity activity,
+    public boolean checkRequestAvailable(Activity activity,
                                      AdRequestParameters adRequestParameters,
                                      AdLoadCallback callback) {
         if (!ClassChecker.classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient") ||
@@ -87,11 +87,11 @@ public class ChartboostAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean canShow(Activity activity, ShowParameter showParameter) {
+    public boolean checkShowAvailable(Activity activity, ShowParameter showParameter) {
         if (!ClassChecker.classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient") ||
                 !ClassChecker.classExists("com.chartboost.sdk.Chartboost")) {
             Logger.logError("ChartBoostImp", "chartboost imp error");
-            // Unlike checkAvailability, a failed show check is also reported as PLUS_SHOW_ERROR.
+            // Unlike checkRequestAvailable, a failed show check is also reported as PLUS_SHOW_ERROR.
             ErrorReporter.report(activity, "chartboost imp error", "PLUS_SHOW_ERROR");
             return false;
         }

@@ -10,7 +10,7 @@ import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 import rewarded.RewardedVideoAdNetworkBase;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 import adnetwork.AdLoadCallback2;
 
 /**
@@ -44,15 +44,15 @@ public class ChartboostRewardedVideo extends RewardedVideoAdNetworkBase {
 	}
 
 	@Override
-	public void show(AdNetworkShowParams adNetworkShowParams) {
-		super.show(adNetworkShowParams);
+	public void showAd(AdNetworkShowParams adNetworkShowParams) {
+		super.showAd(adNetworkShowParams);
 
 		Logger.logInfo(false, "ChartboostRewardedVideo", "show");
 		// Fails fast with a show error when nothing is cached for the zone. The delegate is left
 		// untouched in that case.
 		if (!Chartboost.hasRewardedVideo(adNetworkShowParams.getAdNetworkZoneId())) {
 			Logger.logError("ChartboostRewardedVideo", "Ad is not ready");
-			reportShowError(new AdNetworkError2(
+			notifyShowFailed(new AdNetworkError(
 					adNetworkShowParams.getAdNetworkZoneId(),
 					AdNetworkEnum.CHARTBOOST,
 					"Ad is not ready"

@@ -1,6 +1,12 @@
 package chartboost;
 
 import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
+
+import adnetwork.AdNetworkError;
+import adnetwork.AdNetworkResponse;
+import adnetwork.AdNetworkShown;
+import ir.tapsell.plus.model.AdNetworkEnum;
 
 /**
  * Ties SDK delegate callbacks to the one interstitial that registered it.
@@ -11,5 +17,25 @@ class InterstitialDelegate extends ChartboostDelegate {
 
 	InterstitialDelegate(ChartboostInterstitial ownerAd) {
 		this.owner = ownerAd;
+	}
+
+	@Override
+	public void didCacheInterstitial(String location) {
+		owner.notifyLoaded(new AdNetworkResponse(location));
+	}
+
+	@Override
+	public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+		owner.notifyRequestFailed(new AdNetworkError(location, AdNetworkEnum.CHARTBOOST, String.valueOf(error)));
+	}
+
+	@Override
+	public void didDisplayInterstitial(String location) {
+		owner.notifyShown(new AdNetworkShown(location));
+	}
+
+	@Override
+	public void didDismissInterstitial(String location) {
+		owner.notifyClosed(new AdNetworkShown(location));
 	}
 }

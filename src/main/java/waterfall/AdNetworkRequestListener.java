@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import adnetwork.AdLoadCallback;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 
 /**
  * Receives the load result of one network in the request waterfall for one zone.
@@ -39,7 +39,7 @@ class AdNetworkRequestListener extends AdLoadCallback {
     }
 
     @Override
-    public void onNetworkAdLoaded(AdNetworkError2 adNetworkError2) {
+    public void onNetworkAdLoaded(AdNetworkError adNetworkError2) {
         // Collects one message per network for this zone. A repeat error from the same network
         // overwrites the earlier one.
         Map<AdNetworkEnum, String> cache = manager.adNetworkByZone.get(parameters.getZoneId());

@@ -6,7 +6,7 @@ import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
 import ir.tapsell.plus.t_2;
 import ir.tapsell.plus.model.show.ShowParameter;
 
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkShown;
 import adnetwork.AdShowCallback;
 
@@ -26,7 +26,7 @@ class ShowAdCallback implements AdShowCallback {
     }
 
     @Override
-    public void onError(AdNetworkError2 error) {
+    public void onError(AdNetworkError error) {
         t_2.i(false, "WaterfallManager", "onError");
         manager.saveNetworkResult(parameter.getZoneLocalId(), error);
         // This retries with the next zone. The chain ends when getNextZoneToShow returns null and

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import tracker.ShowTrackerReporter;
 import tracker.ZoneTrackerReporter;
-import adnetwork.AdNetworkError2;
+import adnetwork.AdNetworkError;
 
 /**
  * Drives the ad waterfall. It gets the zone's ordered network list from cache or server, tries
@@ -316,7 +316,7 @@ public class WaterfallManager {
         c0_2.f(() -> notifyShowError(parameter, error));
     }
 
-    public void onNetworkAdLoaded(@NonNull AdRequestParameters parameters, Activity activity, AdNetworkError2 error) {
+    public void onNetworkAdLoaded(@NonNull AdRequestParameters parameters, Activity activity, AdNetworkError error) {
         cacheNetworkResponse(
                 parameters.getZoneLocalId(),
                 error
@@ -390,11 +390,11 @@ public class WaterfallManager {
         WaterfallStore.getInstance().setShownZone(tapsellZoneId, zoneId);
     }
 
-    final void saveNetworkResult(String tapsellZoneId, final AdNetworkError2 error) {
+    final void saveNetworkResult(String tapsellZoneId, final AdNetworkError error) {
         WaterfallStore.getInstance().addShowError(tapsellZoneId, error);
     }
 
-    private void cacheNetworkResponse(String zoneId, final AdNetworkError2 error) {
+    private void cacheNetworkResponse(String zoneId, final AdNetworkError error) {
         WaterfallStore.getInstance().addRequestError(zoneId, error);
     }
 

@@ -244,7 +244,7 @@ implements u_2.a_2 {
         }
     }
 
-    public void setBadge(Texture badge) {
+    public void setFlagTexture(Texture badge) {
         this.badge = badge;
     }
 
@@ -299,7 +299,7 @@ implements u_2.a_2 {
         this.timerFull = timerFull;
     }
 
-    public void setFetcher(ByteSource fetcher) {
+    public void setByteSource(ByteSource fetcher) {
         this.fetcher = fetcher;
     }
 

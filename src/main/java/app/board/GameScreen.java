@@ -293,7 +293,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                     if (canPlaceAt(i, state))
                     {
                         selectorRings.get(i).setState(SelectorRing.SelectState.HideSelected);
-                        selectorRings.get(i).setHighlight(u());
+                        selectorRings.get(i).setHighlight(getHighlightColor());
                         minePlacablePlace++;
                     }
                 }
@@ -306,7 +306,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                     if (cellOwners[i].equals(type))
                     {
                         selectorRings.get(i).setState(SelectorRing.SelectState.HideSelected);
-                        selectorRings.get(i).setHighlight(u());
+                        selectorRings.get(i).setHighlight(getHighlightColor());
                     }
                 }
             }
@@ -646,7 +646,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public void onHide()
+    public void onMoveFinished()
     {
 
     }
@@ -985,13 +985,13 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         for (int i = 0; i < pieceCount; i++)
         {
             Piece piece = new Piece(viewport, Piece.Side.Me, shapeRenderer, i, tileYellowTexture, this);
-            piece.setPlayer(Piece.ME);
+            piece.setFromSlot(Piece.ME);
             myPieces.add(piece);
         }
         for (int i = 0; i < pieceCount; i++)
         {
             Piece piece = new Piece(viewport, Piece.Side.Enemy, shapeRenderer, i, tileRedTexture, this);
-            piece.setPlayer(Piece.ENEMY);
+            piece.setFromSlot(Piece.ENEMY);
             enemyPieces.add(piece);
         }
     }
@@ -1411,7 +1411,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
 
     @Override
-    public Color u()
+    public Color getHighlightColor()
     {
         if (myTurn)
             return meColor;
@@ -2017,7 +2017,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * rendered by the listener.
      */
     @Override
-    public Texture loadGif(String name)
+    public Texture load(String name)
     {
         if(listener != null)
         {
@@ -2046,7 +2046,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     public synchronized void refreshOverlay()
     {
-        overlay.show(paused);
+        overlay.activate(paused);
     }
 
     public synchronized void postShowUserButton()
@@ -2079,7 +2079,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * unless the opponent is a local user.
      */
     @Override
-    public void onPieceSelected(Piece piece)
+    public void onPlaced(Piece piece)
     {
         if (inputMode == InputMode.TOUCH)
             return;
@@ -2106,7 +2106,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * online opponent's turn, and only in MOVE mode.
      */
     @Override
-    public boolean canMoveTo(int index)
+    public boolean canMove(int index)
     {
         if(opponentType == OnlineMode.Online && !myTurn)
         {
@@ -2153,7 +2153,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * piece.
      */
     @Override
-    public void onPieceDropped(int playerIndex, int fromSlot, int toSlot, int cpuSlot)
+    public void onSlotChanged(int playerIndex, int fromSlot, int toSlot, int cpuSlot)
     {
         if(listener != null)
         {
@@ -2219,7 +2219,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * No piece can be picked up while a removal is pending.
      */
     @Override
-    public boolean isAllowed(Piece.Side side)
+    public boolean canPlace(Piece.Side side)
     {
         if (inputMode == InputMode.HIDE)
             return false;
@@ -2257,7 +2257,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public boolean isHinted(int index)
+    public boolean canAlign(int index)
     {
         if(hintIndices != null)
             return hintIndices.contains(index);
@@ -2356,7 +2356,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public void playDockSound()
+    public void onEnteredBoard()
     {
         playDock();
     }
@@ -2540,10 +2540,10 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         for (int i = 0; i < target.size(); i++)
         {
             if (i < delta)
-                target.get(i).setFromSlot(-1);
+                target.get(i).setSlot(-1);
             else
             {
-                target.get(i).setFromSlot(-2);
+                target.get(i).setSlot(-2);
                 remained++;
             }
         }
@@ -2553,7 +2553,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             // the list.
             if (lst[i] == pCompare)
             {
-                target.get(counter).setFromSlot(i);
+                target.get(counter).setSlot(i);
                 remained--;
                 counter++;
                 if (play)
@@ -2566,7 +2566,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         }
         for (int i = 0; i < target.size(); i++)
         {
-            target.get(i).setSlot(i);
+            target.get(i).snapToSlot(i);
         }
         // My lost pieces score for the opponent in scores[1]; the enemy's lost pieces go to
         // scores[0].
@@ -2584,11 +2584,11 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     {
         for (Piece p : myPieces)
         {
-            p.updatePlaced(p.getIndex(), paused);
+            p.enterBoard(p.getIndex(), paused);
         }
         for (Piece p : enemyPieces)
         {
-            p.updatePlaced(p.getIndex(), paused);
+            p.enterBoard(p.getIndex(), paused);
         }
     }
 

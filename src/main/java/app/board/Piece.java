@@ -24,6 +24,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    }
 
 	    public static int startValue = 1;
+	public static final int ME = 1, ENEMY = 2;
 	    
 	    private int counter = 0;
 	    public boolean touched = false;

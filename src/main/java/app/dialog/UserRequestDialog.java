@@ -55,7 +55,7 @@ public class UserRequestDialog {
 
         TextView txtName = layout.findViewById(R.id.name);
 
-        final ImageView avatar = layout.findViewById(ir.tapsell.sdk.R.id.image);
+        final ImageView avatar = layout.findViewById(R.id.image);
 
         // Without a stored account, the name and avatar keep whatever the inflated layout holds.
         if(AccountUtils.hasAccount(activity)) {

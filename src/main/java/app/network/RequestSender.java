@@ -5,9 +5,9 @@ import android.content.Context;
 import com.evvodor.ninemenmorrisgame.common.Global;
 import com.evvodor.ninemenmorrisgame.common.model.MotherModel;
 
-import h.e;
-import h.p_2;
-import h.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.IOException;
 
@@ -49,9 +49,9 @@ public class RequestSender {
                 url,
                 requestBody,
                 clazz,
-                new p_2.b_2() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         if (callback != null) {
                             try {
                                 // The callback receives the caller's original body, not the
@@ -67,9 +67,9 @@ public class RequestSender {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (callback != null) {
                             try {
@@ -89,7 +89,7 @@ public class RequestSender {
         float back = 1f;
 
         // The three values are passed positionally, in this order.
-        request.J(new e(delay, attempts, back));
+        request.setRetryPolicy(new DefaultRetryPolicy(delay, attempts, back));
 
         Global.getInstance().addToRequestQueue(request);
 
@@ -100,7 +100,7 @@ public class RequestSender {
      */
     public interface ResponseCallback {
 
-        void onResponse(ApiConfig.Endpoint endpoint, Object request, Object response, u_2 error)
+        void onResponse(ApiConfig.Endpoint endpoint, Object request, Object response, VolleyError error)
                 throws IllegalAccessException, IOException;
     }
 }

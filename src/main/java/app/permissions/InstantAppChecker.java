@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.util.n_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppChecker {
     private static Context appContext;
@@ -22,7 +22,7 @@ public class InstantAppChecker {
             // Cleared first so a failure during the check never leaves a result paired with an old
             // context.
             cachedResult = null;
-            if (n_2.e()) {
+            if (PlatformVersion.isAtLeastO()) {
                 cachedResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
             } else {
                 // Fallback probe: the result is true only if this class can be loaded.

@@ -10,7 +10,7 @@ import android.os.Binder;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.util.n_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Thin wrapper over the given context and its PackageManager; methods throwing
@@ -58,8 +58,8 @@ public class PackageChecker {
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
             return InstantAppChecker.isInstantApp(this.context);
         }
-        // When n_2.e() is false, a caller from another uid is always reported as not instant.
-        if (n_2.e()) {
+        // When PlatformVersion.isAtLeastO() is false, a caller from another uid is always reported as not instant.
+        if (PlatformVersion.isAtLeastO()) {
             String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             // getNameForUid returns null for an unknown uid, which is reported as not instant.
             if (nameForUid != null) {

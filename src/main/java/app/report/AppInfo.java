@@ -1,23 +1,25 @@
 package app.report;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The constructor is package-private, so code outside this package gets instances only through
  * AppInfoBuilder.build.
  */
 public class AppInfo {
-    @w4.c_2("app_identifier")
+    @SerializedName("app_identifier")
     private String appIdentifier;
-    @w4.c_2("app_name")
+    @SerializedName("app_name")
     private String appName;
-    @w4.c_2("app_version")
+    @SerializedName("app_version")
     private String appVersion;
-    @w4.c_2("app_start_time")
+    @SerializedName("app_start_time")
     private String appStartTime;
-    @w4.c_2("app_build")
+    @SerializedName("app_build")
     private String appBuild;
-    @w4.c_2("device_app_hash")
+    @SerializedName("device_app_hash")
     private String deviceAppHash;
-    @w4.c_2("build_type")
+    @SerializedName("build_type")
     private String buildType;
 
     /**

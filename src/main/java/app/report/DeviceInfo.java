@@ -1,62 +1,64 @@
 package app.report;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Package-private constructor; outside this package it is built through DeviceInfoBuilder.
  */
 public class DeviceInfo {
-    @w4.c_2("name")
+    @SerializedName("name")
     private String name;
-    @w4.c_2("family")
+    @SerializedName("family")
     private String family;
-    @w4.c_2("model")
+    @SerializedName("model")
     private String model;
-    @w4.c_2("model_id")
+    @SerializedName("model_id")
     private String modelId;
-    @w4.c_2("arch")
+    @SerializedName("arch")
     private String arch;
     /**
      * Numeric and boolean fields are primitives, so they are never null: an unset value reads as 0
      * or false and cannot be told apart from a measured zero.
      */
-    @w4.c_2("battery_level")
+    @SerializedName("battery_level")
     private float batteryLevel;
-    @w4.c_2("orientation")
+    @SerializedName("orientation")
     private String orientation;
-    @w4.c_2("manufacturer")
+    @SerializedName("manufacturer")
     private String manufacturer;
-    @w4.c_2("brand")
+    @SerializedName("brand")
     private String brand;
-    @w4.c_2("screen_resolution")
+    @SerializedName("screen_resolution")
     private String screenResolution;
-    @w4.c_2("screen_density")
+    @SerializedName("screen_density")
     private float screenDensity;
-    @w4.c_2("screen_dpi")
+    @SerializedName("screen_dpi")
     private int screenDpi;
-    @w4.c_2("online")
+    @SerializedName("online")
     private boolean online;
-    @w4.c_2("charging")
+    @SerializedName("charging")
     private boolean charging;
-    @w4.c_2("low_memory")
+    @SerializedName("low_memory")
     private boolean lowMemory;
-    @w4.c_2("simulator")
+    @SerializedName("simulator")
     private boolean simulator;
-    @w4.c_2("memory_size")
+    @SerializedName("memory_size")
     private long memorySize;
-    @w4.c_2("free_memory")
+    @SerializedName("free_memory")
     private long freeMemory;
-    @w4.c_2("usable_memory")
+    @SerializedName("usable_memory")
     private long usableMemory;
-    @w4.c_2("storage_size")
+    @SerializedName("storage_size")
     private long storageSize;
-    @w4.c_2("free_storage")
+    @SerializedName("free_storage")
     private long freeStorage;
-    @w4.c_2("external_storage_size")
+    @SerializedName("external_storage_size")
     private long externalStorageSize;
-    @w4.c_2("external_free_storage")
+    @SerializedName("external_free_storage")
     private long externalFreeStorage;
-    @w4.c_2("boot_time")
+    @SerializedName("boot_time")
     private String bootTime;
-    @w4.c_2("timezone")
+    @SerializedName("timezone")
     private String timezone;
 
     /**

@@ -1,21 +1,23 @@
 package app.report;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Package-private constructor; outside this package it is built through OsInfoBuilder.
  * rawDescription is null unless it was set on the builder field directly.
  */
 public class OsInfo {
-    @w4.c_2("name")
+    @SerializedName("name")
     private String name;
-    @w4.c_2("version")
+    @SerializedName("version")
     private String version;
-    @w4.c_2("build")
+    @SerializedName("build")
     private String build;
-    @w4.c_2("kernel_version")
+    @SerializedName("kernel_version")
     private String kernelVersion;
-    @w4.c_2("rooted")
+    @SerializedName("rooted")
     private boolean rooted;
-    @w4.c_2("raw_description")
+    @SerializedName("raw_description")
     private String rawDescription;
 
 

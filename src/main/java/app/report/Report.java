@@ -1,25 +1,27 @@
 package app.report;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Report {
-    @w4.c_2("device")
+    @SerializedName("device")
     private DeviceInfo device;
 
-    @w4.c_2("os")
+    @SerializedName("os")
     private OsInfo os;
 
-    @w4.c_2("runtime")
+    @SerializedName("runtime")
     private RuntimeInfo runtime;
 
-    @w4.c_2("app")
+    @SerializedName("app")
     private AppInfo app;
 
-    @w4.c_2("gpu")
+    @SerializedName("gpu")
     private GpuInfo gpu;
 
-    @w4.c_2("state")
+    @SerializedName("state")
     private StateInfo state;
 
-    @w4.c_2("tapsell_plus_sdk")
+    @SerializedName("tapsell_plus_sdk")
     private SdkInfo sdk;
 
     /**

@@ -1,15 +1,17 @@
 package app.report;
 
+import com.google.gson.annotations.SerializedName;
+
 public class SdkInfo {
-    @w4.c_2("sdk_build_type")
+    @SerializedName("sdk_build_type")
     private String buildType;
-    @w4.c_2("sdk_platform")
+    @SerializedName("sdk_platform")
     private String platform;
-    @w4.c_2("sdk_version_name")
+    @SerializedName("sdk_version_name")
     private String versionName;
-    @w4.c_2("sdk_version_code")
+    @SerializedName("sdk_version_code")
     private int versionCode;
-    @w4.c_2("sdk_plugin_version")
+    @SerializedName("sdk_plugin_version")
     private String pluginVersion;
 
     /**

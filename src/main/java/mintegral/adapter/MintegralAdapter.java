@@ -51,23 +51,23 @@ public class MintegralAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public void registerInterstitial(String uuid) {
+    public void loadInterstitialAd(String uuid) {
         // Base registration runs first, then the uuid is mapped to a new implementation of this ad
         // type.
-        super.registerInterstitial(uuid);
-        putAdImplementation(uuid, new MintegralInterstitialAd());
+        super.loadInterstitialAd(uuid);
+        registerZone(uuid, new MintegralInterstitialAd());
     }
 
     @Override
-    public void registerRewarded(String uuid) {
-        super.registerRewarded(uuid);
-        putAdImplementation(uuid, new MintegralRewardedVideoAd());
+    public void loadRewardedAd(String uuid) {
+        super.loadRewardedAd(uuid);
+        registerZone(uuid, new MintegralRewardedVideoAd());
     }
 
     @Override
-    public void registerBanner(String uuid) {
-        super.registerBanner(uuid);
-        putAdImplementation(uuid, new MintegralStandardBanner());
+    public void loadBannerAd(String uuid) {
+        super.loadBannerAd(uuid);
+        registerZone(uuid, new MintegralStandardBanner());
     }
 
     public void initAsync(Context context, String originalId, String publicKey) {
@@ -77,7 +77,7 @@ public class MintegralAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean isAvailableForRequest(Activity activity, AdRequestParameters adRequestParameters, AdLoadCallback adLoadCallback) {
+    public boolean checkRequestAvailable(Activity activity, AdRequestParameters adRequestParameters, AdLoadCallback adLoadCallback) {
         Logger.info(false, "MintegralImp", "checkClassExistInRequest");
         if (!ClassChecker.classExists("com.mbridge.msdk.MBridgeSDK")) {
             Logger.error("MintegralImp", "mintegral imp error");
@@ -87,7 +87,7 @@ public class MintegralAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    public boolean isAvailableForShow(Activity activity, ShowParameter showParameter) {
+    public boolean checkShowAvailable(Activity activity, ShowParameter showParameter) {
         Logger.info(false, "MintegralImp", "checkClassExistInShowing");
         // Unlike the request check, a missing SDK at show time is also sent through ErrorReporter
         // as PLUS_SHOW_ERROR.

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import interpolation.SmartInterpolator;
+import com.ogaclejapan.smarttablayout.SmartTabIndicationInterpolator;
 
 /**
  * Tab strip that paints an indicator, overline, underline and dividers around its child tabs.
@@ -48,7 +48,7 @@ class a_2 extends LinearLayout {
 
   private int t; // last settled position
 
-  private SmartInterpolator w;
+  private SmartTabIndicationInterpolator w;
 
   private int u; // current position
 
@@ -176,7 +176,7 @@ class a_2 extends LinearLayout {
 
     this.s = drawDecorationAfterTab;
 
-    w = SmartInterpolator.of(indicatorInterpolation);
+    w = SmartTabIndicationInterpolator.of(indicatorInterpolation);
   }
 
   // Returns the color with its alpha replaced
@@ -425,7 +425,7 @@ class a_2 extends LinearLayout {
     invalidate();
   }
 
-  void m(SmartInterpolator interpolator) {
+  void m(SmartTabIndicationInterpolator interpolator) {
     this.w = interpolator;
     invalidate();
   }

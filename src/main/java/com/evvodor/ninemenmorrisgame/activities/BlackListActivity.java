@@ -26,9 +26,9 @@ import com.evvodor.ninemenmorrisgame.common.data.UserInformation;
 import com.evvodor.ninemenmorrisgame.common.model.BlackListRequest;
 import com.evvodor.ninemenmorrisgame.common.model.BlockRequest;
 
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
-import errors.ApiError;
+import com.android.volley.VolleyError;
 
 import app.account.AccountUtils;
 
@@ -84,7 +84,7 @@ public class BlackListActivity extends AppCompatActivity implements
           ApiClient.unblockUser(BlackListActivity.this, blackListRequest,
               Boolean.class, new ApiClient.ResponseCallback() {
                 @Override
-                public void response(ApiConfig.Endpoint endpoint, Object response, ApiError error) {
+                public void response(ApiConfig.Endpoint endpoint, Object response, VolleyError error) {
                   if (error == null) {
                     if ((Boolean) response) {
                       dismissDialog();
@@ -143,7 +143,7 @@ public class BlackListActivity extends AppCompatActivity implements
   }
 
   @Override
-  public void response(ApiConfig.Endpoint endpoint, Object response, ApiError error) {
+  public void response(ApiConfig.Endpoint endpoint, Object response, VolleyError error) {
     // Callbacks after onDestroy are dropped.
     if (!destroy) {
       switch (endpoint) {

@@ -43,9 +43,9 @@ import com.evvodor.ninemenmorrisgame.common.response.ReciveChatMessage;
 import com.evvodor.ninemenmorrisgame.fragments.DozGameFragment;
 import com.evvodor.ninemenmorrisgame.fragments.RobotDotGameFragment;
 
-import network.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
-import errors.ApiError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
             friendsRequest.setFriend(otherUser);
             ApiClient.post(this, friendsRequest, SaveUserResponse.class, new ApiClient.ResponseCallback() {
                 @Override
-                public void response(ApiConfig.Endpoint endpoint, Object object, ApiError apiError) {
+                public void response(ApiConfig.Endpoint endpoint, Object object, VolleyError apiError) {
                     // Callbacks can arrive after onDestroy; the flag skips dialog and toast work
                     // on a destroyed activity.
                     if (!destory) {
@@ -415,7 +415,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
                 sendReportRequest.setReportedUser(otherUser);
                 ApiClient.postReport(this, sendReportRequest, Boolean.class, new ApiClient.ResponseCallback() {
                     @Override
-                    public void response(ApiConfig.Endpoint endpoint, Object object, ApiError apiError) {
+                    public void response(ApiConfig.Endpoint endpoint, Object object, VolleyError apiError) {
                         if (apiError == null) {
                             CommonUtils.showToast(FatherGameActivity.this, getString(R.string.reportSendSuccess));
 

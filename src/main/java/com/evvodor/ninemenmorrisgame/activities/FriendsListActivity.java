@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountUtils;
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import app.dialog.AddUserDialog2;
 import app.dialog.AlertDialog;
 import app.dialog.SelectGameDialog;
 import app.dialog.UsernameSearchDialog;
-import error.ApiError;
+import com.android.volley.VolleyError;
 import app.network.ApiConfig;
 
 import com.evvodor.ninemenmorrisgame.R;
@@ -178,7 +178,7 @@ public class FriendsListActivity extends AppCompatActivity
 
                     ApiClient.sendDelete(FriendsListActivity.this, req, Boolean.class, new ApiClient.ResponseCallback() {
                         @Override
-                        public void response(ApiConfig.Endpoint endpoint, Object data, ApiError error) {
+                        public void response(ApiConfig.Endpoint endpoint, Object data, VolleyError error) {
                             if (destroy) {
                                 return;
                             }
@@ -248,7 +248,7 @@ public class FriendsListActivity extends AppCompatActivity
      * Only FRIENDLIST replies are handled; any other endpoint is ignored.
      */
     @Override
-    public void response(ApiConfig.Endpoint endpoint, Object data, ApiError error) {
+    public void response(ApiConfig.Endpoint endpoint, Object data, VolleyError error) {
         if (destroy) {
             return;
         }
@@ -299,7 +299,7 @@ public class FriendsListActivity extends AppCompatActivity
                 req.setFriend(username.trim());
                 ApiClient.sendSaveUser(this, req, SaveUserResponse.class, new ApiClient.ResponseCallback() {
                     @Override
-                    public void response(ApiConfig.Endpoint endpoint, Object data, ApiError error) {
+                    public void response(ApiConfig.Endpoint endpoint, Object data, VolleyError error) {
                         if (destroy)
                             return;
                         dismissDialog();

@@ -1,7 +1,7 @@
 package com.evvodor.ninemenmorrisgame.activities;
 
 import app.account.AccountUtils;
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import app.board.GameScreen;
 import app.board.OnlineMode;
 import app.dialog.AlertDialog;
@@ -14,9 +14,10 @@ import app.dialog.ExitGameDialog;
 import app.dialog.NoCoinsDialog;
 import app.dialog.OverflowDialog;
 import app.dialog.UserRequestDialog;
-import h6.c_2;
-import h6.f;
-import http.ApiError;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import com.android.volley.VolleyError;
 import app.network.ApiConfig;
 
 import android.annotation.SuppressLint;
@@ -115,7 +116,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   private static final int VIBRE = 666;
   private static int OPEN_EMOJI = 107;
   private ProgressBar mProgressBar;
-  private CanvasView9.TurnPhase touchMode;
+  private CanvasView9.TurnState touchMode;
   private boolean randomGame;
   private boolean liveGame = false;
   private GameScreen nineMenMorris;
@@ -123,7 +124,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   private int count;
   private int level;
   private View layWaiting;
-  private f socket;
+  private Socket socket;
   private boolean destory = false;
   private boolean joined;
   private boolean changeUser = false;
@@ -247,7 +248,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
    * Forwards each raw "message" payload to handlerRes as MESSAGE under the bundle key "message",
    * so parsing and UI work run on the main looper. An empty string payload is dropped.
    */
-  private i6.a_2.a_3 handleIncomingMessages = new i6.a_2.a_3() {
+  private Emitter.Listener handleIncomingMessages = new Emitter.Listener() {
     @Override
     public void call(Object... args) {
       try {
@@ -317,7 +318,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     }
     perImage = findViewById(R.id.perImage);
     layWaiting = findViewById(R.id.layWaiting);
-    chatAdapter = new DialogChatAdapter(getContext(), getUser());
+    chatAdapter = new DialogChatAdapter(getContext(), getLoginUser());
     mProgressBar = (ProgressBar) findViewById(R.id.google_progress);
     Drawable indeterminateDrawable = new GoogleMusicDicesDrawable.Builder()
             .build();
@@ -401,8 +402,8 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
    * stays null.
    */
   public void startonline() {
-    if (getUser() != null) {
-      username = getUser().getUsername();
+    if (getLoginUser() != null) {
+      username = getLoginUser().getUsername();
     } else {
       finish();
     }
@@ -418,9 +419,9 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       // socket is built only on the first call. Later calls reuse the same instance and register
       // the listeners on it again.
       if (socket == null) {
-        c_2.a_2 socketOptions = new c_2.a_2();
-        socketOptions.s = true;
-        socketOptions.m = new String[]{"websocket", "polling"};
+        IO.Options socketOptions = new IO.Options();
+        socketOptions.reconnection = true;
+        socketOptions.transports = new String[]{"websocket", "polling"};
         String baseUrl = ApiConfig.getBaseUrl(getContext());
         String url = baseUrl + ":" + port;
         // Picks the port from board size and piece count. Level 0 with 9 pieces uses 8409, level 0
@@ -440,28 +441,28 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
             url = baseUrl + ":" + port6;
           }
         }
-        socket = c_2.a(url, socketOptions);
+        socket = IO.socket(url, socketOptions);
       }
-      socket.e("connect", new i6.a_2.a_3() {
+      socket.on("connect", new Emitter.Listener() {
         @Override
         public void call(Object... args) {
           sendLogin();
         }
-      }).e("disconnect", new i6.a_2.a_3() {
+      }).on("disconnect", new Emitter.Listener() {
         @Override
         public void call(Object... args) {
           sendDisconnect();
         }
-      }).e("connect_error", new i6.a_2.a_3() {
+      }).on("connect_error", new Emitter.Listener() {
         @Override
         public void call(Object... args) {
           sendDisconnect();
         }
-      }).e("message", handleIncomingMessages);
+      }).on("message", handleIncomingMessages);
       // The last call on socket is skipped once the game is over or the activity is being torn
       // down.
       if (!gameover && !destory) {
-        socket.z();
+        socket.connect();
       }
     } catch (URISyntaxException e) {
       e.printStackTrace();
@@ -554,7 +555,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       // >= 0, and HIDE otherwise. For example, from 3 and to -5 sends to = -1 with HIDE.
       to = to < 0 ? -1 : to;
       decideMessage.setTo(to);
-      CanvasView9.TurnPhase turnPhase = (from == -1 ? CanvasView9.TurnPhase.TOUCH : to >= 0 ? CanvasView9.TurnPhase.MOVE : CanvasView9.TurnPhase.HIDE);
+      CanvasView9.TurnState turnPhase = (from == -1 ? CanvasView9.TurnState.TOUCH : to >= 0 ? CanvasView9.TurnState.MOVE : CanvasView9.TurnState.HIDE);
       decideMessage.setTouchType(turnPhase.name());
       if (isOnline) {
         sendMessage("decide", decideMessage);
@@ -643,7 +644,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       friendsRequest.setFriend(otherUser);
       ApiClient.request(GameActivity.this, friendsRequest, SaveUserResponse.class, new ApiClient.ResponseCallback() {
         @Override
-        public void response(ApiConfig.Endpoint endpoint, Object result, ApiError error) {
+        public void response(ApiConfig.Endpoint endpoint, Object result, VolleyError error) {
           if (destory) {
             return;
           }
@@ -721,7 +722,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
 
   @Override
   public boolean isLive() {
-    return socket != null && socket.A() && liveGame && !gameover;
+    return socket != null && socket.connected() && liveGame && !gameover;
   }
 
   @Override
@@ -777,7 +778,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       @Override
       public void onConfirm() {
           sendForceClose();
-          if (liveGame && socket.A()) {
+          if (liveGame && socket.connected()) {
           } else {
             finish();
           }
@@ -981,13 +982,13 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
         return;
       }
       String message = CommonUtils.toJson(baseMessage);
-      socket.a(event, message);
+      socket.emit(event, message);
     } catch (JsonProcessingException e) {
       e.printStackTrace();
     }
   }
 
-  private User getUser() {
+  private User getLoginUser() {
     // Loads the stored account once and caches it. The result is null when no account exists.
     if (loginUser == null && AccountUtils.hasAccount(getContext())) {
       loginUser = AccountUtils.getStoredUser(getContext());
@@ -996,14 +997,14 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   }
 
   public void closeSocket() {
-    socket.C();
+    socket.disconnect();
   }
 
   private void sendLogin() {
     try {
       if (AccountUtils.hasAccount(getContext())) {
         User user = AccountUtils.getStoredUser(getContext());
-        socket.a("login", CommonUtils.toJson(user));
+        socket.emit("login", CommonUtils.toJson(user));
       }
     } catch (JsonProcessingException e) {
       e.printStackTrace();
@@ -1012,7 +1013,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   }
 
   private boolean canSend() {
-    return (socket != null && socket.A() && joined);
+    return (socket != null && socket.connected() && joined);
   }
 
   private void onResponse(final ResponseMessage response) {
@@ -1175,7 +1176,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       }
       // When the room change came from the other player, acknowledging the error relaunches this
       // activity with the same extras and finishes this one.
-      if (!changeRoomMessage.getUsername().equals(getUser().getUsername())) {
+      if (!changeRoomMessage.getUsername().equals(getLoginUser().getUsername())) {
         String errorMessage = getString(R.string.notAcceptGame);
         showError(errorMessage, new AlertDialog.AlertListener() {
           @Override
@@ -1219,7 +1220,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     String oppUserName = commandMessage.getLastMoveUser();
     // Moves made by this player are echoed back by the server. They are skipped so the board
     // applies only the opponent's move.
-    if (!getUser().getUsername().equals(oppUserName)) {
+    if (!getLoginUser().getUsername().equals(oppUserName)) {
       if (nineMenMorris != null) {
         nineMenMorris.selectPiece(commandMessage.getFrom(), commandMessage.getTo());
         nineMenMorris.setHintIndex(commandMessage.getOver_draw());
@@ -1239,7 +1240,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     showJoin(response);
     if (nineMenMorris != null) {
       // The board starts with this player to move only when the server's round names this player.
-      nineMenMorris.restartWithTurn(getUser().getUsername().equals(response.getRound()));
+      nineMenMorris.restartWithTurn(getLoginUser().getUsername().equals(response.getRound()));
     }
     liveGame = true;
   }
@@ -1306,7 +1307,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   }
 
   public void showConnecting() {
-    if (nineMenMorris != null && !socket.A()) {
+    if (nineMenMorris != null && !socket.connected()) {
       nineMenMorris.showReconnect();
     }
   }
@@ -1318,8 +1319,8 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   }
 
   private void reConnect() {
-    if (nineMenMorris != null && socket.A()) {
-      nineMenMorris.refreshDialog();
+    if (nineMenMorris != null && socket.connected()) {
+      nineMenMorris.hideDialog();
     }
   }
 
@@ -1330,7 +1331,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
    */
   private void rejoin(ReJoinResponse reJoinResponse) {
     if (nineMenMorris != null) {
-      String uName = getUser().getUsername();
+      String uName = getLoginUser().getUsername();
       int gap = reJoinResponse.getGap();
       List<Integer> aligns = reJoinResponse.getAligns();
       String pos = reJoinResponse.getGame().getPositions();
@@ -1469,7 +1470,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       chatDialog.dismiss();
     }
     if (nineMenMorris != null) {
-      nineMenMorris.postChatReady();
+      nineMenMorris.postShowUserButton();
     }
   }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountUtils;
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
 import com.evvodor.ninemenmorrisgame.R;
 import com.evvodor.ninemenmorrisgame.common.PrefsHelper;

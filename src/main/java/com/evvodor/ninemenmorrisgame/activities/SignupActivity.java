@@ -3,7 +3,7 @@ package com.evvodor.ninemenmorrisgame.activities;
 import app.dialog.OldAccountsDialog;
 import app.dialog.RegisterDialog;
 import app.network.ApiConfig;
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,7 +33,7 @@ import com.evvodor.ninemenmorrisgame.common.data.LoginResult;
 import com.evvodor.ninemenmorrisgame.common.data.User;
 import com.evvodor.ninemenmorrisgame.common.model.SignUpRequset;
 
-import http.ApiError;
+import com.android.volley.VolleyError;
 import app.account.AccountUtils;
 
 import java.util.ArrayList;
@@ -162,8 +162,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         // A blank or whitespace-only name stops here with a warning and sends nothing.
         if (txtName.getText().toString().trim().equals("")) {
             SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
-            dialog.p(getString(R.string.warning));
-            dialog.n(getString(R.string.enterName));
+            dialog.setTitleText(getString(R.string.warning));
+            dialog.setContentText(getString(R.string.enterName));
             dialog.show();
             return;
         } else {
@@ -175,8 +175,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 id = (adpater.getSelected() + 1);
                 if (id < 1) {
                     SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
-                    dialog.p(getString(R.string.warning));
-                    dialog.n(getString(R.string.enterAvatar));
+                    dialog.setTitleText(getString(R.string.warning));
+                    dialog.setContentText(getString(R.string.enterAvatar));
                     dialog.show();
                     return;
                 }
@@ -201,7 +201,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             ApiClient.signUp(SignupActivity.this, signuprequest,
                     LoginResult.class, new ApiClient.ResponseCallback() {
                         @Override
-                        public void response(ApiConfig.Endpoint endpoint, Object response, ApiError error) {
+                        public void response(ApiConfig.Endpoint endpoint, Object response, VolleyError error) {
 
                             dismissDialog();
                             btnLogin.setEnabled(true);

@@ -50,7 +50,7 @@ import com.evvodor.ninemenmorrisgame.common.response.ReciveChatMessage;
 import com.evvodor.ninemenmorrisgame.fragments.DozGameFragment;
 
 import app.account.AccountUtils;
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import fonts.FontProvider;
 import app.network.ApiConfig;
 
@@ -288,7 +288,7 @@ public class CommonUtils {
      * Unknown properties are ignored, and a JSON null for a primitive field leaves that field at
      * its default value.
      */
-    public static Object fromJson(String value, Class<?> valueType) throws Exception {
+    public static <T> T fromJson(String value, Class<T> valueType) throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);

@@ -14,7 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.evvodor.ninemenmorrisgame.R;
 import com.evvodor.ninemenmorrisgame.common.model.ExtraConnection;
 
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import app.network.ApiConfig;
 
 import ir.tapsell.plus.TapsellPlus;

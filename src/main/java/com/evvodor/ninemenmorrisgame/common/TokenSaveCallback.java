@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import app.network.ApiConfig;
 
 /**

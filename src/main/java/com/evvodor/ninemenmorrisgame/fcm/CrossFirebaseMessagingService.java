@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import app.account.AccountUtils;
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import notes.NotesRepository;
 
 public class CrossFirebaseMessagingService extends FirebaseMessagingService {

@@ -7,8 +7,8 @@ import app.dialog.AlertDialog;
 import app.dialog.ChangeProfileDialog;
 import app.dialog.SelectLevelDialog;
 import app.dialog.SelectTypeDialog;
-import errors.ApiError;
-import network.ApiClient;
+import com.android.volley.VolleyError;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -150,13 +150,13 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
      */
     private void logout() {
         final SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 3);
-        dialog.p(getString(R.string.logout));
-        dialog.n(getString(R.string.sureLogout));
-        dialog.m(getString(R.string.yes));
-        dialog.k(getString(R.string.no));
-        dialog.l(new SweetAlertDialog.c_2() {
+        dialog.setTitleText(getString(R.string.logout));
+        dialog.setContentText(getString(R.string.sureLogout));
+        dialog.setConfirmText(getString(R.string.yes));
+        dialog.setCancelText(getString(R.string.no));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(SweetAlertDialog sDialog) {
+            public void onClick(SweetAlertDialog sDialog) {
 
                 sDialog.dismiss();
                 AccountUtils.removeAccounts(getContext());
@@ -215,7 +215,7 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
 
         ApiClient.postRequest(getActivity(), video, Boolean.class, new ApiClient.ResponseCallback() {
             @Override
-            public void response(ApiConfig.Endpoint endpoint, Object result, ApiError error) {
+            public void response(ApiConfig.Endpoint endpoint, Object result, VolleyError error) {
                 // The progress dialog from showProggres is closed on every outcome before the
                 // result is checked. A false reply and a transport error show different messages.
                 dismissDialog();
@@ -430,7 +430,7 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
         changeNameRequset.setPassword(user.getPassword());
         ApiClient.updateRequest(getContext(), changeNameRequset, Boolean.class, new ApiClient.ResponseCallback() {
             @Override
-            public void response(ApiConfig.Endpoint endpoint, Object result, ApiError error) {
+            public void response(ApiConfig.Endpoint endpoint, Object result, VolleyError error) {
                 dismissDialog();
                 if (error == null) {
                     boolean sucess = (Boolean) result;

@@ -63,10 +63,10 @@ import com.evvodor.ninemenmorrisgame.common.response.ResponseMessage;
 import com.evvodor.ninemenmorrisgame.common.response.TimeOutFindPlayerResponse;
 import com.evvodor.ninemenmorrisgame.common.response.UnSupportedMessage;
 
-import h6.c_2;
-import h6.f;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
-import i6.a_2;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.Map;
@@ -75,11 +75,11 @@ import java.util.Map;
  * Online game screen. It opens a socket on a per-board port, turns server responses into board,
  * turn-banner and dialog updates, and sends the player's moves and actions back.
  */
-public class DozGameFragment extends Fragment implements CanvasView9.GameListener, View.OnClickListener {
+public class DozGameFragment extends Fragment implements CanvasView9.GameEventListener, View.OnClickListener {
     public static int D9_GAME = 1;
     public static int D12_GAME = 2;
     private BaseCanvasView.BoardVariant typeOfGame;
-    private f socket;
+    private Socket socket;
     private int DISCONNECT = 201;
     private View backOfRound;
     private View backOfMode;
@@ -96,13 +96,22 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
     private String roomId = null;
     private int MESSAGE = 200;
     private boolean prBreak = false, withUser = false;
-    private CanvasView9.TurnPhase touchMode = CanvasView9.TurnPhase.TOUCH;
+    private CanvasView9.TurnState touchMode = CanvasView9.TurnState.TOUCH;
     /**
      * Overwritten in onViewCreated according to the chosen board.
      */
     private String port = "9402";
     private String gameLoad = null;
     private boolean noToast = false;
+
+    public static DozGameFragment newInstance() {
+
+        Bundle args = new Bundle();
+
+        DozGameFragment fragment = new DozGameFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Nullable
     @Override
@@ -182,38 +191,38 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
 
 
         try {
-            c_2.a_2 options = new c_2.a_2();
-            options.s = true;
-            options.m = new String[]{"websocket", "polling"};
+            IO.Options options = new IO.Options();
+            options.reconnection = true;
+            options.transports = new String[]{"websocket", "polling"};
 
             String baseUrl = ApiConfig.getBaseUrl(getContext());
 
-            options.k = ClientProvider.get();
-            options.j = ClientProvider.get();
+            options.callFactory = ClientProvider.get();
+            options.webSocketFactory = ClientProvider.get();
             // The port is appended to the base URL, for example base + ":9403" for the nine-board
             // game.
-            socket = c_2.a(baseUrl + ":" + port, options);
+            socket = IO.socket(baseUrl + ":" + port, options);
 
             // Login is sent on every "connect" event. Both "disconnect" and "connect_error" go
             // through the handler.
-            socket.e("connect", new a_2.a_3() {
+            socket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     sendLogin();
                 }
-            }).e("disconnect", new a_2.a_3() {
+            }).on("disconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     sendDisconnect();
                 }
-            }).e("connect_error", new a_2.a_3() {
+            }).on("connect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     sendDisconnect();
                 }
-            }).e("message", handleIncomingMessages);
+            }).on("message", handleIncomingMessages);
 
-            socket.z();
+            socket.connect();
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -227,7 +236,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
     }
 
     @Override
-    public void decide(CanvasView9.TurnPhase touchMode, int from, int to) {
+    public void decide(CanvasView9.TurnState touchMode, int from, int to) {
 
         DecideMessage m = new DecideMessage();
         m.setFrom(from);
@@ -297,7 +306,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
     }
 
     @Override
-    public void changeRound(boolean isMyRound, CanvasView9.TurnPhase touchMode) {
+    public void changeRound(boolean isMyRound, CanvasView9.TurnState touchMode) {
     }
 
     private void unVisibaleRound() {
@@ -695,7 +704,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
         new TimeOutTask().execute();
     }
 
-    private a_2.a_3 handleIncomingMessages = new a_2.a_3() {
+    private Emitter.Listener handleIncomingMessages = new Emitter.Listener() {
 
         @Override
         public void call(final Object... args) {
@@ -778,7 +787,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
      */
     public void sendMessage(String listener, BaseMessage message) {
         try {
-            socket.a(listener, CommonUtils.toJson(message));
+            socket.emit(listener, CommonUtils.toJson(message));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
@@ -791,7 +800,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
         try {
             if (AccountUtils.hasAccount(getContext())) {
                 User u = AccountUtils.getStoredUser(getContext());
-                socket.a("login", CommonUtils.toJson(u));
+                socket.emit("login", CommonUtils.toJson(u));
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
@@ -799,7 +808,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameListene
     }
 
     public void closeSocket() {
-        socket.C();
+        socket.close();
     }
 
     void showError(String message) {

@@ -32,9 +32,9 @@ import com.evvodor.ninemenmorrisgame.common.model.RecordRequest;
 import app.account.AccountUtils;
 import app.network.ApiConfig;
 
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
-import http.ApiError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -226,7 +226,7 @@ public class DozRecordsFragment extends Fragment implements ApiClient.ResponseCa
      * view.
      */
     @Override
-    public void response(ApiConfig.Endpoint endpoint, Object data, ApiError error) {
+    public void response(ApiConfig.Endpoint endpoint, Object data, VolleyError error) {
 
         if (getView() != null) {
             switch (endpoint) {

@@ -44,9 +44,9 @@ import com.evvodor.ninemenmorrisgame.common.model.PayZarin;
 import com.evvodor.ninemenmorrisgame.common.model.ShopRepsone;
 import com.evvodor.ninemenmorrisgame.common.model.ShopRequest;
 
-import api.ApiClient;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 
-import errors.ApiError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +262,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, ApiC
      * own messages, and any other value shows nothing.
      */
     @Override
-    public void response(ApiConfig.Endpoint endpoint, Object result, ApiError error) {
+    public void response(ApiConfig.Endpoint endpoint, Object result, VolleyError error) {
         switch (endpoint) {
             case COINS:
                 if (error == null)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class c_2 extends a_2 {
+public class c_2 extends PagerItem {
 
   protected c_2() {
     super(null, 0.0F);

@@ -40,7 +40,7 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
      * Static, so every instance of this view shares it. It is guarded by its own monitor; within
      * this class it is taken inside the pieces lock, never the reverse.
      */
-    public static List<Piece> pendingPieces = new ArrayList<>();
+    public static List<Piece> pendingPieces = CanvasView9.pendingPieces;
     private Paint fillPaint;
     private Bitmap boardBitmap;
     private Paint linePaint;

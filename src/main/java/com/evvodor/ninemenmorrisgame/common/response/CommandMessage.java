@@ -23,7 +23,7 @@ public class CommandMessage extends ResponseMessage
     /**
      * touchMode stays null until set, unlike the int fields, which default to 0.
      */
-    private CanvasView9.TurnPhase               touchMode;
+    private CanvasView9.TurnState               touchMode;
     private Map<String, Score> scores;
     private String lastMoveUser;
     private String round;
@@ -68,7 +68,7 @@ public class CommandMessage extends ResponseMessage
         return to;
     }
 
-    public CanvasView9.TurnPhase getTouchMode()
+    public CanvasView9.TurnState getTouchMode()
     {
         return touchMode;
     }
@@ -113,7 +113,7 @@ public class CommandMessage extends ResponseMessage
         this.to = to;
     }
 
-    public void setTouchMode(CanvasView9.TurnPhase touchMode)
+    public void setTouchMode(CanvasView9.TurnState touchMode)
     {
         this.touchMode = touchMode;
     }

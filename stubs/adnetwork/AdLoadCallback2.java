@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's callback of one ad implementation's load.
+package adnetwork;
+
+public interface AdLoadCallback2 {
+    void onResponse(AdNetworkResponse response);
+
+    void onError(AdNetworkError error);
+}

@@ -1,0 +1,48 @@
+// Stand-in for libGDX's TemporalAction: setDuration j(), setInterpolation k(), setTime l(); update() gets the eased 0..1 progress.
+package com.badlogic.gdx.scenes.scene2d.actions;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+public abstract class TemporalAction extends Action {
+    private float duration, time;
+    private r.c_2 interpolation;
+    private boolean began, complete;
+
+    @Override
+    public boolean a(float delta) {
+        if (complete) return true;
+        if (!began) {
+            begin();
+            began = true;
+        }
+        time += delta;
+        complete = time >= duration;
+        float percent = complete ? 1 : time / duration;
+        if (interpolation != null) percent = interpolation.apply(percent);
+        update(percent);
+        return complete;
+    }
+
+    protected void begin() { }
+
+    protected abstract void update(float percent);
+
+    @Override
+    public void d() {
+        time = 0;
+        began = false;
+        complete = false;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        interpolation = null;
+    }
+
+    public void j(float duration) { this.duration = duration; }
+
+    public void k(r.c_2 interpolation) { this.interpolation = interpolation; }
+
+    public void l(float time) { this.time = time; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Mintegral's ad ids.
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's debug log levels.
+package debug;
+
+public enum LogLevel {
+    ERROR
+}

@@ -1,0 +1,87 @@
+// Stand-in for the ad SDK's facade: starts the AdMob, Chartboost and Mintegral adapters and hands each request, show and destroy to the app's waterfall.
+package ir.tapsell.plus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Supplier;
+
+import admob.AdMobNetwork;
+import adnetwork.AdNetworkAdapter;
+import chartboost.ChartboostAdapter;
+import config.AdConfig;
+import ir.tapsell.plus.model.AdNetworkError;
+import ir.tapsell.plus.model.AdNetworks;
+import ir.tapsell.plus.model.AdTypeEnum;
+import ir.tapsell.plus.model.request.AdRequestParameters;
+import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
+import ir.tapsell.plus.model.show.ShowParameter;
+import mintegral.adapter.MintegralAdapter;
+import waterfall.WaterfallManager;
+
+public class TapsellPlus {
+    private static final WaterfallManager waterfall = new WaterfallManager();
+    /** A zone keeps its response id (the waterfall's local id) until that ad is shown. */
+    private static final Map<String, String> responseIds = new HashMap<>();
+
+    public static void initialize(Context context, String appId, TapsellPlusInitListener listener) {
+        AdConfig.getInstance().init(context, appId);
+        start(AdNetworks.AD_MOB, () -> {
+            AdMobNetwork adMob = new AdMobNetwork(context);
+            adMob.getConfig().setExtra(new AdRequest.Builder().build());
+            return adMob;
+        }, listener);
+        start(AdNetworks.CHARTBOOST, () -> new ChartboostAdapter(context), listener);
+        start(AdNetworks.MINTEGRAL, () -> new MintegralAdapter(context), listener);
+    }
+
+    private static void start(AdNetworks network, Supplier<AdNetworkAdapter> adapter, TapsellPlusInitListener listener) {
+        try {
+            TapsellPlusManager.q().register(adapter.get());
+            listener.onInitializeSuccess(network);
+        } catch (RuntimeException e) {
+            listener.onInitializeFailed(network, new AdNetworkError(String.valueOf(e.getMessage())));
+        }
+    }
+
+    public static void setGDPRConsent(Context context, boolean consent) {
+        Logger.i(false, "Ads", "GDPR consent: " + consent);
+    }
+
+    public static void requestRewardedVideoAd(Activity activity, String zoneId, AdRequestCallback callback) {
+        waterfall.request2(activity, new AdRequestParameters(zoneId, responseId(zoneId), AdTypeEnum.REWARDED_VIDEO, callback));
+    }
+
+    public static void requestStandardBannerAd(Activity activity, String zoneId, TapsellPlusBannerType bannerType, AdRequestCallback callback) {
+        waterfall.request2(activity, new StandardBannerAdRequestParameters(zoneId, responseId(zoneId), bannerType, callback));
+    }
+
+    public static void showRewardedVideoAd(Activity activity, String responseId, AdShowListener listener) {
+        show(activity, new ShowParameter(responseId, AdTypeEnum.REWARDED_VIDEO, null, listener));
+    }
+
+    public static void showStandardBannerAd(Activity activity, String responseId, ViewGroup container, AdShowListener listener) {
+        show(activity, new ShowParameter(responseId, AdTypeEnum.STANDARD, container, listener));
+    }
+
+    public static void destroyStandardBanner(Activity activity, String responseId, ViewGroup container) {
+        waterfall.destroyStandardBanner2(responseId, container);
+    }
+
+    private static synchronized String responseId(String zoneId) {
+        return responseIds.computeIfAbsent(zoneId, z -> UUID.randomUUID().toString());
+    }
+
+    private static void show(Activity activity, ShowParameter parameter) {
+        synchronized (TapsellPlus.class) {
+            responseIds.values().remove(parameter.getZoneLocalId());
+        }
+        waterfall.show2(activity, parameter);
+    }
+}

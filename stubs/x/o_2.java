@@ -1,0 +1,94 @@
+// Stand-in for libGDX's Stage: act G(), draw R(), addActor I(), addListener J(), clear P(), getViewport a0(); as input processor it unprojects touches and hands them to the touched actor's listeners, then its own.
+package x;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class o_2 implements k.m_2 {
+    private final d0.c_2 viewport;
+    private final p.i_2 batch = new p.i_2();
+    private final List<d_2> actors = new CopyOnWriteArrayList<>();
+    private final List<j> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object[]> focus = new ArrayList<>();
+
+    public o_2(d0.c_2 viewport) {
+        this.viewport = viewport;
+    }
+
+    public d0.c_2 a0() { return viewport; }
+
+    public void G(float delta) {
+        for (d_2 actor : actors) actor.i(delta);
+    }
+
+    public void R() {
+        batch.d();
+        for (d_2 actor : actors) actor.q(batch, 1f);
+        batch.end();
+    }
+
+    public void I(d_2 actor) {
+        if (actor != null) actors.add(actor);
+    }
+
+    public void J(j listener) { listeners.add(listener); }
+
+    public void P() { actors.clear(); }
+
+    public void dispose() { batch.dispose(); }
+
+    public boolean c(int screenX, int screenY, int pointer, int button) {
+        r.h_2 at = viewport.m(new r.h_2(screenX, screenY));
+        focus.clear();
+        for (int n = actors.size() - 1; n >= 0; n--) {
+            d_2 a = actors.get(n);
+            if (a.isOver(at.a - a.posX, at.b - a.posY)) {
+                for (j l : a.listeners) {
+                    if (l.i(new i_2(a), at.a - a.posX, at.b - a.posY, pointer, button)) focus.add(new Object[]{l, a});
+                }
+                break;
+            }
+        }
+        for (j l : listeners) {
+            if (l.i(new i_2(null), at.a, at.b, pointer, button)) focus.add(new Object[]{l, null});
+        }
+        return !focus.isEmpty();
+    }
+
+    public boolean h(int screenX, int screenY, int pointer) {
+        r.h_2 at = viewport.m(new r.h_2(screenX, screenY));
+        for (Object[] f : new ArrayList<>(focus)) {
+            d_2 a = (d_2) f[1];
+            ((j) f[0]).j(new i_2(a), at.a - (a == null ? 0 : a.posX), at.b - (a == null ? 0 : a.posY), pointer);
+        }
+        return !focus.isEmpty();
+    }
+
+    public boolean e(int screenX, int screenY, int pointer, int button) {
+        r.h_2 at = viewport.m(new r.h_2(screenX, screenY));
+        List<Object[]> up = new ArrayList<>(focus);
+        focus.clear();
+        for (Object[] f : up) {
+            d_2 a = (d_2) f[1];
+            ((j) f[0]).k(new i_2(a), at.a - (a == null ? 0 : a.posX), at.b - (a == null ? 0 : a.posY), pointer, button);
+        }
+        return !up.isEmpty();
+    }
+
+    public boolean s(int screenX, int screenY, int pointer, int button) {
+        boolean had = !focus.isEmpty();
+        focus.clear();
+        return had;
+    }
+
+    public boolean x(int keycode) { return false; }
+
+    public boolean y(int keycode) { return false; }
+
+    public boolean z(char character) { return false; }
+
+    public boolean r(int screenX, int screenY) { return false; }
+
+    public boolean g(float amountX, float amountY) { return false; }
+}
