@@ -3,17 +3,18 @@ package com.evvodor.ninemenmorrisgame;
 import com.evvodor.ninemenmorrisgame.common.Global;
 
 import app.network.ApiConfig;
+import gameserver.GameServer;
 
 /**
- * The real Global, pointed at this machine through the existing settings before it starts.
+ * The real Global, pointed at the game server's stand-in on this machine through the existing
+ * settings before it starts.
  */
 public class LoopbackGlobal extends Global {
-    public static final int REST_PORT = Integer.getInteger("rest.port", 18480);
-
     @Override
     public void onCreate() {
-        ApiConfig.baseUrl = "http://127.0.0.1";
-        ApiConfig.apiUrl = ApiConfig.baseUrl + ":" + REST_PORT + "/doz9_3.php";
+        GameServer.start();
+        ApiConfig.baseUrl = GameServer.baseUrl();
+        ApiConfig.apiUrl = GameServer.apiUrl();
         super.onCreate();
     }
 }
