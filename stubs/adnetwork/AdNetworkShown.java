@@ -1,14 +1,7 @@
-// Stand-in for the ad SDK's show event of one network's zone.
+// Stand-in for the ad SDK's show event of one network's zone (nothing reads it back).
 package adnetwork;
 
 public class AdNetworkShown {
-    private final String zoneId;
-
     public AdNetworkShown(String zoneId) {
-        this.zoneId = zoneId;
-    }
-
-    public String getZoneId() {
-        return zoneId;
     }
 }

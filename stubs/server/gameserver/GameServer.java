@@ -44,6 +44,8 @@ public final class GameServer {
     static final List<Result> results = new ArrayList<>();
     static final List<Map<String, String>> reports = new ArrayList<>();
     static final Set<String> adTokens = new HashSet<>();
+    /** Device ids whose sign-up is refused as blocked. */
+    public static final Set<String> blockedDevices = ConcurrentHashMap.newKeySet();
     private static final SecureRandom RND = new SecureRandom();
 
     private static HttpServer http;
@@ -326,6 +328,7 @@ public final class GameServer {
         String dev = text(m, "deviceId"), sel = text(m, "selected"), name = text(m, "username");
         User old = null;
         for (User u : users.values()) if (dev != null && dev.equals(u.deviceId)) old = u;
+        if (blockedDevices.contains(String.valueOf(dev))) return obj("succ", false, "block", true);
         if (m.path("userType").asInt() == 1 && name != null && users.containsKey(name)) return login(users.get(name), m);
         if (sel == null && old != null)
             return obj("succ", false, "block", false, "oldUser", obj("username", old.username,

@@ -1,11 +1,8 @@
 package admob;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkShown;
-import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 /**
@@ -31,10 +28,5 @@ class FullScreenShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         owner.notifyClosed(new AdNetworkShown(params.getAdNetworkZoneId()));
-    }
-
-    @Override
-    public void onAdFailedToShowFullScreenContent(AdError error) {
-        owner.notifyShowFailed(new AdNetworkError(params.getAdNetworkZoneId(), AdNetworkEnum.AD_MOB, error.getMessage()));
     }
 }

@@ -1,11 +1,8 @@
 package admob;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkShown;
-import ir.tapsell.plus.model.AdNetworkEnum;
 
 /**
  * Set on a rewarded ad before it shows; holds the owning adapter and the holder being shown.
@@ -29,10 +26,5 @@ class RewardedShowCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         owner.notifyClosed(new AdNetworkShown(adHolder.getZoneId()));
-    }
-
-    @Override
-    public void onAdFailedToShowFullScreenContent(AdError error) {
-        owner.notifyShowFailed(new AdNetworkError(adHolder.getZoneId(), AdNetworkEnum.AD_MOB, error.getMessage()));
     }
 }

@@ -1,12 +1,9 @@
 package chartboost;
 
 import com.chartboost.sdk.ChartboostDelegate;
-import com.chartboost.sdk.Model.CBError;
 
-import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
-import ir.tapsell.plus.model.AdNetworkEnum;
 
 /**
  * Ties SDK delegate callbacks to the one interstitial that registered it.
@@ -22,11 +19,6 @@ class InterstitialDelegate extends ChartboostDelegate {
 	@Override
 	public void didCacheInterstitial(String location) {
 		owner.notifyLoaded(new AdNetworkResponse(location));
-	}
-
-	@Override
-	public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-		owner.notifyRequestFailed(new AdNetworkError(location, AdNetworkEnum.CHARTBOOST, String.valueOf(error)));
 	}
 
 	@Override

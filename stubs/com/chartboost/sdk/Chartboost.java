@@ -1,4 +1,4 @@
-// Stand-in for Chartboost's SDK: test interstitials and rewarded videos cache at once per location; a show opens, (rewards) and closes, each told to the one delegate.
+// Stand-in for Chartboost's SDK: test interstitials and rewarded videos cache at once per location (rewarded: or no fill); a show opens, (rewards) and closes, each told to the one delegate.
 package com.chartboost.sdk;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.chartboost.sdk.Libraries.CBLogging;
+import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,6 +15,12 @@ public class Chartboost {
     private static ChartboostDelegate delegate;
     private static final Set<String> interstitials = new HashSet<>();
     private static final Set<String> rewardedVideos = new HashSet<>();
+    private static boolean noFill;
+
+    /** Makes every later rewarded video cache answer "no ad found". */
+    public static void setNoFill(boolean noFill) {
+        Chartboost.noFill = noFill;
+    }
 
     public static void startWithAppId(Context context, String appId, String appSignature) {
     }
@@ -54,6 +61,10 @@ public class Chartboost {
 
     public static void cacheRewardedVideo(String location) {
         post(() -> {
+            if (noFill) {
+                delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
+                return;
+            }
             rewardedVideos.add(location);
             delegate.didCacheRewardedVideo(location);
         });

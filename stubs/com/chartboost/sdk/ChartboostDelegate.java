@@ -7,9 +7,6 @@ public abstract class ChartboostDelegate {
     public void didCacheInterstitial(String location) {
     }
 
-    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-    }
-
     public void didDisplayInterstitial(String location) {
     }
 

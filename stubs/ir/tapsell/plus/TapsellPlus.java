@@ -27,11 +27,14 @@ import waterfall.WaterfallManager;
 
 public class TapsellPlus {
     private static final WaterfallManager waterfall = new WaterfallManager();
-    /** A zone keeps its response id (the waterfall's local id) until that ad is shown. */
+    /** A zone keeps its response id (the waterfall's local id) until that ad is shown or the app starts again. */
     private static final Map<String, String> responseIds = new HashMap<>();
 
     public static void initialize(Context context, String appId, TapsellPlusInitListener listener) {
         AdConfig.getInstance().init(context, appId);
+        synchronized (TapsellPlus.class) {
+            responseIds.clear();
+        }
         start(AdNetworks.AD_MOB, () -> {
             AdMobNetwork adMob = new AdMobNetwork(context);
             adMob.getConfig().setExtra(new AdRequest.Builder().build());

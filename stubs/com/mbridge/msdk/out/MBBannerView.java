@@ -1,4 +1,4 @@
-// Stand-in for Mintegral's banner view: a test banner, a plain grey view that loads once.
+// Stand-in for Mintegral's banner view: a test banner, a plain grey view that loads once (or no fill, see MBridgeSDK).
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+
+import com.mbridge.msdk.MBridgeSDK;
 
 public class MBBannerView extends View {
     private MBridgeIds ids;
@@ -32,7 +34,9 @@ public class MBBannerView extends View {
 
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onLoadSuccessed(ids);
+            if (listener == null) return;
+            if (MBridgeSDK.isNoFill()) listener.onLoadFailed(ids, "no fill");
+            else listener.onLoadSuccessed(ids);
         });
     }
 

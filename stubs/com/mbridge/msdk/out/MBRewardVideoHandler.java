@@ -1,9 +1,11 @@
-// Stand-in for Mintegral's rewarded video: a test video that loads at once, and on show opens, plays to the end and closes.
+// Stand-in for Mintegral's rewarded video: a test video that loads at once (or no fill, see MBridgeSDK), and on show opens, plays to the end and closes.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.mbridge.msdk.MBridgeSDK;
 
 public class MBRewardVideoHandler {
     private final MBridgeIds ids;
@@ -20,6 +22,10 @@ public class MBRewardVideoHandler {
 
     public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (MBridgeSDK.isNoFill()) {
+                listener.onVideoLoadFail(ids, "no fill");
+                return;
+            }
             ready = true;
             listener.onLoadSuccess(ids);
             listener.onVideoLoadSuccess(ids);

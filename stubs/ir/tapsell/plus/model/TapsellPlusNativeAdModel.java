@@ -4,10 +4,7 @@ package ir.tapsell.plus.model;
 import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
 
 public class TapsellPlusNativeAdModel extends TapsellPlusAdModel {
-    private final GeneralNativeAdModel nativeAd;
-
     public TapsellPlusNativeAdModel(String responseId, String zoneId, GeneralNativeAdModel nativeAd) {
         super(responseId, zoneId);
-        this.nativeAd = nativeAd;
     }
 }

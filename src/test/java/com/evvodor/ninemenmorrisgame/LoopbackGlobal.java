@@ -13,6 +13,7 @@ public class LoopbackGlobal extends Global {
     @Override
     public void onCreate() {
         GameServer.start();
+        GameServer.pushSink = (user, data) -> com.google.firebase.messaging.FirebaseMessagingService.deliver(this, new com.google.firebase.messaging.RemoteMessage(data));
         ApiConfig.baseUrl = GameServer.baseUrl();
         ApiConfig.apiUrl = GameServer.apiUrl();
         super.onCreate();

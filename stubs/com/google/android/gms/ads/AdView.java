@@ -1,4 +1,4 @@
-// Stand-in for AdMob's banner view: a test banner, a plain grey view of the ad size that loads at once.
+// Stand-in for AdMob's banner view: a test banner, a plain grey view of the ad size that loads at once (or no fill, see MobileAds).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,7 +30,9 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdLoaded();
+            if (adListener == null) return;
+            if (MobileAds.isNoFill()) adListener.onAdFailedToLoad(new LoadAdError("No fill"));
+            else adListener.onAdLoaded();
         });
     }
 

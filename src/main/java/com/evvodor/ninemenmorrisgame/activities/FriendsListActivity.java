@@ -135,6 +135,16 @@ public class FriendsListActivity extends AppCompatActivity
     }
 
     /**
+     * The game's result (521) goes on to the main screen, which started this list for it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        setResult(resultCode, data);
+        finish();
+    }
+
+    /**
      * Reloads on every resume, so friends and coins changed on other screens appear on return.
      */
     @Override
@@ -232,9 +242,9 @@ public class FriendsListActivity extends AppCompatActivity
                         }
 
                         startActivity(intent);
+                        // Finishes here, so this screen is not kept under the game.
+                        finish();
                     }
-                    // Finishes on both paths, so this screen is not kept under the game.
-                    finish();
                 }
             });
         } else {

@@ -403,6 +403,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
    */
   public void startonline() {
     if (getLoginUser() != null) {
+      user = getLoginUser();
       username = getLoginUser().getUsername();
     } else {
       finish();
@@ -478,6 +479,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     // connectOnline.
     level = getIntent().getIntExtra("level", 1);
     count = getIntent().getIntExtra("count", 9);
+    typeOfGame = level == 0 ? BaseCanvasView.BoardVariant.D12 : BaseCanvasView.BoardVariant.D9;
     nineMenMorris.setPieceCount(count);
     nineMenMorris.setBoardSize(level);
     View gameView = initializeForView(nineMenMorris, config);
@@ -965,7 +967,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
       opp1Avatar = "301";
       opp2Avatar = "300";
       if(nineMenMorris != null) {
-        nineMenMorris.postPlayerSetup(getString(R.string.opp1), opp2Avatar, getString(R.string.opp2), opp1Avatar);
+        nineMenMorris.postPlayerSetup(getString(R.string.opp2), opp2Avatar, getString(R.string.opp1), opp1Avatar);
       }
     }
 

@@ -73,7 +73,7 @@ public class DozBest24Adapter extends RecyclerView.Adapter<DozBest24Adapter.View
         holder.txtName.setText(CommonUtils.parseHtml("<b>" + best24s.get(position).getName() + "</b>"));
         holder.txtUserName.setText(best24s.get(position).getUsername());
 
-        holder.txtFlag.setText(getFlag(best24s.get(position).getCountry()));
+        holder.txtFlag.setText(getFlag(best24s.get(position).getCountry_code()));
 
         if (best24s.get(position) != null) {
             // Grade is shown bold with Persian digits.

@@ -315,7 +315,8 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
         // If FriendsListActivity is already in the task, the activities above it are cleared
         // instead of stacking a second copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
+        // Started from the main screen for 521, so a game's result that the list hands on reaches it.
+        getActivity().startActivityForResult(intent, 521);
     }
 
     private void showStandradAd() {

@@ -154,6 +154,7 @@ public class RobotDotGameFragment extends Fragment implements CanvasView9.GameEv
         GameEndResponse localGameEnd = new GameEndResponse();
         localGameEnd.setScores(scores);
 
+        getActivity().getIntent().putExtra("old", true);
         CommonUtils.openResultScreen(getActivity(), localGameEnd, false, BaseCanvasView.BoardVariant.D9, getActivity().getIntent().getExtras());
 
         saveRescords(scores);

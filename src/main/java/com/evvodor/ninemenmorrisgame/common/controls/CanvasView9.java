@@ -112,7 +112,8 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      * This runs inside handleMove before myTurn flips, so myTurn still names the side that just
      * moved. The game ends only once both sides have set nine pieces. After that, a side down to
      * two pieces loses, or the side about to move loses if none of its pieces has an empty
-     * neighbour. The winner's score is set to 9 as the end mark.
+     * neighbour and it is not down to three, which may fly. The winner's score is set to 9 as the
+     * end mark.
      */
     private boolean checkGameOver() {
         // The side that moves next is checked for being blocked
@@ -145,6 +146,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
             } else if (pieces.get(i).getOwner() == Piece.ROBOT) {
                 robot++;
             }
+        }
+        if ((owner == Piece.USER ? me : robot) == 3) {
+            movable++;
         }
 
         if (robot == 2 || me == 2 || movable == 0) {
@@ -199,15 +203,18 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Only points holding a robot piece respond. The piece stays in pieces, marked, until its
-     * removal animation calls back. The move is dispatched immediately, before that callback.
+     * Only points holding a robot piece respond, and a piece in a robot mill only when every robot
+     * piece stands in one. The piece stays in pieces, marked, until its removal animation calls
+     * back; the move is dispatched from that callback, and taps wait for it.
      */
     private void removePiece(float x, float y) {
         for (int i = 0; i < 24; i++) {
             RectF hitArea = hitAreas[i];
             if (hitArea != null && hitArea.contains(x, y)) {
-                if (pieces.get(i) != null && pieces.get(i).getOwner() == Piece.ROBOT) {
+                if (pieces.get(i) != null && pieces.get(i).getOwner() == Piece.ROBOT
+                        && (!formsMill(millPairs.get(i), Piece.ROBOT, false) || allInMills(Piece.ROBOT))) {
                     int index = i;
+                    state = TurnState.Unknowen;
                     pieces.get(i).setRemovedListener(new Piece.PieceRemovedListener() {
                         @Override
                         public void onRemoved() {
@@ -215,15 +222,27 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                                 dragging = false;
                                 clearPending();
                                 pieces.remove(index);
+                                dispatchMove(index, -1);
                             }
                         }
                     });
                     pieces.get(i).startRemoval();
                     pieces.get(i).setState(Piece.MARKED);
-                    dispatchMove(i, -1);
                 }
             }
         }
+    }
+
+    /**
+     * True when every piece of owner stands in a mill of its own.
+     */
+    private boolean allInMills(int owner) {
+        for (int i : pieces.keySet()) {
+            if (pieces.get(i).getOwner() == owner && !formsMill(millPairs.get(i), owner, false)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -1171,7 +1190,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                 int finalN1 = n;
 
                 // The piece stays in pieces until its removal animation ends. The turn passes only
-                // in this callback, unlike a user removal, which dispatches at once.
+                // in this callback, as with a user removal.
                 pieces.get(n).setRemovedListener(new Piece.PieceRemovedListener() {
                     @Override
                     public void onRemoved() {

@@ -62,7 +62,7 @@ public class DotsRecords {
             return avatar;
         }
 
-        public String getCountry() {
+        public String getCountry_code() {
             return country;
         }
 
@@ -86,10 +86,6 @@ public class DotsRecords {
             this.avatar = avatar;
         }
 
-        /**
-         * The setter name says country_code, but it writes the country field that getCountry
-         * reads.
-         */
         public void setCountry_code(String countryCode) {
             this.country = countryCode;
         }
