@@ -14,6 +14,7 @@ import com.evvodor.ninemenmorrisgame.activities.DozGameActivity;
 import com.evvodor.ninemenmorrisgame.common.data.User;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ final class MainScreenHelper {
     /** Idles the main looper until the condition holds (network replies arrive from other threads). */
     static void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out waiting: " + what, condition.getAsBoolean());

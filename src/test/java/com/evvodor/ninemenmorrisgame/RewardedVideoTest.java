@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +60,7 @@ public class RewardedVideoTest {
                 .put("friend", friend.username));
         GameServer.creditCoins(me.getUsername(), 1);
         GameServer.gameCost = 10; // one coin lets the list start the game; the server wants ten to play it
-        ActivityController<GameActivity> game = null;
+        BoardDriver board = null;
         try {
             DozGameActivity main = open(me, 0);
             IntentForResult list = openFriendsList(main);
@@ -73,12 +72,12 @@ public class RewardedVideoTest {
             IntentForResult started = shadowOf(friends).getNextStartedActivityForResult();
             assertEquals(521, started.requestCode);
 
-            game = Robolectric.buildActivity(GameActivity.class, started.intent).setup();
+            board = new BoardDriver(started.intent);
             until("noCoins", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.buttonSeeAd) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.buttonSeeAd).performClick();
-            assertEquals(RESULT_OK, shadowOf(game.get()).getResultCode());
+            assertEquals(RESULT_OK, shadowOf(board.activity).getResultCode());
             // Android hands each result to the activity that asked for it: the list, then the main screen.
-            shadowOf(friends).receiveResult(started.intent, RESULT_OK, shadowOf(game.get()).getResultIntent());
+            shadowOf(friends).receiveResult(started.intent, RESULT_OK, shadowOf(board.activity).getResultIntent());
             assertTrue(friends.isFinishing());
             while (shadowOf(main).getNextStartedActivity() != null) ;
             shadowOf(main).receiveResult(list.intent, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
@@ -90,7 +89,7 @@ public class RewardedVideoTest {
             assertEquals(friend.username, again.getStringExtra("user"));
         } finally {
             GameServer.gameCost = 0;
-            if (game != null) game.pause().stop().destroy();
+            if (board != null) board.activity.closeSocket();
         }
     }
 
