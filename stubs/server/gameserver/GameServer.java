@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import io.netty.channel.EventLoopGroup;
+import ir.tapsell.plus.TapsellPlus;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -39,11 +40,14 @@ public final class GameServer {
     public static volatile long findTimeoutMs = 30_000, dropTimeoutMs = 60_000;
     /** Coins a game costs (0: everyone plays); a player with fewer is answered "noCoins" with the reward offer. */
     public static volatile int gameCost;
+    /** How long a player who left a running game waits before the next (login's activeTime); unblock ends the wait. */
+    public static volatile long leaveWaitMs = 300_000;
+    /** Time for a turn (0: no limit): alertEnd ten seconds before it runs out, then the game goes to the other player. */
+    public static volatile long turnTimeMs;
 
     static final Map<String, User> users = new LinkedHashMap<>();
     static final List<Result> results = new ArrayList<>();
     static final List<Map<String, String>> reports = new ArrayList<>();
-    static final Set<String> adTokens = new HashSet<>();
     /** Device ids whose sign-up is refused as blocked. */
     public static final Set<String> blockedDevices = ConcurrentHashMap.newKeySet();
     private static final SecureRandom RND = new SecureRandom();
@@ -55,8 +59,9 @@ public final class GameServer {
     private static String host;
 
     static final class User {
-        String username, password, name, email, avatar = "-1", profileImage, deviceId, token, chatState = "1";
-        int coins;
+        String username, password, name, email, avatar = "-1", profileImage, deviceId, token, chatState = "0";
+        int coins, videoGames;
+        long freeAt;
         boolean emoji;
         final List<String> friends = new ArrayList<>(), lastPlayed = new ArrayList<>();
         final Set<String> blocks = new LinkedHashSet<>();
@@ -149,7 +154,6 @@ public final class GameServer {
             users.clear();
             results.clear();
             reports.clear();
-            adTokens.clear();
         }
     }
 
@@ -361,7 +365,10 @@ public final class GameServer {
         User u = auth(c);
         String ad = text(c, "adtoken"), dev = text(c, "deviceid");
         if (u == null || ad == null || ad.isEmpty() || (u.deviceId != null && !u.deviceId.equals(dev))) return false;
-        return Math.abs(System.currentTimeMillis() - c.path("time").asLong()) < 600_000L && adTokens.add(ad);
+        // Only an id that the ad network rewarded counts, once: it then pays for the next game.
+        if (Math.abs(System.currentTimeMillis() - c.path("time").asLong()) >= 600_000L || !TapsellPlus.REWARDED.remove(ad)) return false;
+        u.videoGames++;
+        return true;
     }
 
     static ObjectNode info(User u) {

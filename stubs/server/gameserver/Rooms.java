@@ -137,16 +137,20 @@ final class Rooms {
                 GameServer.User u = GameServer.auth(m);
                 if (u == null) return;
                 s.user = u.username;
-                send(s, msg("login", "activeTime", 0));
+                send(s, msg("login", "activeTime", Math.max(0, u.freeAt - System.currentTimeMillis())));
                 return;
             }
             if (s.user == null) return;
             Room r = s.room;
             int p = r == null ? -1 : r.idx(s.user);
             boolean live = r != null && r.started && !r.over && p >= 0;
-            if (ev.startsWith("createDots") && users.get(s.user).coins < GameServer.gameCost) {
-                send(s, msg("noCoins", "reward", true));
-                return;
+            GameServer.User me = users.get(s.user);
+            if (ev.startsWith("createDots") && me.coins < GameServer.gameCost) {
+                if (me.videoGames > 0) me.videoGames--;
+                else {
+                    send(s, msg("noCoins", "reward", true));
+                    return;
+                }
             }
             switch (ev) {
                 case "createDots" -> createDots(s);
@@ -182,9 +186,12 @@ final class Rooms {
                     }
                 }
                 case "forceClose" -> {
-                    if (live) end(r, 1 - p, s.user);
+                    if (live) left(r, p);
                 }
-                case "unblock" -> send(s, msg("login", "activeTime", 0));
+                case "unblock" -> {
+                    me.freeAt = 0;
+                    send(s, msg("login", "activeTime", 0));
+                }
                 case "reConnect" -> {
                     Room g = rooms.get(text(m, "roomId"));
                     int i = g == null ? -1 : g.idx(s.user);
@@ -280,19 +287,46 @@ final class Rooms {
         for (Sess x : r.sess) if (x != null && x.room == r) x.room = null;
     }
 
+    /** Users_CHAT's state: bit 1 chat disabled, 2 free chat, 4 add-friend allowed. */
+    private static int chatBits(String u) {
+        return Integer.parseInt("0" + users.get(u).chatState.replaceAll("\\D", ""));
+    }
+
+    /** True when both players have the bit. */
     private static boolean chatBit(Room r, int bit) {
-        for (String u : r.users)
-            if ((Integer.parseInt("0" + users.get(u).chatState.replaceAll("\\D", "")) & bit) == 0) return false;
-        return true;
+        return (chatBits(r.users[0]) & chatBits(r.users[1]) & bit) != 0;
     }
 
     private static void start(Room r) {
         r.started = true;
         r.board = new Board(r.port.d12(), r.port.men());
         r.turnStart = System.currentTimeMillis();
+        // Chat is allowed only when neither player has disabled it.
+        r.canChat = ((chatBits(r.users[0]) | chatBits(r.users[1])) & 1) == 0;
         both(r, msg("joindot", "roomId", r.id, "round", r.users[0], "scores", scores(r), "avatars", avatars(r, false),
-                "profileimages", avatars(r, true), "canChat", chatBit(r, 1), "freeChat", chatBit(r, 2), "defaultChat", chatBit(r, 1),
-                "addFriend", chatBit(r, 4), "timerEnable", false, "maxWait", 0, "allTime", 0));
+                "profileimages", avatars(r, true), "canChat", r.canChat, "freeChat", chatBit(r, 2), "defaultChat", r.canChat,
+                "addFriend", chatBit(r, 4), "timerEnable", GameServer.turnTimeMs > 0, "maxWait", (int) (GameServer.turnTimeMs / 1000),
+                "allTime", 0));
+        clock(r);
+    }
+
+    /** With a turn time, the player to move gets alertEnd ten seconds before it runs out, and then loses the game. */
+    private static void clock(Room r) {
+        long t = GameServer.turnTimeMs;
+        int p = r.turn, at = r.moves;
+        if (t <= 0) return;
+        GameServer.later(Math.max(0, t - 10_000), () -> {
+            if (!r.over && r.moves == at) send(r.sess[p], msg("alertEnd"));
+        });
+        GameServer.later(t, () -> {
+            if (!r.over && r.moves == at) end(r, 1 - p, r.users[p]);
+        });
+    }
+
+    /** Player p left the running game: the other wins, and p waits before the next one. */
+    private static void left(Room r, int p) {
+        end(r, 1 - p, r.users[p]);
+        users.get(r.users[p]).freeAt = System.currentTimeMillis() + GameServer.leaveWaitMs;
     }
 
     private static Map<String, ObjectNode> scores(Room r) {
@@ -354,6 +388,7 @@ final class Rooms {
         String mode = r.removing ? "HIDE" : b.inHand(r.turn) > 0 ? "TOUCH" : "MOVE";
         both(r, msg("cmd", "from", from, "to", to, "touchMode", mode, "round", r.users[r.turn], "lastMoveUser", r.users[p],
                 "scores", scores(r), "alias", r.alias, "over_draw", r.draw, "droomId", r.id));
+        clock(r);
         if (r.removing) return;
         if ((q == 0 ? t0 : t1) < 3) end(r, p, null);
         else if (!b.canMove(q)) end(r, p, null);
@@ -401,7 +436,7 @@ final class Rooms {
         r.sess[p] = null;
         send(r.sess[1 - p], msg("oppnetproblem", "username", s.user));
         GameServer.later(GameServer.dropTimeoutMs, () -> {
-            if (!r.over && r.sess[p] == null) end(r, 1 - p, s.user);
+            if (!r.over && r.sess[p] == null) left(r, p);
         });
     }
 }

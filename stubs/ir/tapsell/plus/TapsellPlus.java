@@ -9,7 +9,9 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import admob.AdMobNetwork;
@@ -19,6 +21,8 @@ import config.AdConfig;
 import ir.tapsell.plus.model.AdNetworkError;
 import ir.tapsell.plus.model.AdNetworks;
 import ir.tapsell.plus.model.AdTypeEnum;
+import ir.tapsell.plus.model.TapsellPlusAdModel;
+import ir.tapsell.plus.model.TapsellPlusErrorModel;
 import ir.tapsell.plus.model.request.AdRequestParameters;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
@@ -29,6 +33,8 @@ public class TapsellPlus {
     private static final WaterfallManager waterfall = new WaterfallManager();
     /** A zone keeps its response id (the waterfall's local id) until that ad is shown or the app starts again. */
     private static final Map<String, String> responseIds = new HashMap<>();
+    /** Response ids whose video was watched to the reward: the ad network's own record, which the game's server checks a claim against. */
+    public static final Set<String> REWARDED = ConcurrentHashMap.newKeySet();
 
     public static void initialize(Context context, String appId, TapsellPlusInitListener listener) {
         AdConfig.getInstance().init(context, appId);
@@ -66,7 +72,16 @@ public class TapsellPlus {
     }
 
     public static void showRewardedVideoAd(Activity activity, String responseId, AdShowListener listener) {
-        show(activity, new ShowParameter(responseId, AdTypeEnum.REWARDED_VIDEO, null, listener));
+        // Hands every event on; a reward is first recorded under the response id.
+        show(activity, new ShowParameter(responseId, AdTypeEnum.REWARDED_VIDEO, null, new AdShowListener() {
+            @Override public void onOpened(TapsellPlusAdModel model) { listener.onOpened(model); }
+            @Override public void onClosed(TapsellPlusAdModel model) { listener.onClosed(model); }
+            @Override public void onError(TapsellPlusErrorModel error) { listener.onError(error); }
+            @Override public void onRewarded(TapsellPlusAdModel model) {
+                REWARDED.add(model.getResponseId());
+                listener.onRewarded(model);
+            }
+        }));
     }
 
     public static void showStandardBannerAd(Activity activity, String responseId, ViewGroup container, AdShowListener listener) {

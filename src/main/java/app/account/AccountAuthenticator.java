@@ -3,17 +3,25 @@ package app.account;
 import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.evvodor.ninemenmorrisgame.activities.LoginActivity;
+
 /**
- * Authenticator of the app's account type. Accounts are only added and removed by AccountUtils,
- * so every request from the system is answered with nothing.
+ * Authenticator of the app's account type. The app keeps its accounts through AccountUtils: adding
+ * one from the system opens LoginActivity, the account has no features and no auth tokens, and the
+ * other requests are answered with nothing.
  */
 public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
+    private final Context context;
+
     public AccountAuthenticator(Context context) {
         super(context);
+        this.context = context;
     }
 
     @Override
@@ -24,7 +32,11 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
                              String[] requiredFeatures, Bundle options) {
-        return null;
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        Bundle result = new Bundle();
+        result.putParcelable(AccountManager.KEY_INTENT, intent);
+        return result;
     }
 
     @Override
@@ -34,7 +46,10 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle options) {
-        return null;
+        Bundle result = new Bundle();
+        result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_UNSUPPORTED_OPERATION);
+        result.putString(AccountManager.KEY_ERROR_MESSAGE, "no auth tokens");
+        return result;
     }
 
     @Override
@@ -49,6 +64,8 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account, String[] features) {
-        return null;
+        Bundle result = new Bundle();
+        result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
+        return result;
     }
 }

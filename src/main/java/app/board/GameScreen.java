@@ -369,6 +369,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      */
     private void checkGameOver()
     {
+        if (finished && opponentType != OnlineMode.Online)
+            return;
         String winer = null;
         int count1 = 0;
         int count2 = 0;
@@ -581,6 +583,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     @Override
     public void onClicked(int index)
     {
+        if (finished && opponentType != OnlineMode.Online)
+            return;
         if(opponentType == OnlineMode.Online)
         {
             if(listener != null && !listener.isLive())
@@ -1302,6 +1306,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      */
     void cpuMove()
     {
+        if (finished)
+            return;
         Position state = new Position();
 
         int mines = 0;
@@ -2081,6 +2087,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     @Override
     public void onPlaced(Piece piece)
     {
+        if (finished && opponentType != OnlineMode.Online)
+            return;
         if (inputMode == InputMode.TOUCH)
             return;
         if (myTurn || opponentType == OnlineMode.WithUser)

@@ -80,6 +80,10 @@ final class BoardDriver {
         return true;
     }
 
+    boolean decided() {
+        return ReflectionHelpers.getField(screen, "finished");
+    }
+
     boolean resultShown() {
         return shadowOf(activity).peekNextStartedActivity() != null;
     }

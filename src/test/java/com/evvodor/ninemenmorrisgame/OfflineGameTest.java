@@ -1,7 +1,9 @@
 package com.evvodor.ninemenmorrisgame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,15 +47,29 @@ public class OfflineGameTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Plays until the result screen is started; side 1 searches depth1 plies, side 2 (if local) depth2. */
-    static ResultActivity playToResult(BoardDriver board, boolean cpu, int depth1, int depth2) {
-        for (int turn = 0; turn < 300 && !board.resultShown(); turn++) {
-            assertTrue("no answer", BoardDriver.waitFor(() -> !cpu || board.myTurn() || board.resultShown(), 15000));
+    /**
+     * Plays until the board is decided (side 1 searches depth1 plies, side 2 if local depth2). A quick finger then
+     * moves a piece of the side to move to an empty cell, and a CPU reply gets its time: the board stays as decided
+     * and one result screen starts.
+     */
+    static ResultActivity playToResult(BoardDriver board, boolean cpu, int depth1, int depth2) throws InterruptedException {
+        for (int turn = 0; turn < 300 && !board.decided(); turn++) {
+            assertTrue("no answer", BoardDriver.waitFor(() -> !cpu || board.myTurn() || board.decided(), 15000));
             boolean mine = board.screen.isMyTurn();
-            if (!board.resultShown() && !board.play(mine ? 1 : 2, mine ? depth1 : depth2)) BoardDriver.idle(600);
+            if (!board.decided() && !board.play(mine ? 1 : 2, mine ? depth1 : depth2)) BoardDriver.idle(600);
         }
+        int[] decided = board.cells();
+        int side = board.screen.isMyTurn() ? 1 : 2, own = 0, empty = 0;
+        while (decided[own] != side) own++;
+        while (decided[empty] != 0) empty++;
+        board.touchCell(own);
+        board.touchCell(empty);
+        Thread.sleep(600); // a CPU reply comes 400 ms after the turn change
+        BoardDriver.idle(1000);
+        assertArrayEquals(decided, board.cells());
         Intent result = shadowOf(board.activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertNull("one result screen", shadowOf(board.activity).getNextStartedActivity());
         assertTrue(board.activity.isFinishing());
         return Robolectric.buildActivity(ResultActivity.class, result).setup().get();
     }
@@ -64,7 +80,7 @@ public class OfflineGameTest {
     }
 
     @Test
-    public void cpuGameIsAnsweredToTheEndAndRematchStartsItAgain() {
+    public void cpuGameIsAnsweredToTheEndAndRematchStartsItAgain() throws Exception {
         BoardDriver board = new BoardDriver(fromConsole(true));
         board.touchCell(0);
         assertEquals(1, board.cells()[0]);
@@ -94,8 +110,23 @@ public class OfflineGameTest {
         assertTrue(again.getBooleanExtra("cpu", false));
     }
 
+    /** Two opening placements (10, 8), then a depth-2 search, block the CPU in. */
     @Test
-    public void twoPlayersTakeTurnsToTheEnd() {
+    public void aWinAgainstTheCpuIsCountedOnce() throws Exception {
+        BoardDriver board = new BoardDriver(fromConsole(true));
+        for (int cell : new int[]{10, 8}) {
+            board.touchCell(cell);
+            assertTrue(BoardDriver.waitFor(board::myTurn, 10000));
+        }
+        ResultActivity result = playToResult(board, true, 2, 0);
+        assertEquals(app.getColor(R.color.won), background(result));
+        SharedPreferences records = app.getSharedPreferences("scROBI", Context.MODE_PRIVATE);
+        assertEquals(1, records.getInt("RWin", -1));
+        assertEquals(0, records.getInt("RLOST", -1));
+    }
+
+    @Test
+    public void twoPlayersTakeTurnsToTheEnd() throws Exception {
         BoardDriver board = new BoardDriver(fromConsole(false));
         Object bottom = ReflectionHelpers.getField(board.screen, "bottomPanel");
         assertEquals("the first player sits at the bottom", app.getString(R.string.opp1), ReflectionHelpers.getField(bottom, "name"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.akexorcist.roundcornerprogressbar.IconRoundCornerProgressBar;
 import com.evvodor.ninemenmorrisgame.activities.DozGameActivity;
 import com.evvodor.ninemenmorrisgame.activities.FatherGameActivity;
 import com.evvodor.ninemenmorrisgame.activities.ResultActivity;
@@ -196,6 +197,21 @@ public class OnlineCanvasGameTest {
                 {-1, 2}, {-1, 14}, {-1, 5}, {-1, 15}, {-1, 8, 13, -1}, {-1, 16}, {-1, 1, 14, -1}, {-1, 21}, {-1, 4, 15, -1},
                 {16, 17}, {6, 7, 17, -1}, {21, 22}, {3, 6, 22, -1}, {11, 19}, {0, 3, 19, -1}});
         result(9, 1);
+    }
+
+    @Test
+    public void aPlayerWhoWaitsSeesTheCountdownBarAndThenLoses() throws Exception {
+        long turn = GameServer.turnTimeMs;
+        GameServer.turnTimeMs = 10_300; // the warning comes 0.3 s into the app's turn
+        try {
+            startGame(9403, R.id.btnLigPlay_9);
+            play(new int[][]{{-1, 6}});
+            IconRoundCornerProgressBar bar = game.findViewById(R.id.progress_2);
+            assertTrue("the countdown", BoardDriver.waitFor(() -> bar.getVisibility() == View.VISIBLE, 5000));
+            assertEquals(1, result(0, 9).getIntExtra("forceClose", 0));
+        } finally {
+            GameServer.turnTimeMs = turn;
+        }
     }
 
     @Test

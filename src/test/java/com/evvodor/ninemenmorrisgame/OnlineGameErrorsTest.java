@@ -76,7 +76,7 @@ public class OnlineGameErrorsTest extends OnlineTable {
 
     @Test
     public void aGameEndedWhileAwayIsAnsweredNoGame() throws Exception {
-        friendGame(1);
+        friendGame(0);
         long drop = GameServer.dropTimeoutMs;
         GameServer.dropTimeoutMs = 0; // the server ends the game as soon as the app drops
         try {

@@ -4,19 +4,23 @@ import static com.evvodor.ninemenmorrisgame.BoardDriver.idle;
 import static com.evvodor.ninemenmorrisgame.BoardDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ninemenmorrisgame.activities.DozGameActivity;
 import com.evvodor.ninemenmorrisgame.activities.ResultActivity;
+import com.evvodor.ninemenmorrisgame.activities.SettingActivity;
 import com.evvodor.ninemenmorrisgame.common.PrefsHelper;
 import com.evvodor.ninemenmorrisgame.fragments.DozGameConsoleFragment;
 import com.evvodor.ninemenmorrisgame.fragments.DozGameFragment;
@@ -26,6 +30,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +75,7 @@ public class OnlineGameTest extends OnlineTable {
     @Test
     public void aFriendMatchSetsBothPlayersAndRelaysTheMoves() throws Exception {
         PrefsHelper.putBoolean(context, "vibre", true);
-        friendGame(1);
+        friendGame(0);
         assertEquals(other.username, part("topPanel", "name"));
         assertEquals(me.username, part("bottomPanel", "name"));
         // The inviter moves first; the opponent closes the row 3-4-5 and takes the app's piece on 21.
@@ -107,7 +112,7 @@ public class OnlineGameTest extends OnlineTable {
     public void chatEmojiFriendAndReportDuringAGame() throws Exception {
         GameServer.creditCoins(me.username, 50);
         me.rest("BUY_CHAT_EMOJI", "imei", "device");
-        friendGame(7); // chat, free chat and add-friend on for both
+        friendGame(6); // free chat and add-friend on for both, chat not disabled
         tapButton("chatButton");
         Dialog chat = ShadowDialog.getLatestDialog();
         ((EditText) chat.findViewById(R.id.txtChatText)).setText("hello");
@@ -138,7 +143,7 @@ public class OnlineGameTest extends OnlineTable {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonChatSetting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDisableAllGame).performClick();
         next("disableChat");
-        // Users_CHAT keeps chat only (no free chat, no add-friend in the prefs) for later games.
+        // Users_CHAT keeps chat disabled (bit 1, with no free chat or add-friend in the prefs) for later games.
         for (int i = 0; i < 100 && !"1".equals(me.rest("Users_CHAT", "chatState", null).asText()); i++) idle(20);
         assertEquals("1", me.rest("Users_CHAT", "chatState", null).asText());
         emit("disableChat", "mess", "dis");
@@ -147,8 +152,40 @@ public class OnlineGameTest extends OnlineTable {
     }
 
     @Test
+    public void aGameAfterSettingsTurnedChatOnAllowsChat() throws Exception {
+        PrefsHelper.putBoolean(context, "chatstate", true); // chat was switched off before
+        me.rest("Users_CHAT", "chatState", "1");
+        Activity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.swDisableChat).performClick();
+        settings.findViewById(R.id.btnBack).performClick();
+        for (int i = 0; i < 100 && !"0".equals(me.rest("Users_CHAT", "chatState", null).asText()); i++) idle(20);
+        randomMatch();
+        assertTrue("joined after 3 s", waitFor(board.activity::isLive, 10000));
+        tapButton("chatButton");
+        assertNotNull("the preset messages", ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void afterLeavingAGameTheNextRandomOneWaitsUntilPaid() throws Exception {
+        friendGame(0);
+        board.activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        next("gameEnd");
+        board.activity.closeSocket();
+        emit("createDots", "username", other.username);
+        startGame(true, null);
+        assertTrue("the wait", waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonPayT) != null, 10000));
+        TextView wait = ShadowDialog.getLatestDialog().findViewById(R.id.txtAlert);
+        // activeTime is what is left of the wait, in ms; the dialog shows whole minutes.
+        assertTrue(wait.getText().toString(), wait.getText().toString().contains(" " + (GameServer.leaveWaitMs / 60000 - 1) + " "));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPayT).performClick();
+        next("joindot");
+        assertTrue("game live", waitFor(board.activity::isLive, 10000));
+    }
+
+    @Test
     public void leavingWithBackGivesTheOpponentTheWin() throws Exception {
-        friendGame(1);
+        friendGame(0);
         board.activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         JsonNode end = next("gameEnd");
@@ -163,7 +200,7 @@ public class OnlineGameTest extends OnlineTable {
 
     @Test
     public void aDroppedConnectionComesBackToTheSameBoard() throws Exception {
-        friendGame(1);
+        friendGame(0);
         play(-1, 0);
         opponentPlays(-1, 5);
         int[] before = board.cells();

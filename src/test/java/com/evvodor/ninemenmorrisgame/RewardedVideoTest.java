@@ -6,6 +6,7 @@ import static com.evvodor.ninemenmorrisgame.MainScreenHelper.open;
 import static com.evvodor.ninemenmorrisgame.MainScreenHelper.page;
 import static com.evvodor.ninemenmorrisgame.MainScreenHelper.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvodor.ninemenmorrisgame.activities.DozGameActivity;
 import com.evvodor.ninemenmorrisgame.activities.FriendsListActivity;
 import com.evvodor.ninemenmorrisgame.activities.GameActivity;
+import com.evvodor.ninemenmorrisgame.common.Encryptor;
+import com.evvodor.ninemenmorrisgame.common.model.ShowVideo;
 import com.evvodor.ninemenmorrisgame.common.data.User;
 import com.evvodor.ninemenmorrisgame.fragments.DozGameConsoleFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import app.network.JsonMapper;
 import gameserver.GameServer;
+import io.socket.client.Socket;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Out of coins in a game: the video on the main screen, the SHOWVIDEO claim, and the game started again. */
+/** Out of coins in a game: the video on the main screen, the SHOWVIDEO claim, and the game it pays for. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
     /** The friends list, opened from the console's select-user button for result 521. */
@@ -61,6 +72,10 @@ public class RewardedVideoTest {
         GameServer.creditCoins(me.getUsername(), 1);
         GameServer.gameCost = 10; // one coin lets the list start the game; the server wants ten to play it
         BoardDriver board = null;
+        Socket friendSocket = null;
+        BlockingQueue<JsonNode> inbox = new LinkedBlockingQueue<>();
+        BlockingQueue<Map<String, String>> pushes = new LinkedBlockingQueue<>();
+        BiConsumer<String, Map<String, String>> sink = GameServer.pushSink;
         try {
             DozGameActivity main = open(me, 0);
             IntentForResult list = openFriendsList(main);
@@ -87,8 +102,33 @@ public class RewardedVideoTest {
             assertEquals(GameActivity.class.getName(), again.getComponent().getClassName());
             assertNotNull(again.getStringExtra("ad"));
             assertEquals(friend.username, again.getStringExtra("user"));
+
+            // The claim paid for this one game: the friend accepts it and the first piece is played.
+            GameServer.pushSink = (user, data) -> pushes.add(data);
+            friendSocket = friend.connect(8410, inbox);
+            board.activity.closeSocket();
+            board = new BoardDriver(again);
+            String room = ServerPeer.M.readTree(OnlineTable.take(pushes, p -> true).get("data")).path("room").asText();
+            friendSocket.emit("accept", ServerPeer.M.createObjectNode().put("roomId", room).toString());
+            assertTrue("game live", BoardDriver.waitFor(board.activity::isLive, 10000));
+            board.touchCell(0);
+            assertEquals(me.getUsername(), OnlineTable.take(inbox, m -> m.path("message").asText().equals("cmd")).path("lastMoveUser").asText());
+
+            // A claim for an ad that was never watched, built as the app builds its own, gives nothing.
+            ShowVideo claim = new ShowVideo();
+            claim.setUsername(me.getUsername());
+            claim.setPassword(me.getPassword());
+            claim.setAdtoken(UUID.randomUUID().toString());
+            claim.setDeviceid(device);
+            claim.setTime(System.currentTimeMillis());
+            ShowVideo.Video video = new ShowVideo.Video();
+            Encryptor encryptor = new Encryptor();
+            video.setCode(encryptor.encrypt(encryptor.encode(JsonMapper.toJson(claim))));
+            assertFalse(ServerPeer.post("SHOWVIDEO", ServerPeer.M.valueToTree(video)).asBoolean());
         } finally {
             GameServer.gameCost = 0;
+            GameServer.pushSink = sink;
+            if (friendSocket != null) friendSocket.close();
             if (board != null) board.activity.closeSocket();
         }
     }
