@@ -1,5 +1,6 @@
 package com.evvodor.ninemenmorrisgame;
 
+import static com.evvodor.ninemenmorrisgame.BoardDriver.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,6 @@ import com.evvodor.ninemenmorrisgame.common.controls.RobotGameTest;
 import com.evvodor.ninemenmorrisgame.common.response.FcmMessage;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -81,10 +80,6 @@ public class OnlineCanvasGameTest {
         GameServer.pushSink = (user, data) -> { };
         if (opponent != null) opponent.close();
         if (controller != null && !game.isDestroyed()) controller.pause().stop().destroy();
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -144,11 +144,16 @@ public class OnlineGameTest extends OnlineTable {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDisableAllGame).performClick();
         next("disableChat");
         // Users_CHAT keeps chat disabled (bit 1, with no free chat or add-friend in the prefs) for later games.
-        for (int i = 0; i < 100 && !"1".equals(me.rest("Users_CHAT", "chatState", null).asText()); i++) idle(20);
-        assertEquals("1", me.rest("Users_CHAT", "chatState", null).asText());
+        assertChatState("1");
         emit("disableChat", "mess", "dis");
         assertTrue(waitFor(() -> context.getString(R.string.disableChatByUser).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue("chat button disabled", waitFor(() -> ((z.e) ReflectionHelpers.getField(board.screen, "chatButton")).Z0(), 5000));
+    }
+
+    /** Waits a little for the app's Users_CHAT to reach the server, then checks the state it holds. */
+    private void assertChatState(String state) throws Exception {
+        for (int i = 0; i < 100 && !state.equals(me.rest("Users_CHAT", "chatState", null).asText()); i++) idle(20);
+        assertEquals(state, me.rest("Users_CHAT", "chatState", null).asText());
     }
 
     @Test
@@ -158,7 +163,7 @@ public class OnlineGameTest extends OnlineTable {
         Activity settings = Robolectric.setupActivity(SettingActivity.class);
         settings.findViewById(R.id.swDisableChat).performClick();
         settings.findViewById(R.id.btnBack).performClick();
-        for (int i = 0; i < 100 && !"0".equals(me.rest("Users_CHAT", "chatState", null).asText()); i++) idle(20);
+        assertChatState("0");
         randomMatch();
         assertTrue("joined after 3 s", waitFor(board.activity::isLive, 10000));
         tapButton("chatButton");
