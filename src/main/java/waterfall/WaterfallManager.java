@@ -92,7 +92,10 @@ public class WaterfallManager {
             storeWaterfall(activity, parameters, waterfallModel);
         } else {
             // Without a cache, the request waits for the server, and WaterfallFallbackListener
-            // calls this method again once the response is cached.
+            // calls this method again once the response is cached. Until then the zone is in
+            // request, so a second request for it is dropped.
+            WaterfallStore.getInstance().putWaterfall(parameters.getZoneId(), parameters.getZoneLocalId(), null);
+            markInRequest(parameters.getZoneLocalId());
             getWaterfallFromServer2(parameters, new WaterfallFallbackListener(this, activity, parameters));
         }
     }

@@ -58,42 +58,52 @@ implements u_2.a_2 {
         this.shapes = shapes;
         this.frame = frame;
         this.nameIcon = nameIcon;
-        this.setup(avatar, name, url, nameText);
+        this.setup(avatar, url, name, nameText);
     }
 
     /**
-     * The url argument must be non-null. It is cut to its first 15 characters and kept in name, so
-     * a 20-character value keeps 15. this.url takes the name argument, and the download starts
-     * only when that is non-null.
+     * The name argument must be non-null. It is cut to its first 15 characters, so a 20-character
+     * name keeps 15. The download starts only when url is non-null. The previous avatar and photo
+     * are released when replaced.
      */
-    private synchronized void setup(Texture avatar, String name, String url, String nameText) {
+    private synchronized void setup(Texture avatar, String url, String name, String nameText) {
         TextureData pixmap = avatar.L();
         pixmap.b();
         Pixmap mark = pixmap.e();
-        this.avatar = new Texture(this.roundImage(mark));
+        Pixmap round = this.roundImage(mark);
+        this.disposeAvatar();
+        this.avatar = new Texture(round);
+        round.dispose();
+        if (round != mark) {
+            mark.dispose();
+        }
         Texture.TextureFilter filter = Texture.TextureFilter.Linear;
         this.avatar.setFilter(filter, filter);
-        this.url = name;
-        if (url.length() > 15) {
-            url = url.substring(0, 15);
+        this.url = url;
+        if (name.length() > 15) {
+            name = name.substring(0, 15);
         }
-        this.name = url;
+        this.name = name;
         this.nameText = nameText;
         this.font.s(com.badlogic.gdx.graphics.Color.e);
         if (this.nameText != null) {
             // Measured once here and halved in draw to centre the text.
             this.nameWidth = this.measureText(this.font, this.nameText);
         }
-        if (name != null) {
+        if (url != null) {
             this.loadAvatarAsync();
         }
         // From the constructor, fetcher is still null, so this branch can only run on reload. The
-        // lookup key is the trimmed url value, and a null result leaves photo unchanged.
+        // lookup key is the trimmed name, and a null result leaves photo unchanged.
         if (this.fetcher != null) {
-            byte[] bytes = this.fetcher.getBytes(url);
+            byte[] bytes = this.fetcher.getBytes(name);
             if (bytes != null) {
                 Pixmap pixmap2 = new Pixmap(bytes, 0, bytes.length);
+                if (this.photo != null) {
+                    this.photo.dispose();
+                }
                 this.photo = new Texture(pixmap2);
+                pixmap2.dispose();
                 this.photo.setFilter(filter, filter);
             }
         }
@@ -129,8 +139,9 @@ implements u_2.a_2 {
     void loadAvatarAsync() {
         new Thread(new Runnable(){
 
-            // Returns 0 on any exception and also for an empty body; the caller treats 0 as no
-            // image. Data starts at the beginning of the 200 KB (204800-byte) buffer.
+            // Returns 0 on any exception, for an empty body and for a body that fills the 200 KB
+            // (204800-byte) buffer; the caller treats 0 as no image. Data starts at the beginning
+            // of the buffer.
             private int downloadInto(byte[] buf, String imgUrl) {
                 int bytesRead = 0;
                 int offset = 0;
@@ -143,8 +154,11 @@ implements u_2.a_2 {
                     conn.setUseCaches(true);
                     conn.connect();
                     in = conn.getInputStream();
-                    while ((bytesRead = in.read(buf, offset, buf.length - offset)) != -1) {
+                    while ((bytesRead = in.read(buf, offset, buf.length - offset)) > 0) {
                         offset += bytesRead;
+                    }
+                    if (bytesRead == 0) {
+                        return 0;
                     }
                 }
                 catch (Exception e) {
@@ -178,7 +192,10 @@ implements u_2.a_2 {
                         @Override
                         public void run() {
                             Pixmap round = AvatarPanel.this.roundImage(square);
+                            AvatarPanel.this.disposeAvatar();
                             AvatarPanel.this.avatar = new Texture(round);
+                            round.dispose();
+                            square.dispose();
                             AvatarPanel.this.avatar.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                         }
                     });
@@ -331,7 +348,7 @@ implements u_2.a_2 {
             y.g_2 angleAction = new y.g_2();
             angleAction.n(360.0f);
             angleAction.l(offset);
-            angleAction.j(40.0f);
+            angleAction.j(duration);
             this.timerAction.h(angleAction);
             if (this.timerGroup == null) {
                 this.timerGroup = new h_2();

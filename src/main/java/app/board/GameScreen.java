@@ -341,7 +341,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             activatePieces();
         else
         {
-            // The CPU reply waits 400 ms and runs on a new java.util.Timer thread.
+            // The CPU reply waits 400 ms on a new java.util.Timer thread, which then ends, and runs
+            // on the render thread.
             if (opponentType == OnlineMode.WithCpu)
             {
                 Timer timer = new Timer();
@@ -350,7 +351,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                     @Override
                     public void run()
                     {
-                        cpuMove();
+                        timer.cancel();
+                        k.i_2.a.postRunnable(() -> cpuMove());
                     }
                 }, 400);
             }
@@ -634,7 +636,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     /**
-     * Removes the piece at indx after 1000 ms, on a new java.util.Timer thread.
+     * Removes the piece at indx after 1000 ms, waited on a new java.util.Timer thread, on the
+     * render thread.
      */
     private void scheduleDelayedMove(int indx)
     {
@@ -644,7 +647,8 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             @Override
             public void run()
             {
-                placeEnemyPiece(indx);
+                timer.cancel();
+                k.i_2.a.postRunnable(() -> placeEnemyPiece(indx));
             }
         }, 1000);
     }
@@ -813,6 +817,10 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             ringAvatar.dispose();
         if (starAvatar != null)
             starAvatar.dispose();
+        if (topAvatarTexture != null)
+            topAvatarTexture.dispose();
+        if (bottomAvatarTexture != null)
+            bottomAvatarTexture.dispose();
 
         if (chatBlueIcon != null)
             chatBlueIcon.dispose();
@@ -967,16 +975,21 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                         Pixmap pimag = new Pixmap(bytes, 0, bytes.length);
                         if (forTop)
                         {
+                            if (topAvatarTexture != null)
+                                topAvatarTexture.dispose();
                             topAvatarTexture = new Texture(pimag);
                             topAvatarTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                             bottomPanel.setFlagTexture(topAvatarTexture);
                         }
                         else
                         {
+                            if (bottomAvatarTexture != null)
+                                bottomAvatarTexture.dispose();
                             bottomAvatarTexture = new Texture(pimag);
                             bottomAvatarTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                             topPanel.setFlagTexture(bottomAvatarTexture);
                         }
+                        pimag.dispose();
                     }
                 });
 
@@ -1079,7 +1092,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         topUserBackTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         bottomUserBackTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < scoreIcons.size(); i++)
             scoreIcons.get(i).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         for (int i = 0; i < 6; i++)
             repIcons.get(i).setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1300,7 +1313,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     /**
-     * Runs on the java.util.Timer thread scheduled by switchTurn, not on the render thread. It
+     * Runs on the render thread, posted by the java.util.Timer that switchTurn schedules. It
      * builds the AI position from cellOwners, writing 1 for "M" and 2 for "E"; empty cells are
      * left unset.
      */
@@ -1429,8 +1442,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     /**
      * Removes the piece at index that belongs to the side not to move, sends it home and raises
      * the remover's score, capped at pieceCount. It also resets the draw counter to -1 and leaves
-     * HIDE, going back to MOVE if both hands are empty and to TOUCH otherwise. It can run on the
-     * timer thread started by scheduleDelayedMove.
+     * HIDE, going back to MOVE if both hands are empty and to TOUCH otherwise.
      */
     void placeEnemyPiece(int index)
     {
@@ -1975,7 +1987,9 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     private Texture createTexture(byte[] bytes)
     {
         Pixmap pix = new Pixmap(bytes, 0, bytes.length);
-        return new Texture(pix);
+        Texture texture = new Texture(pix);
+        pix.dispose();
+        return texture;
     }
 
     /**
@@ -2206,8 +2220,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             inputMode = InputMode.HIDE;
             refreshCellStates();
             playSound(goodSound);
-            // A cpuSlot of 0 or more names the piece to remove; the removal runs 1000 ms later on
-            // a timer thread.
+            // A cpuSlot of 0 or more names the piece to remove; the removal runs 1000 ms later.
             if(cpuSlot >= 0)
             {
                 scheduleDelayedMove(cpuSlot);
@@ -2378,7 +2391,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     {
         Texture nobodyTexture = new Texture(k.i_2.e.a("avatars/nobody.png"));
         nobodyTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        return new AvatarPanel(viewport, nobodyTexture, ringAvatar, starAvatar, null, shapeRenderer, null, font25, "");
+        return new AvatarPanel(viewport, nobodyTexture, ringAvatar, starAvatar, null, shapeRenderer, "", font25, null);
     }
 
     private void showPlayerMessage(int plIndex, String msg)
@@ -2590,6 +2603,9 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     public void clearAll()
     {
+        finished = false;
+        stalemateCount = -1;
+        scores[0] = scores[1] = 0;
         for (Piece p : myPieces)
         {
             p.enterBoard(p.getIndex(), paused);

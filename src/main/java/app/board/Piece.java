@@ -471,7 +471,6 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    		});
 	        	action.h(fire);
 	        	j(action);
-	        	j(action);
 	    	} else {
 	    		b0 (x, y);
 	    	}

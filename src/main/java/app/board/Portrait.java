@@ -99,8 +99,8 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    		sound.play ();
 	    	}
 	    	isLarge = true;
-	    	// The old texture is released before loading. If the loader is null or throws, texture
-	    	// stays null and the previous width and height remain.
+	    	// The old texture is released before loading. If the loader is null, returns nothing or
+	    	// throws, texture stays null and no bubble fades in.
 	    	try {
 	    		if (texture != null) {
 	    			texture.dispose ();
@@ -115,7 +115,9 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    		}
 	    	} catch (Exception ex) {
 	    	}
-	    	startFadeIn();
+	    	if (texture != null) {
+	    		startFadeIn();
+	    	}
 		}
 		
 	    @Override
@@ -141,7 +143,7 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	            // The panel pads the texture by 15 on every side. A 200x40 texture gets a 230x70
 	            // panel.
 	            panel.b (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
-	            if (v().d > 0.5f) {
+	            if (v().d > 0.5f && texture != null) {
 	            	batch.f(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
 	            }
 	        } else {

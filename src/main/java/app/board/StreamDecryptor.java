@@ -8,17 +8,18 @@ import java.security.GeneralSecurityException;
 public class StreamDecryptor {
 
 	public static byte[] decrypt(o.a_2 encrypted) throws IOException, GeneralSecurityException {
-		InputStream input = encrypted.j();
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		// The byte count comes from available() on the freshly opened stream, and all output is
-		// held in memory.
-		int length = input.available();
-		StreamCipher sd = new StreamCipher("PLACEHOLDER_KEY");
-		sd.decrypt(length, input, os);
-		os.flush();
-		byte[] data =  os.toByteArray();
-		os.close();
-		return data;
+		try (InputStream input = encrypted.j()) {
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			// The byte count comes from available() on the freshly opened stream, and all output is
+			// held in memory.
+			int length = input.available();
+			StreamCipher sd = new StreamCipher("PLACEHOLDER_KEY");
+			sd.decrypt(length, input, os);
+			os.flush();
+			byte[] data =  os.toByteArray();
+			os.close();
+			return data;
+		}
 	}
 
 }

@@ -19,14 +19,14 @@ public final class RuntimeLog {
         // Formatting happens only when the tag is loggable at this level, so disabled levels cost
         // no formatting.
         if (Log.isLoggable(tag, Log.DEBUG)) {
-            String.format(message, object);
+            Log.d(tag, String.format(message, object));
         }
     }
 
     public static void logDebugArgs(String subTag, String format, Object... args) {
         String tag = tagFor(subTag);
         if (Log.isLoggable(tag, Log.DEBUG)) {
-            String.format(format, args);
+            Log.d(tag, String.format(format, args));
         }
     }
 

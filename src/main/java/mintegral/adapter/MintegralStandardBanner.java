@@ -106,9 +106,10 @@ public class MintegralStandardBanner extends StandardBannerAdNetworkBase {
             MBBannerView bannerView = new MBBannerView(requestParams.getActivity());
 
             BannerSize mintegralBannerSize = BannerSizes.toBannerSize(requestParams.getTapsellPlusBannerType());
-            // For a size Mintegral cannot use, this only logs and returns; no view is loaded.
+            // For a size Mintegral cannot use, the request fails and no view is loaded.
             if (mintegralBannerSize == null) {
                 Logger.error("MintegralStandardBanner", "This Banner Size is not Valid for Mintegral!");
+                notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "This Banner Size is not Valid for Mintegral!"));
                 return;
             }
 

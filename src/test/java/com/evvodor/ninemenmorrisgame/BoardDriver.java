@@ -67,11 +67,7 @@ final class BoardDriver {
         return false;
     }
 
-    /**
-     * The CPU moves on a java.util.Timer thread, which hands the turn over before it has finished
-     * switchTurn; a reply within that window lets it schedule a second CPU move. A person is never
-     * that quick, so the driver also waits for those threads to go idle.
-     */
+    /** The CPU's reply waits on a java.util.Timer thread, so the driver also waits for those threads to go idle. */
     boolean myTurn() {
         if (!screen.isMyTurn()) return false;
         for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -27,11 +27,18 @@ import com.evvodor.ninemenmorrisgame.activities.GameActivity;
 import com.evvodor.ninemenmorrisgame.activities.HelpActivity;
 import com.evvodor.ninemenmorrisgame.activities.LoginActivity;
 import com.evvodor.ninemenmorrisgame.activities.SettingActivity;
+import com.evvodor.ninemenmorrisgame.api.ApiClient;
 import com.evvodor.ninemenmorrisgame.common.CommonUtils;
 import com.evvodor.ninemenmorrisgame.common.PrefsHelper;
+import com.evvodor.ninemenmorrisgame.common.model.DozProfileResponse;
+import com.evvodor.ninemenmorrisgame.common.model.ProfileRequest;
 import com.evvodor.ninemenmorrisgame.common.response.FcmMessage;
 import com.evvodor.ninemenmorrisgame.fragments.DozGameConsoleFragment;
 import com.fasterxml.jackson.databind.JsonNode;
+
+import io.socket.client.Socket;
+
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +86,19 @@ public class MainScreenTest {
         until("opponents", () -> players.getChildCount() == 1);
         assertEquals(opp.username, text(players.getChildAt(0), R.id.name));
         assertTrue(app.getSharedPreferences("plLastDOT", Context.MODE_PRIVATE).getString("plLastDOT", "").contains(opp.username));
+        assertEquals(View.GONE, players.getChildAt(0).findViewById(R.id.live).getVisibility());
+
+        // The opponent comes online and the profile is answered again: the same row gets its badge.
+        Socket socket = opp.connect(8410, new LinkedBlockingQueue<>());
+        try {
+            ProfileRequest request = new ProfileRequest();
+            request.setUsername(me.username);
+            request.setPassword(me.password);
+            ApiClient.fetchProfile(main, request, DozProfileResponse.class, main);
+            until("online badge", () -> players.getChildAt(0).findViewById(R.id.live).getVisibility() == View.VISIBLE);
+        } finally {
+            socket.close();
+        }
     }
 
     @Test

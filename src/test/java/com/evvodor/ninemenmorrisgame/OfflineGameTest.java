@@ -84,6 +84,8 @@ public class OfflineGameTest {
         BoardDriver board = new BoardDriver(fromConsole(true));
         board.touchCell(0);
         assertEquals(1, board.cells()[0]);
+        Thread.sleep(600);
+        assertEquals("the CPU's reply waits for the board's own thread", 9, BoardDriver.count(board.screen.enemyPieces, -1));
         assertTrue(BoardDriver.waitFor(board::myTurn, 10000));
         assertEquals("the CPU placed one piece", 1, 9 - BoardDriver.count(board.screen.enemyPieces, -1));
 
@@ -128,6 +130,8 @@ public class OfflineGameTest {
     @Test
     public void twoPlayersTakeTurnsToTheEnd() throws Exception {
         BoardDriver board = new BoardDriver(fromConsole(false));
+        BoardDriver.idle(1200);
+        assertEquals("the last piece is still waiting its turn to enter the rack", 1010f, board.screen.myPieces.get(8).K(), 0f);
         Object bottom = ReflectionHelpers.getField(board.screen, "bottomPanel");
         assertEquals("the first player sits at the bottom", app.getString(R.string.opp1), ReflectionHelpers.getField(bottom, "name"));
 

@@ -148,6 +148,7 @@ abstract class OnlineTable {
         emit("accept", "roomId", ServerPeer.M.readTree(push.get("data")).path("room").asText());
         next("joindot");
         assertTrue("game live", waitFor(board.activity::isLive, 10000));
+        idle(100); // the players' panels are set on the board's next frame
     }
 
     /** The opponent invites the app; its notification, tapped while the main screen is open, opens the invite dialog. */

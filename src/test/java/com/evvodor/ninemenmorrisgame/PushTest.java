@@ -4,6 +4,7 @@ import static com.evvodor.ninemenmorrisgame.FriendsListTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +29,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -90,6 +94,9 @@ public class PushTest {
         DozGameActivity.destroy = false;
         Intent intent = invite(9403);
         assertEquals(FatherGameActivity.class.getName(), intent.getComponent().getClassName());
+        CountDownLatch free = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(free::countDown);
+        assertTrue("the invite holds back no other AsyncTask", free.await(2, TimeUnit.SECONDS));
         ShadowChoreographer.setPaused(true); // the waiting spinner animates for as long as the dialog is up
         game = Robolectric.buildActivity(FatherGameActivity.class, intent).setup();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -140,7 +140,7 @@ public class RewardedVideoTest {
         IntentForResult list = openFriendsList(main);
         Intent extras = new Intent().putExtra("online", true).putExtra("level", 1).putExtra("count", 9).putExtra("user", "someone");
         shadowOf(main).receiveResult(list.intent, RESULT_OK, extras);
-        until("the alert", () -> main.getString(R.string.errorConnection).equals(alertText()));
+        until("the alert", () -> main.getString(R.string.notPaySucess).equals(alertText()));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

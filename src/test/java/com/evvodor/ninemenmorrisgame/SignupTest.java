@@ -139,6 +139,7 @@ public class SignupTest {
         assertEquals(old.getUsername(), ((TextView) rows.getChildAt(0).findViewById(R.id.txtUsername)).getText().toString());
         rows.getChildAt(0).performClick();
         assertEquals(DozGameActivity.class.getName(), startedFrom(signup));
+        assertEquals("dialogs left on screen", 0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertEquals(old.getUsername(), AccountUtils.getStoredUser(app).getUsername());
 
         signup = login(R.id.btnGuest);
@@ -146,6 +147,7 @@ public class SignupTest {
         until("register dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.buttonNewAccount) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonNewAccount).performClick();
         assertEquals(DozGameActivity.class.getName(), startedFrom(signup));
+        assertEquals("dialogs left on screen", 0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         assertNotEquals(old.getUsername(), AccountUtils.getStoredUser(app).getUsername());
         assertEquals("Other", profile(AccountUtils.getStoredUser(app)).path("name").asText());
     }

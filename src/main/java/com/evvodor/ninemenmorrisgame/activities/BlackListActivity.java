@@ -85,9 +85,9 @@ public class BlackListActivity extends AppCompatActivity implements
               Boolean.class, new ApiClient.ResponseCallback() {
                 @Override
                 public void response(ApiConfig.Endpoint endpoint, Object response, VolleyError error) {
+                  dismissDialog();
                   if (error == null) {
                     if ((Boolean) response) {
-                      dismissDialog();
                       // The list is fetched again from the server instead of removing the row
                       // locally.
                       reloadBlackList(BlackListActivity.this);

@@ -322,10 +322,13 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
         imgChatOpt = findViewById(R.id.imgChatOpt);
         // A missing "type" extra defaults to 1, the online game; any other value starts the robot
         // game. Only the online game sets realGame, which gates the add-friend button.
+        // A recreated activity gets its game fragment back from the fragment manager.
         if (getIntent().getIntExtra("type", 1)==1) {
-            showDotGame();
+            if (savedInstanceState == null) {
+                showDotGame();
+            }
             realGame = true;
-        } else {
+        } else if (savedInstanceState == null) {
             showDotGameComputer();
         }
         txtBadge = findViewById(R.id.txtBadge);

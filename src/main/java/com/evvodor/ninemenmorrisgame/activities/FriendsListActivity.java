@@ -299,7 +299,7 @@ public class FriendsListActivity extends AppCompatActivity
             if (AccountUtils.hasAccount(this)) {
                 User user = AccountUtils.getStoredUser(this);
                 // Adding yourself is ignored, with no request and no message.
-                if (user.getUsername().equals(username)) {
+                if (user.getUsername().equals(username.trim())) {
                     return;
                 }
                 showProggres();

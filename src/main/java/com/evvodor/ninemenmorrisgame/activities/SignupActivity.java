@@ -124,9 +124,10 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the progress dialog.
+     * Shows the progress dialog, in place of one that is still showing.
      */
     void showProggres() {
+        dismissDialog();
         View view = getLayoutInflater().inflate(R.layout.dialog_progress, null, false);
         dialog = new Dialog(this, R.style.DialogAnimation);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

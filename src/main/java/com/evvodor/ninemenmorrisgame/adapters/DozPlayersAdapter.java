@@ -84,6 +84,7 @@ public class DozPlayersAdapter extends RecyclerView.Adapter<DozPlayersAdapter.Vi
         holder.name.setText(CommonUtils.parseHtml("<b>" + players.get(position).getName() + "</b>"));
 
         // States 1, 2 and 3 pick the liv_1 to liv_3 badges; any other state hides the badge view.
+        holder.live.setVisibility(View.VISIBLE);
         if (players.get(position).getState() == 1) {
             holder.live.setBackgroundResource(R.drawable.liv_1);
         } else if (players.get(position).getState() == 1) {

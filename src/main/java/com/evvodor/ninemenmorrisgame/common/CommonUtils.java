@@ -202,16 +202,16 @@ public class CommonUtils {
     public static String toPersianDigits(String doubleStr) {
 
         return doubleStr
-                .replace("9", "\u0669")
-                .replace("8", "\u0668")
-                .replace("7", "\u0667")
-                .replace("6", "\u0666")
-                .replace("5", "\u0665")
-                .replace("4", "\u0664")
-                .replace("3", "\u0663")
-                .replace("2", "\u0662")
-                .replace("1", "\u0661")
-                .replace("0", "\u0660");
+                .replace("9", "\u06F9")
+                .replace("8", "\u06F8")
+                .replace("7", "\u06F7")
+                .replace("6", "\u06F6")
+                .replace("5", "\u06F5")
+                .replace("4", "\u06F4")
+                .replace("3", "\u06F3")
+                .replace("2", "\u06F2")
+                .replace("1", "\u06F1")
+                .replace("0", "\u06F0");
 
     }
 

@@ -41,8 +41,8 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Each game request gets its own channel, so this removes that channel after a delay and
-     * channels do not pile up. The wait runs off the main thread and the deletion runs in
-     * onPostExecute.
+     * channels do not pile up. The wait runs off the main thread, on the pool executor so that it
+     * holds no other AsyncTask back, and the deletion runs in onPostExecute.
      */
     private void scheduleChannelDeletion(final String channelId) {
         // Schedule the deletion of the notification channel after 2 minutes
@@ -73,7 +73,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

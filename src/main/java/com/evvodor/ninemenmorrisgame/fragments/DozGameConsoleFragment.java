@@ -226,11 +226,11 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
                         CommonUtils.startGameWithExtras(getActivity(), intent.getExtras());
 
                     } else {
-                        showAlert(getString(R.string.errorConnection));
+                        showAlert(getString(R.string.notPaySucess));
                     }
 
                 } else {
-                    showAlert(getString(R.string.notPaySucess));
+                    showAlert(getString(R.string.errorConnection));
                 }
             }
         });

@@ -120,11 +120,13 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
     }
 
     /**
-     * curGame is created in onViewCreated. Stopping it comes first, then the waiting and timeout
-     * sounds stop and the socket is closed.
+     * curGame is created in onViewCreated. The destroy flag is set first, so socket messages from
+     * now on are dropped; then curGame stops, the waiting and timeout sounds stop and the socket is
+     * closed.
      */
     @Override
     public void onDestroy() {
+        destroy = true;
         curGame.setRun(false);
         super.onDestroy();
         GameSounds.stop(getContext(), GameSounds.GameOutcome.WAIT);

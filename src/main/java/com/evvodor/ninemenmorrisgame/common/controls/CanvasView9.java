@@ -944,9 +944,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
 
     /**
-     * Robot pieces are tried in list order. For each piece, only the first reachable target is
-     * considered, and the inner loop stops there even if the safety check rejects it; the next
-     * piece is then tried. The method returns after the first move it carries out.
+     * Robot pieces are tried in list order. For each piece, the reachable targets are tried in
+     * list order until one passes the safety check; then the next piece is tried. The method
+     * returns after the first move it carries out.
      */
     boolean tryMove(List<Integer> from, List<Integer> to, boolean avoid) {
         boolean b = false;
@@ -966,7 +966,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                             b = true;
                         }
                     }
-                    break;
+                    if (b) {
+                        break;
+                    }
                 }
             }
             if (b) {

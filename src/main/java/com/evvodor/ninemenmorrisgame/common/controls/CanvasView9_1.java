@@ -135,8 +135,9 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
     /**
      * Used only in HIDE. Only a Piece.ROBOT piece can be taken; in online games that includes the
      * opponent's pieces, since onCommandMessage creates them with that owner. The map entry is
-     * dropped only when the removal animation reports completion, but the move is dispatched right
-     * away.
+     * dropped only when the removal animation reports completion. An online move is dispatched
+     * right away; a robot game's waits for that completion, so its game-over check no longer
+     * counts the piece, and taps wait with it.
      */
     private void removePiece(float x, float y) {
         for (final int[] i = {0}; i[0] < 24; i[0]++) {
@@ -151,6 +152,7 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
                                 dragging = false;
                                 clearPending();
                                 pieces.remove(pieceIndex);  //  حذف ایمن
+                                if (vsRobot) dispatchMove(pieceIndex, -1);
                             }
                         }
                     });
@@ -158,7 +160,8 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
                     pieces.get(i[0]).startRemoval();
                     pieces.get(i[0]).setState(Piece.IDLE);
 
-                    dispatchMove(i[0], -1);
+                    if (vsRobot) state = TurnState.Unknowen;
+                    else dispatchMove(i[0], -1);
                 }
             }
         }
@@ -185,7 +188,7 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
                         }
                     }
 
-                    break;
+                    if (result) break;
                 }
 
             }

@@ -15,7 +15,7 @@ public class DrawThread2 extends Thread {
     /**
      * Static, so every instance shares one flag, and clearing it stops every draw loop.
      */
-    private static boolean running;
+    private static volatile boolean running;
 
     public DrawThread2(CanvasView9_1 canvasView) {
         this.canvasView = canvasView;

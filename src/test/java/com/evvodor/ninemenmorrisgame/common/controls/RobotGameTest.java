@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.account.AccountUtils;
@@ -169,6 +170,14 @@ public class RobotGameTest {
     }
 
     @Test
+    public void aTurnedScreenKeepsOneGame() {
+        ActivityController<FatherGameActivity> game = Robolectric.buildActivity(FatherGameActivity.class,
+                new Intent(context, FatherGameActivity.class).putExtra("type", 2).putExtra("gameType", 1)).setup();
+        game.recreate();
+        assertEquals(1, game.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void aRobotPieceInAMillIsTakenOnlyWhenNoOtherIsFree() {
         position(CanvasView9.TurnState.HIDE, new int[]{3, 4, 5, 9}, 0, 1, 2, 12);
         touch(board, MotionEvent.ACTION_DOWN, 1);
@@ -200,6 +209,18 @@ public class RobotGameTest {
         for (int i : pieces().keySet()) if (owns(i, Piece.ROBOT)) robot.add(i);
         robot.removeAll(List.of(0, 2, 21));
         assertEquals(1, robot.size());
+    }
+
+    /** Robot 1 neighbours two mill points: 0, along its own line 0-1-2, closes nothing, and 4 closes 3-4-5. The robot tries them in a random order. */
+    @Test
+    public void theRobotSlidesIntoTheMillPointThatClosesItsLine() {
+        for (int round = 0; round < 6; round++) {
+            position(CanvasView9.TurnState.MOVE, new int[]{7, 21, 22, 16, 17}, 1, 2, 3, 5);
+            touch(board, MotionEvent.ACTION_DOWN, 17);
+            touch(board, MotionEvent.ACTION_UP, 12);
+            idle(2500);
+            assertTrue("round " + round, owns(4, Piece.ROBOT));
+        }
     }
 
     @Test
