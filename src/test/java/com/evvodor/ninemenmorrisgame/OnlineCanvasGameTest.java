@@ -203,6 +203,7 @@ public class OnlineCanvasGameTest {
             play(new int[][]{{-1, 6}});
             IconRoundCornerProgressBar bar = game.findViewById(R.id.progress_2);
             assertTrue("the countdown", BoardDriver.waitFor(() -> bar.getVisibility() == View.VISIBLE, 5000));
+            assertTrue("it counts down", BoardDriver.waitFor(() -> bar.getProgress() < 10, 5000));
             assertEquals(1, result(0, 9).getIntExtra("forceClose", 0));
         } finally {
             GameServer.turnTimeMs = turn;
