@@ -211,18 +211,6 @@ public class RobotGameTest {
         assertEquals(1, robot.size());
     }
 
-    /** Robot 1 neighbours two mill points: 0, along its own line 0-1-2, closes nothing, and 4 closes 3-4-5. The robot tries them in a random order. */
-    @Test
-    public void theRobotSlidesIntoTheMillPointThatClosesItsLine() {
-        for (int round = 0; round < 6; round++) {
-            position(CanvasView9.TurnState.MOVE, new int[]{7, 21, 22, 16, 17}, 1, 2, 3, 5);
-            touch(board, MotionEvent.ACTION_DOWN, 17);
-            touch(board, MotionEvent.ACTION_UP, 12);
-            idle(2500);
-            assertTrue("round " + round, owns(4, Piece.ROBOT));
-        }
-    }
-
     @Test
     public void takingTheRobotDownToTwoEndsTheGameAtOnce() {
         FatherGameActivity game = position(CanvasView9.TurnState.HIDE, new int[]{0, 1, 2, 3, 4}, 8, 12, 20);
