@@ -67,13 +67,8 @@ final class BoardDriver {
         return false;
     }
 
-    /** The CPU's reply waits on a java.util.Timer thread, so the driver also waits for those threads to go idle. */
     boolean myTurn() {
-        if (!screen.isMyTurn()) return false;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-") && t.getState() == Thread.State.RUNNABLE) return false;
-        }
-        return true;
+        return screen.isMyTurn();
     }
 
     boolean decided() {
