@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import banner.BannerSizes;
 import banner.StackTraceHolder;
 import config.AdConfig;
-import ir.tapsell.plus.c0_2;
+import ir.tapsell.plus.AsyncRunner;
 import ir.tapsell.plus.t_2;
 import ir.tapsell.plus.TapsellPlusManager;
 import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
@@ -209,13 +209,13 @@ public class WaterfallManager {
     }
 
     final void notifyCachedResponse(AdRequestParameters parameters) {
-        // App callbacks go through c0_2.f. The DELIVERED state change in notifyResponse happens
-        // there too, not here.
-        c0_2.f(() -> notifyResponse(parameters));
+        // App callbacks go through AsyncRunner.run. The DELIVERED state change in notifyResponse
+        // happens there too, not here.
+        AsyncRunner.run(() -> notifyResponse(parameters));
     }
 
     final void notifyNativeResponse(AdRequestParameters parameters, String error) {
-        c0_2.f(() -> notifyAdMobResponse(parameters, error));
+        AsyncRunner.run(() -> notifyAdMobResponse(parameters, error));
     }
 
     void runWaterfallForShowAd2(Activity activity, @NonNull ShowParameter parameter) {
@@ -249,11 +249,11 @@ public class WaterfallManager {
     }
 
     final void notifyRewardedAd(ShowParameter parameter) {
-        c0_2.f(() -> notifyRewardedListener(parameter));
+        AsyncRunner.run(() -> notifyRewardedListener(parameter));
     }
 
     final void notifyAdClosed(@NonNull ShowParameter parameter) {
-        c0_2.f(() -> notifyAdClosedListener(parameter));
+        AsyncRunner.run(() -> notifyAdClosedListener(parameter));
         destroyNonBannerAd2(parameter.getZoneLocalId(), parameter.getAdType());
 
     }
@@ -295,7 +295,7 @@ public class WaterfallManager {
         if (showTracker) {
             reportShowTrackers(parameter.getZoneLocalId());
         }
-        c0_2.f(() -> notifyAdOpened(parameter));
+        AsyncRunner.run(() -> notifyAdOpened(parameter));
     }
 
     private void markFinished(String zoneId) {
@@ -306,7 +306,7 @@ public class WaterfallManager {
         markFinished(parameter.getZoneLocalId());
         reportShowTrackers(parameter.getZoneLocalId());
         // Unlike the other listener calls, this one runs directly on the calling thread, not
-        // through c0_2.f.
+        // through AsyncRunner.run.
         parameter.getAdShowListener().onOpened(
                 new TapsellPlusNativeAdModel(parameter.getZoneLocalId(), parameter.getZoneId(), adModel)
         );
@@ -316,7 +316,7 @@ public class WaterfallManager {
         markFinished(parameter.getZoneLocalId());
         // Show trackers are reported even when every network failed to show.
         reportShowTrackers(parameter.getZoneLocalId());
-        c0_2.f(() -> notifyShowError(parameter, error));
+        AsyncRunner.run(() -> notifyShowError(parameter, error));
     }
 
     public void onNetworkAdLoaded(@NonNull AdRequestParameters parameters, Activity activity, AdNetworkError error) {
@@ -357,7 +357,7 @@ public class WaterfallManager {
         // Marked finished before the callback is posted, so a retry from inside the callback runs
         // a new waterfall.
         markFinished(parameters.getZoneLocalId());
-        c0_2.f(() -> notifyRequestError(parameters, error));
+        AsyncRunner.run(() -> notifyRequestError(parameters, error));
     }
 
     // State
