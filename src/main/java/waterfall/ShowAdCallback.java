@@ -3,7 +3,7 @@ package waterfall;
 import android.app.Activity;
 
 import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
-import ir.tapsell.plus.t_2;
+import ir.tapsell.plus.Logger;
 import ir.tapsell.plus.model.show.ShowParameter;
 
 import adnetwork.AdNetworkError;
@@ -27,7 +27,7 @@ class ShowAdCallback implements AdShowCallback {
 
     @Override
     public void onError(AdNetworkError error) {
-        t_2.i(false, "WaterfallManager", "onError");
+        Logger.i(false, "WaterfallManager", "onError");
         manager.saveNetworkResult(parameter.getZoneLocalId(), error);
         // This retries with the next zone. The chain ends when getNextZoneToShow returns null and
         // showError fires.

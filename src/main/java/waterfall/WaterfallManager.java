@@ -12,7 +12,7 @@ import banner.BannerSizes;
 import banner.StackTraceHolder;
 import config.AdConfig;
 import ir.tapsell.plus.AsyncRunner;
-import ir.tapsell.plus.t_2;
+import ir.tapsell.plus.Logger;
 import ir.tapsell.plus.TapsellPlusManager;
 import ir.tapsell.plus.adNetworks.general.nativeAdType.GeneralNativeAdModel;
 import ir.tapsell.plus.model.AdMobNativeAdModel;
@@ -54,7 +54,7 @@ public class WaterfallManager {
     final Map<String, Map<AdNetworkEnum, String>> adNetworkByZone = new HashMap<>();
 
     public void request2(Activity activity, @NonNull AdRequestParameters parameters) {
-        t_2.i(false, "WaterfallManager", "request() Called.");
+        Logger.i(false, "WaterfallManager", "request() Called.");
         // State is keyed by the local zone id, while the waterfall cache uses the server zone id.
         final RequestStateEnum requestState = WaterfallStore.getInstance().getRequestState(parameters.getZoneLocalId());
         switch (requestState) {
@@ -66,7 +66,7 @@ public class WaterfallManager {
             // A second request for the same zone is dropped while one is running, and its callback
             // is never called.
             case IN_REQUEST:
-                t_2.n("WaterfallManager", "Previous Request is Still Trying ...");
+                Logger.w("WaterfallManager", "Previous Request is Still Trying ...");
                 break;
             // Every other state starts a new waterfall run.
             case UNKNOWN:
@@ -78,12 +78,12 @@ public class WaterfallManager {
     }
 
     public void show2(Activity activity, ShowParameter parameter) {
-        t_2.i(false, "WaterfallManager", "show() Called.");
+        Logger.i(false, "WaterfallManager", "show() Called.");
         runWaterfallForShowAd2(activity, parameter);
     }
 
     void runWaterfall2(Activity activity, @NonNull AdRequestParameters parameters) {
-        t_2.i(false, "WaterfallManager", "runWaterfall() Called.");
+        Logger.i(false, "WaterfallManager", "runWaterfall() Called.");
         WaterfallModel waterfallModel = getWaterfallFromCache2(parameters.getZoneId());
         if (waterfallModel != null) {
             // With a cached waterfall, a refresh starts in the background and the cached copy is
@@ -102,7 +102,7 @@ public class WaterfallManager {
 
     @Nullable
     private WaterfallModel getWaterfallFromCache2(String zoneId) {
-        t_2.i(false, "WaterfallManager", "getWaterfallFromCache() Called.");
+        Logger.i(false, "WaterfallManager", "getWaterfallFromCache() Called.");
         try {
             // Any failure here yields null and leads to a server fetch. Gson also returns null for
             // a null string.
@@ -115,7 +115,7 @@ public class WaterfallManager {
     }
 
     private void fetchWaterfallFromServer2(AdRequestParameters parameters) {
-        t_2.i(false, "WaterfallManager", "fetchWaterfallFromServer() Called.");
+        Logger.i(false, "WaterfallManager", "fetchWaterfallFromServer() Called.");
         getWaterfallFromServer2(parameters, new WaterfallFetchListener(this));
     }
 
@@ -137,7 +137,7 @@ public class WaterfallManager {
     }
 
     private void getWaterfallFromServer2(@NonNull AdRequestParameters parameters, WaterfallListener fallbackListener) {
-        t_2.i(false, "WaterfallManager", "getWaterfallFromServer() Called.");
+        Logger.i(false, "WaterfallManager", "getWaterfallFromServer() Called.");
         final WaterfallRequestModel waterfallRequestModel = buildWaterfallRequest(parameters);
         c_2.e(
                 AdConfig.getInstance().getServerUrl(),
@@ -148,11 +148,11 @@ public class WaterfallManager {
     }
 
     void logWaterfallFailure(String error) {
-        t_2.d("WaterfallManager", "onWaterfallFailed: " + error);
+        Logger.d("WaterfallManager", "onWaterfallFailed: " + error);
     }
 
     void cacheWaterfallResponse(String zoneId, WaterfallModel waterfallModel) {
-        t_2.i(false, "WaterfallManager", "onWaterfallResponse() Called.");
+        Logger.i(false, "WaterfallManager", "onWaterfallResponse() Called.");
         z_2.d().m(zoneId, new Gson().toJson(waterfallModel));
     }
 
@@ -169,7 +169,7 @@ public class WaterfallManager {
     }
 
     private void chooseAdNetwork(Activity activity, @NonNull AdRequestParameters parameters) {
-        t_2.i(false, "WaterfallManager", "chooseAdNetworkToRequest() Called.");
+        Logger.i(false, "WaterfallManager", "chooseAdNetworkToRequest() Called.");
         // Null means every network in the waterfall has been tried.
         ZoneModel zone = WaterfallStore.getInstance().getNextZoneToRequest(parameters.getZoneLocalId());
         if (zone != null) {
@@ -178,9 +178,9 @@ public class WaterfallManager {
         } else { // Error: All Ad Network Returned Error!!
             reportZoneTrackers(parameters.getZoneLocalId());
             String getDebugMessage = "All Ad Networks Returned Error!";
-            // The per-network error map is appended as JSON only when t_2.c is set. Any failure
-            // leaves the plain message.
-            if (t_2.c) {
+            // The per-network error map is appended as JSON only when
+            // Logger.networkErrorsInMessage is set. Any failure leaves the plain message.
+            if (Logger.networkErrorsInMessage) {
                 try {
                     Map<AdNetworkEnum, String> adNetworkEnumStringMap = adNetworkByZone.get(parameters.getZoneId());
                     String json = new Gson().toJson(adNetworkEnumStringMap);
@@ -219,7 +219,7 @@ public class WaterfallManager {
     }
 
     void runWaterfallForShowAd2(Activity activity, @NonNull ShowParameter parameter) {
-        t_2.i(false, "WaterfallManager", "runWaterfallForShowAd() Called.");
+        Logger.i(false, "WaterfallManager", "runWaterfallForShowAd() Called.");
         // Each call advances the show waterfall. ShowAdCallback.onError calls back here for the
         // next zone.
         ZoneModel zone = WaterfallStore.getInstance().getNextZoneToShow(parameter.getZoneLocalId());
@@ -259,7 +259,7 @@ public class WaterfallManager {
     }
 
     private void destroyNonBannerAd2(String zoneId, @NonNull AdTypeEnum adTypeEnum) {
-        t_2.i(false, "WaterfallManager", "destroyNonBannerAd() Called.");
+        Logger.i(false, "WaterfallManager", "destroyNonBannerAd() Called.");
         // Only full-screen types are destroyed on close. Banners and native ads have their own
         // destroy methods below.
         if (adTypeEnum.equals(AdTypeEnum.REWARDED_VIDEO)
@@ -273,7 +273,7 @@ public class WaterfallManager {
     }
 
     public void destroyNativeBanner2(String zoneId) {
-        t_2.i(false, "WaterfallManager", "destroyNativeBanner() Called.");
+        Logger.i(false, "WaterfallManager", "destroyNativeBanner() Called.");
         ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
         if (zoneModel != null) {
             TapsellPlusManager.q().j(zoneId, zoneModel.getName());
@@ -282,7 +282,7 @@ public class WaterfallManager {
     }
 
     public void destroyStandardBanner2(String zoneId, ViewGroup viewGroup) {
-        t_2.i(false, "WaterfallManager", "destroyStandardBanner() Called.");
+        Logger.i(false, "WaterfallManager", "destroyStandardBanner() Called.");
         ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
         if (zoneModel != null) {
             TapsellPlusManager.q().k(zoneId, zoneModel.getName(), viewGroup);

@@ -1,6 +1,6 @@
 package waterfall;
 
-import ir.tapsell.plus.t_2;
+import ir.tapsell.plus.Logger;
 import ir.tapsell.plus.model.RequestStateEnum;
 import ir.tapsell.plus.model.WaterfallModel;
 import ir.tapsell.plus.model.ZoneModel;
@@ -30,7 +30,7 @@ class ZoneWaterfallAccessor extends WaterfallBase {
             // Scans in waterfall order, and the first zone with a matching id wins.
             for (ZoneModel zone : zones) {
                 if (zone.getZoneId().equals(waterfallZoneId)) {
-                    t_2.i(false, "AdNetwork is ", zone.getName().name());
+                    Logger.i(false, "AdNetwork is ", zone.getName().name());
                     return zone;
                 }
             }

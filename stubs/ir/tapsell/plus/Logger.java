@@ -1,10 +1,11 @@
-// Stand-in for the ad SDK's logger, under the names each adapter calls; info lines show only when asked for or in debug mode.
+// Stand-in for the ad SDK's logger, under the names each adapter and the waterfall call; info lines show only when asked for or in debug mode; networkErrorsInMessage adds each network's error to the waterfall's failure message.
 package ir.tapsell.plus;
 
 import android.util.Log;
 
 public class Logger {
     public static boolean debugMode;
+    public static boolean networkErrorsInMessage;
 
     public static void i(boolean show, String tag, String message) {
         if (show || debugMode) Log.i(tag, message);
@@ -12,6 +13,10 @@ public class Logger {
 
     public static void d(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
     }
 
     public static void logInfo(boolean show, String tag, String message) {
