@@ -30,7 +30,7 @@ import ir.tapsell.plus.model.request.AdRequestParameters;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
 import ir.tapsell.plus.network.c_2;
-import ir.tapsell.plus.z_2;
+import ir.tapsell.plus.WaterfallCache;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -106,7 +106,7 @@ public class WaterfallManager {
         try {
             // Any failure here yields null and leads to a server fetch. Gson also returns null for
             // a null string.
-            String waterfallModel = z_2.d().j(zoneId);
+            String waterfallModel = WaterfallCache.getInstance().get(zoneId);
             return new Gson().fromJson(waterfallModel, WaterfallModel.class);
         } catch (Exception e) {
             return null;
@@ -153,7 +153,7 @@ public class WaterfallManager {
 
     void cacheWaterfallResponse(String zoneId, WaterfallModel waterfallModel) {
         Logger.i(false, "WaterfallManager", "onWaterfallResponse() Called.");
-        z_2.d().m(zoneId, new Gson().toJson(waterfallModel));
+        WaterfallCache.getInstance().put(zoneId, new Gson().toJson(waterfallModel));
     }
 
     private void storeWaterfall(Activity activity, AdRequestParameters parameters, WaterfallModel waterfallModel) {

@@ -14,7 +14,7 @@ import ir.tapsell.plus.model.DefaultErrorModel;
 import ir.tapsell.plus.model.WaterfallModel;
 import ir.tapsell.plus.model.WaterfallRequestModel;
 import ir.tapsell.plus.model.ZoneModel;
-import ir.tapsell.plus.z_2;
+import ir.tapsell.plus.WaterfallCache;
 
 public class c_2 {
     /** The order of a zone that setWaterfall has not set. */
@@ -24,7 +24,7 @@ public class c_2 {
     /** Sets a zone's network order (none: every request fails) and drops its cached waterfall. */
     public static synchronized void setWaterfall(String zoneId, AdNetworkEnum... order) {
         orders.put(zoneId, order);
-        z_2.d().m(zoneId, null);
+        WaterfallCache.getInstance().put(zoneId, null);
     }
 
     /** Each network's zone id is its name and the app's zone id, which also serves as Mintegral's unit id. */
