@@ -29,7 +29,7 @@ import ir.tapsell.plus.model.ZoneModelTracker;
 import ir.tapsell.plus.model.request.AdRequestParameters;
 import ir.tapsell.plus.model.request.StandardBannerAdRequestParameters;
 import ir.tapsell.plus.model.show.ShowParameter;
-import ir.tapsell.plus.network.c_2;
+import ir.tapsell.plus.network.WaterfallApi;
 import ir.tapsell.plus.WaterfallCache;
 
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class WaterfallManager {
     private void getWaterfallFromServer2(@NonNull AdRequestParameters parameters, WaterfallListener fallbackListener) {
         Logger.i(false, "WaterfallManager", "getWaterfallFromServer() Called.");
         final WaterfallRequestModel waterfallRequestModel = buildWaterfallRequest(parameters);
-        c_2.e(
+        WaterfallApi.getWaterfall(
                 AdConfig.getInstance().getServerUrl(),
                 parameters.getZoneId(),
                 waterfallRequestModel,

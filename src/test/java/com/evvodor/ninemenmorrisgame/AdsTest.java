@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountUtils;
 import ir.tapsell.plus.model.AdNetworkEnum;
-import ir.tapsell.plus.network.c_2;
+import ir.tapsell.plus.network.WaterfallApi;
 
 /** The banner and the rewarded video of the main screen through the waterfall and each network's adapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +50,8 @@ public class AdsTest {
         MobileAds.setNoFill(false);
         Chartboost.setNoFill(false);
         MBridgeSDK.setNoFill(false);
-        c_2.setWaterfall(BANNER, c_2.defaultOrder);
-        c_2.setWaterfall(VIDEO, c_2.defaultOrder);
+        WaterfallApi.setWaterfall(BANNER, WaterfallApi.defaultOrder);
+        WaterfallApi.setWaterfall(VIDEO, WaterfallApi.defaultOrder);
     }
 
     private static ActivityController<DozGameActivity> mainScreen() {
@@ -76,7 +76,7 @@ public class AdsTest {
     @Test
     public void theBannerShowsInItsSlotThroughAdMobAndMintegralAndGoesWithTheScreen() {
         for (AdNetworkEnum network : new AdNetworkEnum[]{AdNetworkEnum.AD_MOB, AdNetworkEnum.MINTEGRAL}) {
-            c_2.setWaterfall(BANNER, network);
+            WaterfallApi.setWaterfall(BANNER, network);
             ActivityController<DozGameActivity> controller = mainScreen();
             ViewGroup slot = bannerSlot(controller.get());
             assertEquals(1, slot.getChildCount());
@@ -88,7 +88,7 @@ public class AdsTest {
 
     @Test
     public void aNetworkWithNoFillFallsToTheNext() {
-        c_2.setWaterfall(BANNER, AdNetworkEnum.AD_MOB, AdNetworkEnum.CHARTBOOST, AdNetworkEnum.MINTEGRAL);
+        WaterfallApi.setWaterfall(BANNER, AdNetworkEnum.AD_MOB, AdNetworkEnum.CHARTBOOST, AdNetworkEnum.MINTEGRAL);
         MobileAds.setNoFill(true);
         ViewGroup slot = bannerSlot(mainScreen().get());
         assertEquals(1, slot.getChildCount());
@@ -105,7 +105,7 @@ public class AdsTest {
         AccountUtils.saveUser(RuntimeEnvironment.getApplication(), ((LoginResult) ApiClientServerTest.await(signUp)[0]).getUserinfo());
         Set<String> responseIds = new HashSet<>();
         for (AdNetworkEnum network : AdNetworkEnum.values()) {
-            c_2.setWaterfall(VIDEO, network);
+            WaterfallApi.setWaterfall(VIDEO, network);
             DozGameActivity activity = mainScreen().get();
             Intent game = watchVideo(activity);
             MainScreenHelper.until("the game started again after the reward", () -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's waterfall fetch under its obfuscated name: the SDK maker's server can't be had, so each zone's network order is answered here.
+// Stand-in for the ad SDK's waterfall fetch: the SDK maker's server can't be had, so each zone's network order is answered here.
 package ir.tapsell.plus.network;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import ir.tapsell.plus.model.WaterfallRequestModel;
 import ir.tapsell.plus.model.ZoneModel;
 import ir.tapsell.plus.WaterfallCache;
 
-public class c_2 {
+public class WaterfallApi {
     /** The order of a zone that setWaterfall has not set. */
     public static AdNetworkEnum[] defaultOrder = {AdNetworkEnum.AD_MOB, AdNetworkEnum.CHARTBOOST, AdNetworkEnum.MINTEGRAL};
     private static final Map<String, AdNetworkEnum[]> orders = new HashMap<>();
@@ -28,10 +28,10 @@ public class c_2 {
     }
 
     /** Each network's zone id is its name and the app's zone id, which also serves as Mintegral's unit id. */
-    public static void e(String serverUrl, String zoneId, WaterfallRequestModel request, ResponseWithErrorHandling<WaterfallModel, DefaultErrorModel> handler) {
+    public static void getWaterfall(String serverUrl, String zoneId, WaterfallRequestModel request, ResponseWithErrorHandling<WaterfallModel, DefaultErrorModel> handler) {
         List<ZoneModel> zones = new ArrayList<>();
         AdNetworkEnum[] order;
-        synchronized (c_2.class) {
+        synchronized (WaterfallApi.class) {
             order = orders.getOrDefault(zoneId, defaultOrder);
         }
         for (AdNetworkEnum network : order) {
