@@ -199,7 +199,7 @@ public class WaterfallManager {
     }
 
     private void requestNetworkAd(Activity activity, ZoneModel zone, AdRequestParameters parameters) {
-        TapsellPlusManager.q().e(
+        TapsellPlusManager.getInstance().requestAd(
                 activity.getApplication(),
                 activity,
                 parameters,
@@ -237,7 +237,7 @@ public class WaterfallManager {
     }
 
     private void loadShowAd(Activity activity, ShowParameter parameter) {
-        TapsellPlusManager.q().f(
+        TapsellPlusManager.getInstance().showAd(
                 activity.getApplication(),
                 parameter.getZoneModel().getName(),
                 activity,
@@ -267,7 +267,7 @@ public class WaterfallManager {
                 adTypeEnum.equals(AdTypeEnum.INTERSTITIAL)) {
             ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
             if (zoneModel != null) {
-                TapsellPlusManager.q().o(zoneId, zoneModel.getName());
+                TapsellPlusManager.getInstance().destroyAd(zoneId, zoneModel.getName());
             }
         }
     }
@@ -276,7 +276,7 @@ public class WaterfallManager {
         Logger.i(false, "WaterfallManager", "destroyNativeBanner() Called.");
         ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
         if (zoneModel != null) {
-            TapsellPlusManager.q().j(zoneId, zoneModel.getName());
+            TapsellPlusManager.getInstance().destroyNativeAd(zoneId, zoneModel.getName());
         }
 
     }
@@ -285,7 +285,7 @@ public class WaterfallManager {
         Logger.i(false, "WaterfallManager", "destroyStandardBanner() Called.");
         ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
         if (zoneModel != null) {
-            TapsellPlusManager.q().k(zoneId, zoneModel.getName(), viewGroup);
+            TapsellPlusManager.getInstance().destroyStandardBanner(zoneId, zoneModel.getName(), viewGroup);
         }
     }
 

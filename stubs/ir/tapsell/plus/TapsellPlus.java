@@ -52,7 +52,7 @@ public class TapsellPlus {
 
     private static void start(AdNetworks network, Supplier<AdNetworkAdapter> adapter, TapsellPlusInitListener listener) {
         try {
-            TapsellPlusManager.q().register(adapter.get());
+            TapsellPlusManager.getInstance().register(adapter.get());
             listener.onInitializeSuccess(network);
         } catch (RuntimeException e) {
             listener.onInitializeFailed(network, new AdNetworkError(String.valueOf(e.getMessage())));

@@ -33,7 +33,7 @@ public class TapsellPlusManager {
     private final Map<String, AdNetworkBase> ads = new HashMap<>();
     private final Map<String, AdNetworkResponse> responses = new HashMap<>();
 
-    public static synchronized TapsellPlusManager q() {
+    public static synchronized TapsellPlusManager getInstance() {
         if (instance == null) instance = new TapsellPlusManager();
         return instance;
     }
@@ -43,7 +43,7 @@ public class TapsellPlusManager {
     }
 
     /** Requests one network's ad for the zone; any answer goes back through the waterfall's callback. */
-    public void e(Application application, Activity activity, AdRequestParameters parameters, ZoneModel zone, AdLoadCallback callback) {
+    public void requestAd(Application application, Activity activity, AdRequestParameters parameters, ZoneModel zone, AdLoadCallback callback) {
         AdNetworkAdapter adapter = adapters.get(zone.getName());
         AdNetworkBase ad = adapter == null || !adapter.checkRequestAvailable(activity, parameters, callback)
                 ? null : adapter.implementationFor(parameters.getAdType(), zone.getZoneId());
@@ -74,7 +74,7 @@ public class TapsellPlusManager {
     }
 
     /** Shows the ad loaded for the parameter's local id, in the banner container when there is one. */
-    public void f(Application application, AdNetworkEnum network, Activity activity, ShowParameter parameter, String networkZoneId, AdTypeEnum adType, AdShowCallback callback) {
+    public void showAd(Application application, AdNetworkEnum network, Activity activity, ShowParameter parameter, String networkZoneId, AdTypeEnum adType, AdShowCallback callback) {
         AdNetworkAdapter adapter = adapters.get(network);
         AdNetworkBase ad;
         AdNetworkResponse response;
@@ -93,7 +93,7 @@ public class TapsellPlusManager {
     }
 
     /** Destroys a full-screen ad. */
-    public void o(String localId, AdNetworkEnum network) {
+    public void destroyAd(String localId, AdNetworkEnum network) {
         AdNetworkBase ad;
         AdNetworkResponse response;
         synchronized (this) {
@@ -104,12 +104,12 @@ public class TapsellPlusManager {
     }
 
     /** Destroys a native ad. */
-    public void j(String localId, AdNetworkEnum network) {
-        o(localId, network);
+    public void destroyNativeAd(String localId, AdNetworkEnum network) {
+        destroyAd(localId, network);
     }
 
     /** Destroys a standard banner and empties its container. */
-    public void k(String localId, AdNetworkEnum network, ViewGroup container) {
+    public void destroyStandardBanner(String localId, AdNetworkEnum network, ViewGroup container) {
         AdNetworkBase ad;
         AdNetworkResponse response;
         synchronized (this) {
