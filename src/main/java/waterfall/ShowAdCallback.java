@@ -31,7 +31,7 @@ class ShowAdCallback implements AdShowCallback {
         manager.saveNetworkResult(parameter.getZoneLocalId(), error);
         // This retries with the next zone. The chain ends when getNextZoneToShow returns null and
         // showError fires.
-        manager.runWaterfallForShowAd2(activity, parameter);
+        manager.runWaterfallForShowAd(activity, parameter);
     }
 
     @Override

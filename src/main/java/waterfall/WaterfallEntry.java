@@ -18,7 +18,7 @@ class WaterfallEntry {
     public WaterfallEntry(String zoneId, WaterfallModel waterfall) {
         this.zoneId = zoneId;
         this.waterfall = waterfall;
-        // A new entry starts in SEND_REQUEST, which request2 treats as a reason to run the
+        // A new entry starts in SEND_REQUEST, which request treats as a reason to run the
         // waterfall.
         requestState = RequestStateEnum.SEND_REQUEST;
         // Keeps insertion order. Re-putting an id replaces its tracker but keeps its original

@@ -30,7 +30,7 @@ class WaterfallFallbackListener extends WaterfallListener {
         if (isDead) {
             manager.notifyFailure(parameters, "Get Waterfall Takes So Long, and Activity is Dead!");
         } else {
-            manager.runWaterfall2(activity, parameters);
+            manager.runWaterfall(activity, parameters);
         }
     }
 

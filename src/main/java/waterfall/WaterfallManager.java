@@ -53,7 +53,7 @@ public class WaterfallManager {
      */
     final Map<String, Map<AdNetworkEnum, String>> adNetworkByZone = new HashMap<>();
 
-    public void request2(Activity activity, @NonNull AdRequestParameters parameters) {
+    public void request(Activity activity, @NonNull AdRequestParameters parameters) {
         Logger.i(false, "WaterfallManager", "request() Called.");
         // State is keyed by the local zone id, while the waterfall cache uses the server zone id.
         final RequestStateEnum requestState = WaterfallStore.getInstance().getRequestState(parameters.getZoneLocalId());
@@ -72,23 +72,23 @@ public class WaterfallManager {
             case UNKNOWN:
             case SEND_REQUEST:
             case FINISHED:
-                runWaterfall2(activity, parameters);
+                runWaterfall(activity, parameters);
                 break;
         }
     }
 
-    public void show2(Activity activity, ShowParameter parameter) {
+    public void show(Activity activity, ShowParameter parameter) {
         Logger.i(false, "WaterfallManager", "show() Called.");
-        runWaterfallForShowAd2(activity, parameter);
+        runWaterfallForShowAd(activity, parameter);
     }
 
-    void runWaterfall2(Activity activity, @NonNull AdRequestParameters parameters) {
+    void runWaterfall(Activity activity, @NonNull AdRequestParameters parameters) {
         Logger.i(false, "WaterfallManager", "runWaterfall() Called.");
-        WaterfallModel waterfallModel = getWaterfallFromCache2(parameters.getZoneId());
+        WaterfallModel waterfallModel = getWaterfallFromCache(parameters.getZoneId());
         if (waterfallModel != null) {
             // With a cached waterfall, a refresh starts in the background and the cached copy is
             // used now. The refreshed model only serves later requests.
-            fetchWaterfallFromServer2(parameters);
+            fetchWaterfallFromServer(parameters);
             storeWaterfall(activity, parameters, waterfallModel);
         } else {
             // Without a cache, the request waits for the server, and WaterfallFallbackListener
@@ -96,12 +96,12 @@ public class WaterfallManager {
             // request, so a second request for it is dropped.
             WaterfallStore.getInstance().putWaterfall(parameters.getZoneId(), parameters.getZoneLocalId(), null);
             markInRequest(parameters.getZoneLocalId());
-            getWaterfallFromServer2(parameters, new WaterfallFallbackListener(this, activity, parameters));
+            getWaterfallFromServer(parameters, new WaterfallFallbackListener(this, activity, parameters));
         }
     }
 
     @Nullable
-    private WaterfallModel getWaterfallFromCache2(String zoneId) {
+    private WaterfallModel getWaterfallFromCache(String zoneId) {
         Logger.i(false, "WaterfallManager", "getWaterfallFromCache() Called.");
         try {
             // Any failure here yields null and leads to a server fetch. Gson also returns null for
@@ -114,9 +114,9 @@ public class WaterfallManager {
 
     }
 
-    private void fetchWaterfallFromServer2(AdRequestParameters parameters) {
+    private void fetchWaterfallFromServer(AdRequestParameters parameters) {
         Logger.i(false, "WaterfallManager", "fetchWaterfallFromServer() Called.");
-        getWaterfallFromServer2(parameters, new WaterfallFetchListener(this));
+        getWaterfallFromServer(parameters, new WaterfallFetchListener(this));
     }
 
     @NonNull
@@ -136,7 +136,7 @@ public class WaterfallManager {
         return waterfallRequestModel;
     }
 
-    private void getWaterfallFromServer2(@NonNull AdRequestParameters parameters, WaterfallListener fallbackListener) {
+    private void getWaterfallFromServer(@NonNull AdRequestParameters parameters, WaterfallListener fallbackListener) {
         Logger.i(false, "WaterfallManager", "getWaterfallFromServer() Called.");
         final WaterfallRequestModel waterfallRequestModel = buildWaterfallRequest(parameters);
         WaterfallApi.getWaterfall(
@@ -218,7 +218,7 @@ public class WaterfallManager {
         AsyncRunner.run(() -> notifyAdMobResponse(parameters, error));
     }
 
-    void runWaterfallForShowAd2(Activity activity, @NonNull ShowParameter parameter) {
+    void runWaterfallForShowAd(Activity activity, @NonNull ShowParameter parameter) {
         Logger.i(false, "WaterfallManager", "runWaterfallForShowAd() Called.");
         // Each call advances the show waterfall. ShowAdCallback.onError calls back here for the
         // next zone.
@@ -254,11 +254,11 @@ public class WaterfallManager {
 
     final void notifyAdClosed(@NonNull ShowParameter parameter) {
         AsyncRunner.run(() -> notifyAdClosedListener(parameter));
-        destroyNonBannerAd2(parameter.getZoneLocalId(), parameter.getAdType());
+        destroyNonBannerAd(parameter.getZoneLocalId(), parameter.getAdType());
 
     }
 
-    private void destroyNonBannerAd2(String zoneId, @NonNull AdTypeEnum adTypeEnum) {
+    private void destroyNonBannerAd(String zoneId, @NonNull AdTypeEnum adTypeEnum) {
         Logger.i(false, "WaterfallManager", "destroyNonBannerAd() Called.");
         // Only full-screen types are destroyed on close. Banners and native ads have their own
         // destroy methods below.
@@ -272,7 +272,7 @@ public class WaterfallManager {
         }
     }
 
-    public void destroyNativeBanner2(String zoneId) {
+    public void destroyNativeBanner(String zoneId) {
         Logger.i(false, "WaterfallManager", "destroyNativeBanner() Called.");
         ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
         if (zoneModel != null) {
@@ -281,7 +281,7 @@ public class WaterfallManager {
 
     }
 
-    public void destroyStandardBanner2(String zoneId, ViewGroup viewGroup) {
+    public void destroyStandardBanner(String zoneId, ViewGroup viewGroup) {
         Logger.i(false, "WaterfallManager", "destroyStandardBanner() Called.");
         ZoneModel zoneModel = WaterfallStore.getInstance().getCurrentZone(zoneId);
         if (zoneModel != null) {
@@ -290,7 +290,7 @@ public class WaterfallManager {
     }
 
     final void notifyAdShown(@NonNull ShowParameter parameter, boolean showTracker) {
-        // FINISHED makes the next request2 for this zone run a new waterfall.
+        // FINISHED makes the next request for this zone run a new waterfall.
         markFinished(parameter.getZoneLocalId());
         if (showTracker) {
             reportShowTrackers(parameter.getZoneLocalId());
@@ -403,7 +403,7 @@ public class WaterfallManager {
 
     //=======================Notify=============================
     private void notifyResponse(AdRequestParameters parameters) {
-        // DELIVERED keeps request2 answering from the loaded ad until a show marks the zone
+        // DELIVERED keeps request answering from the loaded ad until a show marks the zone
         // finished.
         markDelivered(parameters.getZoneLocalId());
         parameters.getAdRequestCallback().response(new TapsellPlusAdModel(

@@ -30,7 +30,7 @@ class WaterfallResponseHandler extends ResponseWithErrorHandling<WaterfallModel,
 
     @Override
     public void onResponseRequest(Call call, WaterfallModel waterfallModel) {
-        // The cache is written before onSuccess so that runWaterfall2, run again by the fallback
+        // The cache is written before onSuccess so that runWaterfall, run again by the fallback
         // listener, finds it and takes the cached path.
         manager.cacheWaterfallResponse(parameters.getZoneId(), waterfallModel);
         fallbackListener.onSuccess();

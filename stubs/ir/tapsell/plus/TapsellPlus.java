@@ -64,11 +64,11 @@ public class TapsellPlus {
     }
 
     public static void requestRewardedVideoAd(Activity activity, String zoneId, AdRequestCallback callback) {
-        waterfall.request2(activity, new AdRequestParameters(zoneId, responseId(zoneId), AdTypeEnum.REWARDED_VIDEO, callback));
+        waterfall.request(activity, new AdRequestParameters(zoneId, responseId(zoneId), AdTypeEnum.REWARDED_VIDEO, callback));
     }
 
     public static void requestStandardBannerAd(Activity activity, String zoneId, TapsellPlusBannerType bannerType, AdRequestCallback callback) {
-        waterfall.request2(activity, new StandardBannerAdRequestParameters(zoneId, responseId(zoneId), bannerType, callback));
+        waterfall.request(activity, new StandardBannerAdRequestParameters(zoneId, responseId(zoneId), bannerType, callback));
     }
 
     public static void showRewardedVideoAd(Activity activity, String responseId, AdShowListener listener) {
@@ -89,7 +89,7 @@ public class TapsellPlus {
     }
 
     public static void destroyStandardBanner(Activity activity, String responseId, ViewGroup container) {
-        waterfall.destroyStandardBanner2(responseId, container);
+        waterfall.destroyStandardBanner(responseId, container);
     }
 
     private static synchronized String responseId(String zoneId) {
@@ -100,6 +100,6 @@ public class TapsellPlus {
         synchronized (TapsellPlus.class) {
             responseIds.values().remove(parameter.getZoneLocalId());
         }
-        waterfall.show2(activity, parameter);
+        waterfall.show(activity, parameter);
     }
 }
