@@ -3,7 +3,7 @@ package standardbanner;
 
 import android.view.ViewGroup;
 
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkResponse;
 import app.adnetwork.AdNetworkBase;
 import ir.tapsell.plus.model.request.GeneralAdRequestParams;
@@ -15,12 +15,12 @@ public abstract class StandardBannerAdNetworkBase extends AdNetworkBase {
     private boolean shown;
 
     @Override
-    public void requestAd(GeneralAdRequestParams requestParams, AdLoadCallback2 adLoadCallback) {
+    public void requestAd(GeneralAdRequestParams requestParams, AdRequestListener adLoadCallback) {
         super.requestAd(requestParams, adLoadCallback);
         requestAd((StandardBannerAdRequestParams) requestParams, adLoadCallback);
     }
 
-    public void requestAd(StandardBannerAdRequestParams requestParams, AdLoadCallback2 adLoadCallback) {
+    public void requestAd(StandardBannerAdRequestParams requestParams, AdRequestListener adLoadCallback) {
     }
 
     @Override

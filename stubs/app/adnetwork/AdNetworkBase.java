@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's ad implementation base: keeps the request and show callbacks and passes each result on to them.
 package app.adnetwork;
 
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
@@ -10,10 +10,10 @@ import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 public abstract class AdNetworkBase {
-    private AdLoadCallback2 requestCallback;
+    private AdRequestListener requestCallback;
     private AdShowCallback showCallback;
 
-    public void requestAd(GeneralAdRequestParams requestParams, AdLoadCallback2 adLoadCallback) {
+    public void requestAd(GeneralAdRequestParams requestParams, AdRequestListener adLoadCallback) {
         handleRequestCallback(adLoadCallback);
     }
 
@@ -21,7 +21,7 @@ public abstract class AdNetworkBase {
         handleShowCallback(showParams.getAdNetworksShowCallback());
     }
 
-    public void handleRequestCallback(AdLoadCallback2 adLoadCallback) {
+    public void handleRequestCallback(AdRequestListener adLoadCallback) {
         requestCallback = adLoadCallback;
     }
 

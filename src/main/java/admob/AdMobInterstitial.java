@@ -10,7 +10,7 @@ import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 import interstitial.InterstitialAdNetworkBase;
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 
 /**
@@ -44,8 +44,8 @@ public class AdMobInterstitial extends InterstitialAdNetworkBase {
 
     @Override
     public void requestAd(GeneralAdRequestParams params,
-                                       AdLoadCallback2 adLoadCallback2) {
-        super.requestAd(params, adLoadCallback2);
+                                       AdRequestListener callback) {
+        super.requestAd(params, callback);
 
         Logger.i(false, "AdMobInterstitial",
                  "requestInterstitialAd() Called.");

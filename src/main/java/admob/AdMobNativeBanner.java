@@ -14,7 +14,7 @@ import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkNativeShowParams;
 
 import nativebanner.NativeAdNetworkBase;
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
@@ -68,8 +68,8 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
 
     @Override
     public void requestAd(GeneralAdRequestParams params,
-                                 AdLoadCallback2 adLoadCallback2) {
-        super.requestAd(params, adLoadCallback2);
+                                 AdRequestListener callback) {
+        super.requestAd(params, callback);
 
         Logger.i(false, "AdMobNativeBanner", "requestNativeAd() Called.");
 
@@ -78,7 +78,7 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
         if (params.getSdkPlatform().equals(SdkPlatform.Unity) ||
                 params.getSdkPlatform().equals(SdkPlatform.Flutter) ||
                 params.getSdkPlatform().equals(SdkPlatform.ReactNative)) {
-            requestUnsupportedPlatform(params, adLoadCallback2);
+            requestUnsupportedPlatform(params, callback);
         } else {
             AsyncRunner.run(() -> loadNativeAd(params));
         }
@@ -118,7 +118,7 @@ public class AdMobNativeBanner extends NativeAdNetworkBase {
      * Completes the request with a response carrying only the zone id and no AdMob ad.
      */
     private void requestUnsupportedPlatform(@NonNull GeneralAdRequestParams params,
-                                               AdLoadCallback2 adLoadCallback2) {
+                                               AdRequestListener callback) {
         notifyLoaded(new AdNetworkResponse(params.getAdNetworkZoneId()));
     }
 }

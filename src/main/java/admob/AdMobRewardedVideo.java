@@ -10,7 +10,7 @@ import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 import rewarded.RewardedVideoAdNetworkBase;
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 
 /**
@@ -45,8 +45,8 @@ public class AdMobRewardedVideo extends RewardedVideoAdNetworkBase {
 
     @Override
     public void onRequestCompleted(GeneralAdRequestParams generalAdRequestParams,
-                                   AdLoadCallback2 adLoadCallback2) {
-        super.onRequestCompleted(generalAdRequestParams, adLoadCallback2);
+                                   AdRequestListener callback) {
+        super.onRequestCompleted(generalAdRequestParams, callback);
 
         Logger.i(false, "AdMobRewardedVideo",
                  "requestRewardedVideoAd " +

@@ -19,7 +19,7 @@ import standardbanner.StandardBannerAdNetworkBase;
 import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 
 /**
  * Standard banner adapter. Every load builds a fresh AdView sized from the requested banner type.
@@ -34,8 +34,8 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
     @Override
     public void requestAd(StandardBannerAdRequestParams
                                               standardBannerAdRequestParams,
-                                      AdLoadCallback2 adLoadCallback2) {
-        super.requestAd(standardBannerAdRequestParams, adLoadCallback2);
+                                      AdRequestListener callback) {
+        super.requestAd(standardBannerAdRequestParams, callback);
 
         // Loading, including AdView creation, runs through AsyncRunner.
         AsyncRunner.run(() -> loadBannerAd(standardBannerAdRequestParams));
@@ -102,9 +102,9 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
             adView.setAdSize(adSize);
             adView.setAdUnitId(standardBannerAdRequestParams.getAdNetworkZoneId());
 
-            adView.setAdListener(new BannerAdListener2(this,
-                                                       standardBannerAdRequestParams,
-                                                       adView));
+            adView.setAdListener(new AdMobBannerListener(this,
+                                                         standardBannerAdRequestParams,
+                                                         adView));
 
             adView.loadAd(adRequest);
         } else {

@@ -11,7 +11,7 @@ import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
 import interstitial.InterstitialAdNetworkBase;
 import adnetwork.AdNetworkError;
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 
 /**
  * Chartboost keeps one global delegate, so creating an instance claims it for this ad.
@@ -35,7 +35,7 @@ public class ChartboostInterstitial extends InterstitialAdNetworkBase {
 	}
 
 	@Override
-	public void requestAd(GeneralAdRequestParams adRequestParameters, AdLoadCallback2 callback) {
+	public void requestAd(GeneralAdRequestParams adRequestParameters, AdRequestListener callback) {
 		super.requestAd(adRequestParameters, callback);
 		Logger.logInfo(false, "ChartboostInterstitial", "requestInterstitialAd() Called.");
 		adRequested = true;

@@ -39,19 +39,19 @@ class AdNetworkRequestListener extends AdLoadCallback {
     }
 
     @Override
-    public void onNetworkAdLoaded(AdNetworkError adNetworkError2) {
+    public void onNetworkAdLoaded(AdNetworkError error) {
         // Collects one message per network for this zone. A repeat error from the same network
         // overwrites the earlier one.
         Map<AdNetworkEnum, String> cache = manager.adNetworkByZone.get(parameters.getZoneId());
         if (cache != null) {
-            cache.put(adNetworkError2.getAdNetwork(), adNetworkError2.getErrorMessage());
+            cache.put(error.getAdNetwork(), error.getErrorMessage());
         } else {
             cache = new HashMap<>();
-            cache.put(adNetworkError2.getAdNetwork(), adNetworkError2.getErrorMessage());
+            cache.put(error.getAdNetwork(), error.getErrorMessage());
             manager.adNetworkByZone.put(parameters.getZoneId(), cache);
         }
         // The error is logged before the next network is tried.
-        manager.onNetworkAdLoaded(parameters, activity, adNetworkError2);
+        manager.onNetworkAdLoaded(parameters, activity, error);
     }
 
     @Override

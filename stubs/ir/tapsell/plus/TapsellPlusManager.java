@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import adnetwork.AdLoadCallback;
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkAdapter;
 import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
@@ -55,7 +55,7 @@ public class TapsellPlusManager {
                 ? new StandardBannerAdRequestParams(activity, zone.getZoneId(), zone.getExtras(), ((StandardBannerAdRequestParameters) parameters).getBannerType())
                 : new GeneralAdRequestParams(activity, zone.getZoneId(), zone.getExtras());
         String localId = parameters.getZoneLocalId();
-        ad.requestAd(params, new AdLoadCallback2() {
+        ad.requestAd(params, new AdRequestListener() {
             @Override
             public void onResponse(AdNetworkResponse response) {
                 synchronized (TapsellPlusManager.this) {

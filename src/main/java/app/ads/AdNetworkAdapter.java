@@ -1,6 +1,6 @@
 package app.ads;
 
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import app.adnetwork.AdNetworkBase;
 
 import ir.tapsell.plus.model.request.GeneralAdRequestParams;
@@ -9,7 +9,7 @@ import ir.tapsell.plus.model.show.AdNetworkShowParams;
 public abstract class AdNetworkAdapter extends AdNetworkBase {
     @Override
     public void requestAd(GeneralAdRequestParams requestParams,
-                          AdLoadCallback2 adLoadCallback) {
+                          AdRequestListener adLoadCallback) {
         // The base request runs first, then the hook, so subclasses overriding the hook see the
         // completed base call.
         super.requestAd(requestParams, adLoadCallback);
@@ -27,7 +27,7 @@ public abstract class AdNetworkAdapter extends AdNetworkBase {
      * The default hook ignores requestParams and forwards only the callback.
      */
     public void onRequestCompleted(GeneralAdRequestParams requestParams,
-                                   AdLoadCallback2 adLoadCallback) {
+                                   AdRequestListener adLoadCallback) {
         handleRequestCallback(adLoadCallback);
     }
 

@@ -9,7 +9,7 @@ import ir.tapsell.plus.model.AdNetworkEnum;
 import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 
 public class MintegralInterstitialAd extends InterstitialAdNetworkBase {
@@ -36,7 +36,7 @@ public class MintegralInterstitialAd extends InterstitialAdNetworkBase {
     }
 
     @Override
-    public void requestAd(GeneralAdRequestParams generalAdRequestParams, AdLoadCallback2 callback) {
+    public void requestAd(GeneralAdRequestParams generalAdRequestParams, AdRequestListener callback) {
 
         super.requestAd(generalAdRequestParams, callback);
 

@@ -9,7 +9,7 @@ import ir.tapsell.plus.model.request.GeneralAdRequestParams;
 import ir.tapsell.plus.model.show.AdNetworkShowParams;
 import rewarded.RewardedAdNetworkBase;
 
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 
 public class MintegralRewardedVideoAd extends RewardedAdNetworkBase {
@@ -36,7 +36,7 @@ public class MintegralRewardedVideoAd extends RewardedAdNetworkBase {
     }
 
     @Override
-    public void requestAd(GeneralAdRequestParams generalAdRequestParams, AdLoadCallback2 callback) {
+    public void requestAd(GeneralAdRequestParams generalAdRequestParams, AdRequestListener callback) {
 
         super.requestAd(generalAdRequestParams, callback);
 

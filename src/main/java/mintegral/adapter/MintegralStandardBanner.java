@@ -20,7 +20,7 @@ import standardbanner.StandardBannerAdNetworkBase;
 
 import java.util.Map;
 
-import adnetwork.AdLoadCallback2;
+import adnetwork.AdRequestListener;
 import adnetwork.AdNetworkError;
 import adnetwork.AdNetworkResponse;
 import adnetwork.AdNetworkShown;
@@ -133,7 +133,7 @@ public class MintegralStandardBanner extends StandardBannerAdNetworkBase {
     }
 
     @Override
-    public void requestAd(StandardBannerAdRequestParams requestParams, AdLoadCallback2 callback) {
+    public void requestAd(StandardBannerAdRequestParams requestParams, AdRequestListener callback) {
         super.requestAd(requestParams, callback);
         Logger.log(false, "requesting an standard banner");
         Map<String, String> params = requestParams.getExtraParams();

@@ -12,16 +12,16 @@ import ir.tapsell.plus.model.request.StandardBannerAdRequestParams;
  * Attached to each AdView built in loadBannerAd; keeps that view together with the owning adapter
  * and the request params.
  */
-class BannerAdListener2 extends AdListener {
+class AdMobBannerListener extends AdListener {
     final AdMobStandardBanner owner;
 
     final StandardBannerAdRequestParams params;
 
     final AdView adView;
 
-    BannerAdListener2(final AdMobStandardBanner owner,
-                      final StandardBannerAdRequestParams params,
-                      final AdView adView) {
+    AdMobBannerListener(final AdMobStandardBanner owner,
+                        final StandardBannerAdRequestParams params,
+                        final AdView adView) {
         this.owner = owner;
         this.params = params;
         this.adView = adView;

@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's callback of one ad implementation's load.
 package adnetwork;
 
-public interface AdLoadCallback2 {
+public interface AdRequestListener {
     void onResponse(AdNetworkResponse response);
 
     void onError(AdNetworkError error);
