@@ -4,12 +4,12 @@ package adnetwork;
 import ir.tapsell.plus.model.AdNetworkEnum;
 
 public abstract class AdLoadCallback {
-    public void onNetworkSuccess(AdNetworkEnum name, String networkAdId, String zoneId) {
+    public void onNetworkSuccess(AdNetworkEnum name, String networkZoneId, String localId) {
     }
 
-    public void onNetworkAdLoaded(AdNetworkError error) {
+    public void onNetworkFailure(AdNetworkError error) {
     }
 
-    public void onNetworkError(AdNetworkEnum name, String error, String zoneId) {
+    public void onNetworkNativeResponse(AdNetworkEnum name, String networkAdId, String zoneId) {
     }
 }

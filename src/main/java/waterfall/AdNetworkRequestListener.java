@@ -27,11 +27,11 @@ class AdNetworkRequestListener extends AdLoadCallback {
     }
 
     @Override
-    public void onNetworkSuccess(AdNetworkEnum name, String networkAdId, String zoneId) {
-        super.onNetworkSuccess(name, networkAdId, zoneId);
+    public void onNetworkSuccess(AdNetworkEnum name, String networkZoneId, String localId) {
+        super.onNetworkSuccess(name, networkZoneId, localId);
         // Marks the zone ready before the app is notified. The notify step then moves it to
         // DELIVERED.
-        manager.onNetworkResponse(zoneId, networkAdId);
+        manager.onNetworkResponse(localId, networkZoneId);
         manager.notifyCachedResponse(parameters);
         // The per-zone error log is dropped once any network succeeds, so it never appears in a
         // later failure message.
@@ -39,7 +39,7 @@ class AdNetworkRequestListener extends AdLoadCallback {
     }
 
     @Override
-    public void onNetworkAdLoaded(AdNetworkError error) {
+    public void onNetworkFailure(AdNetworkError error) {
         // Collects one message per network for this zone. A repeat error from the same network
         // overwrites the earlier one.
         Map<AdNetworkEnum, String> cache = manager.adNetworkByZone.get(parameters.getZoneId());
@@ -51,13 +51,13 @@ class AdNetworkRequestListener extends AdLoadCallback {
             manager.adNetworkByZone.put(parameters.getZoneId(), cache);
         }
         // The error is logged before the next network is tried.
-        manager.onNetworkAdLoaded(parameters, activity, error);
+        manager.onNetworkFailure(parameters, activity, error);
     }
 
     @Override
-    public void onNetworkError(AdNetworkEnum name, String error, String zoneId) {
-        super.onNetworkError(name, error, zoneId);
-        manager.notifyNativeResponse(parameters, error);
+    public void onNetworkNativeResponse(AdNetworkEnum name, String networkAdId, String zoneId) {
+        super.onNetworkNativeResponse(name, networkAdId, zoneId);
+        manager.notifyNativeResponse(parameters, networkAdId);
     }
 
 }

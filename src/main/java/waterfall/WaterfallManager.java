@@ -214,8 +214,8 @@ public class WaterfallManager {
         AsyncRunner.run(() -> notifyResponse(parameters));
     }
 
-    final void notifyNativeResponse(AdRequestParameters parameters, String error) {
-        AsyncRunner.run(() -> notifyAdMobResponse(parameters, error));
+    final void notifyNativeResponse(AdRequestParameters parameters, String networkAdId) {
+        AsyncRunner.run(() -> notifyAdMobResponse(parameters, networkAdId));
     }
 
     void runWaterfallForShowAd(Activity activity, @NonNull ShowParameter parameter) {
@@ -319,8 +319,8 @@ public class WaterfallManager {
         AsyncRunner.run(() -> notifyShowError(parameter, error));
     }
 
-    public void onNetworkAdLoaded(@NonNull AdRequestParameters parameters, Activity activity, AdNetworkError error) {
-        cacheNetworkResponse(
+    public void onNetworkFailure(@NonNull AdRequestParameters parameters, Activity activity, AdNetworkError error) {
+        cacheNetworkError(
                 parameters.getZoneLocalId(),
                 error
         );
@@ -334,9 +334,9 @@ public class WaterfallManager {
         new ShowTrackerReporter().report(getCachedZoneKey(zoneId), zoneIdTrackers);
     }
 
-    public void onNetworkResponse(String zone, String zoneId) {
-        markReadyAndStore(zone, zoneId);
-        reportZoneTrackers(zone);
+    public void onNetworkResponse(String zoneId, String networkZoneId) {
+        markReadyAndStore(zoneId, networkZoneId);
+        reportZoneTrackers(zoneId);
     }
 
     private void markReadyAndStore(String zoneId, String networkZoneId) {
@@ -397,7 +397,7 @@ public class WaterfallManager {
         WaterfallStore.getInstance().addShowError(tapsellZoneId, error);
     }
 
-    private void cacheNetworkResponse(String zoneId, final AdNetworkError error) {
+    private void cacheNetworkError(String zoneId, final AdNetworkError error) {
         WaterfallStore.getInstance().addRequestError(zoneId, error);
     }
 

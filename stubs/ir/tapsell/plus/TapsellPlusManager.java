@@ -48,7 +48,7 @@ public class TapsellPlusManager {
         AdNetworkBase ad = adapter == null || !adapter.checkRequestAvailable(activity, parameters, callback)
                 ? null : adapter.implementationFor(parameters.getAdType(), zone.getZoneId());
         if (ad == null) {
-            callback.onNetworkAdLoaded(new AdNetworkError(zone.getZoneId(), zone.getName(), zone.getName() + " can not serve a " + parameters.getAdType() + " ad"));
+            callback.onNetworkFailure(new AdNetworkError(zone.getZoneId(), zone.getName(), zone.getName() + " can not serve a " + parameters.getAdType() + " ad"));
             return;
         }
         GeneralAdRequestParams params = parameters instanceof StandardBannerAdRequestParameters
@@ -68,7 +68,7 @@ public class TapsellPlusManager {
 
             @Override
             public void onError(AdNetworkError error) {
-                callback.onNetworkAdLoaded(error);
+                callback.onNetworkFailure(error);
             }
         });
     }
