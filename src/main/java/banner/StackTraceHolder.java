@@ -45,11 +45,11 @@ public class StackTraceHolder {
         if (ClassChecker.getConfig() == null)
             return "";
 
-        String s = "";
+        String trace = "";
         if (ClassChecker.getConfig().isStackTraceEnabled()) {
-            s = getStackTrace();
+            trace = getStackTrace();
         }
-        return s;
+        return trace;
 
     }
 }

@@ -1,8 +1,8 @@
 package banner;
 
 public abstract class StringUtils {
-    public static boolean isNullOrEmpty(String s) {
+    public static boolean isNullOrEmpty(String text) {
         // Only null and "" count as empty; whitespace-only strings do not.
-        return s == null || s.isEmpty();
+        return text == null || text.isEmpty();
     }
 }

@@ -38,12 +38,12 @@ public class MintegralAdapter extends AdNetworkAdapter {
      * Consent is set before init so it is in place from the first SDK call. The application
      * context is cast to Application, and the cast throws if it is anything else.
      */
-    private void initSdk(Context activity, String appId, String appKey) {
+    private void initSdk(Context context, String appId, String appKey) {
         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
         Map<String, String> sdkMap = sdk.getMBConfigurationMap(appId, appKey);
         // mark GDPR consent as given before initializing
-        sdk.setConsentStatus((Application) activity.getApplicationContext(), 1);
-        sdk.init(sdkMap, (Application) activity.getApplicationContext(), new MintegralInitListener(this));
+        sdk.setConsentStatus((Application) context.getApplicationContext(), 1);
+        sdk.init(sdkMap, (Application) context.getApplicationContext(), new MintegralInitListener(this));
     }
 
     private void initSdkTask(Context context, String originalId, String publicKey) {

@@ -47,9 +47,9 @@ class MintegralBannerListener implements BannerAdListener {
     }
 
     @Override
-    public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-        Logger.info(false,"MintegralStandardBanner","onLoadFailed: " + s);
-        owner.notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(),AdNetworkEnum.MINTEGRAL,s));
+    public void onLoadFailed(MBridgeIds mBridgeIds, String error) {
+        Logger.info(false,"MintegralStandardBanner","onLoadFailed: " + error);
+        owner.notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(),AdNetworkEnum.MINTEGRAL,error));
         // If a load fails before the banner is shown, nothing else holds the view, so it is
         // released here. A failed refresh leaves a shown view in place.
         if(!owner.isShown()){

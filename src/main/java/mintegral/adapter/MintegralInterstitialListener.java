@@ -52,9 +52,9 @@ class MintegralInterstitialListener implements InterstitialVideoListener {
     }
 
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s) {
-        Logger.error("MintegralInterstitial", "onShowFail " + s);
-        owner.notifyShowFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, s));
+    public void onShowFail(MBridgeIds mBridgeIds, String error) {
+        Logger.error("MintegralInterstitial", "onShowFail " + error);
+        owner.notifyShowFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, error));
     }
 
     @Override
@@ -67,10 +67,10 @@ class MintegralInterstitialListener implements InterstitialVideoListener {
     }
 
     @Override
-    public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+    public void onVideoLoadFail(MBridgeIds mBridgeIds, String error) {
         // The prefix keeps load failures distinct from show failures, which pass the SDK message
         // through unchanged.
-        owner.notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "onVideoLoadFail: " + s));
+        owner.notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "onVideoLoadFail: " + error));
     }
 
     @Override

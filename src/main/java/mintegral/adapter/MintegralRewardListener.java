@@ -56,9 +56,9 @@ class MintegralRewardListener implements RewardVideoListener {
     }
 
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s) {
-        Logger.error("MintegralRewardedVideo", "onShowFail " + s);
-        owner.notifyShowFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, s));
+    public void onShowFail(MBridgeIds mBridgeIds, String error) {
+        Logger.error("MintegralRewardedVideo", "onShowFail " + error);
+        owner.notifyShowFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, error));
     }
 
     @Override
@@ -71,11 +71,11 @@ class MintegralRewardListener implements RewardVideoListener {
     }
 
     @Override
-    public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-        Logger.error("MintegralRewardedVideo", "onVideoLoadFail " + s);
+    public void onVideoLoadFail(MBridgeIds mBridgeIds, String error) {
+        Logger.error("MintegralRewardedVideo", "onVideoLoadFail " + error);
         // The prefix keeps load failures distinct from show failures, which pass the SDK message
         // through unchanged.
-        owner.notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "onVideoLoadFail: " + s));
+        owner.notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "onVideoLoadFail: " + error));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package mintegral.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,8 +49,7 @@ public class MintegralStandardBanner extends StandardBannerAdNetworkBase {
             return dp;
         }
 
-        Resources r = context.getResources();
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     private void applyBannerSize(Context context, MBBannerView bannerView, TapsellPlusBannerType bannerType) {
@@ -137,14 +135,13 @@ public class MintegralStandardBanner extends StandardBannerAdNetworkBase {
         super.requestAd(requestParams, callback);
         Logger.log(false, "requesting an standard banner");
         Map<String, String> params = requestParams.getExtraParams();
-        // Missing extras or a missing unitId fail the request at once. appId below holds the
-        // unitId value.
+        // Missing extras or a missing unitId fail the request at once.
         if (params == null || params.get("unitId") == null) {
             Logger.error("MintegralStandardBanner", "requestStandardBanner: Failed to retrieve unit id");
             notifyRequestFailed(new AdNetworkError(requestParams.getAdNetworkZoneId(), AdNetworkEnum.MINTEGRAL, "requestStandardBanner: Failed to retrieve unit id"));
         } else {
-            String appId = params.get("unitId");
-            AsyncRunner.run(() -> this.loadBanner(requestParams, appId));
+            String unitId = params.get("unitId");
+            AsyncRunner.run(() -> this.loadBanner(requestParams, unitId));
         }
 
     }
