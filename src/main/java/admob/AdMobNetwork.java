@@ -28,8 +28,7 @@ public class AdMobNetwork extends AdNetworkAdapter {
 
     public AdMobNetwork(@NonNull Context context) {
         setAdNetwork(AdNetworkEnum.AD_MOB);
-        String adMobId = AdConfig.getInstance().settings.adMobId;
-        initialize(context, adMobId);
+        initialize(context, AdConfig.getInstance().settings.adMobId);
     }
 
     private void initialize(@NonNull Context context, String adMobId) {

@@ -134,12 +134,10 @@ public class AdMobStandardBanner extends StandardBannerAdNetworkBase {
 
             setShown(true);
         } else {
-            String adContainerError = "adContainer should not have child!";
-
             notifyShowFailed(new AdNetworkError(
                     adNetworkStandardShowParams.getAdNetworkZoneId(),
                     AdNetworkEnum.AD_MOB,
-                    adContainerError));
+                    "adContainer should not have child!"));
         }
     }
 }

@@ -80,7 +80,7 @@ public abstract class BannerSizes {
         return null;
     }
 
-    public static com.mbridge.msdk.out.BannerSize toBannerSize(@NonNull TapsellPlusBannerType tapsellPlusBannerType) {
+    public static BannerSize toBannerSize(@NonNull TapsellPlusBannerType tapsellPlusBannerType) {
         // Every listed type maps, so null is returned only for a type not listed here.
         switch (tapsellPlusBannerType) {
             case BANNER_320x50:

@@ -59,18 +59,14 @@ public class ChartboostAdapter extends AdNetworkAdapter {
         super.loadInterstitialAd(zoneId);
 
         // Each request builds a new ad object, and its constructor replaces the SDK-wide delegate.
-        ChartboostInterstitial ad = new ChartboostInterstitial();
-
-        registerZone(zoneId, ad);
+        registerZone(zoneId, new ChartboostInterstitial());
     }
 
     @Override
     public void loadRewardedAd(String zoneId) {
         super.loadRewardedAd(zoneId);
 
-        ChartboostRewardedVideo ad = new ChartboostRewardedVideo();
-
-        registerZone(zoneId, ad);
+        registerZone(zoneId, new ChartboostRewardedVideo());
     }
 
     @Override

@@ -45,8 +45,7 @@ class ShowAdCallback implements AdShowCallback {
         manager.recordNetworkZone(parameter.getZoneLocalId(), parameter.getZoneModel().getZoneId());
         // The cast assumes native shows always deliver a GeneralNativeAdModel. Any other type
         // throws ClassCastException.
-        final GeneralNativeAdModel adModel = (GeneralNativeAdModel) nativeAdModel;
-        manager.notifyNativeAdOpened(parameter, adModel);
+        manager.notifyNativeAdOpened(parameter, (GeneralNativeAdModel) nativeAdModel);
     }
 
     @Override

@@ -26,8 +26,7 @@ class WaterfallFallbackListener extends WaterfallListener {
     public void onSuccess() {
         // The fetch can outlive the activity. A dead activity fails the request instead of running
         // the waterfall on it.
-        boolean isDead = ActivityState.isDead(activity);
-        if (isDead) {
+        if (ActivityState.isDead(activity)) {
             manager.notifyFailure(parameters, "Get Waterfall Takes So Long, and Activity is Dead!");
         } else {
             manager.runWaterfall(activity, parameters);

@@ -106,8 +106,7 @@ public class WaterfallManager {
         try {
             // Any failure here yields null and leads to a server fetch. Gson also returns null for
             // a null string.
-            String waterfallModel = WaterfallCache.getInstance().get(zoneId);
-            return new Gson().fromJson(waterfallModel, WaterfallModel.class);
+            return new Gson().fromJson(WaterfallCache.getInstance().get(zoneId), WaterfallModel.class);
         } catch (Exception e) {
             return null;
         }
@@ -138,11 +137,10 @@ public class WaterfallManager {
 
     private void getWaterfallFromServer(@NonNull AdRequestParameters parameters, WaterfallListener fallbackListener) {
         Logger.i(false, "WaterfallManager", "getWaterfallFromServer() Called.");
-        final WaterfallRequestModel waterfallRequestModel = buildWaterfallRequest(parameters);
         WaterfallApi.getWaterfall(
                 AdConfig.getInstance().getServerUrl(),
                 parameters.getZoneId(),
-                waterfallRequestModel,
+                buildWaterfallRequest(parameters),
                 new WaterfallResponseHandler(this, parameters, fallbackListener)
         );
     }
@@ -177,22 +175,21 @@ public class WaterfallManager {
             requestNetworkAd(activity, zone, parameters);
         } else { // Error: All Ad Network Returned Error!!
             reportZoneTrackers(parameters.getZoneLocalId());
-            String getDebugMessage = "All Ad Networks Returned Error!";
+            String debugMessage = "All Ad Networks Returned Error!";
             // The per-network error map is appended as JSON only when
             // Logger.networkErrorsInMessage is set. Any failure leaves the plain message.
             if (Logger.networkErrorsInMessage) {
                 try {
-                    Map<AdNetworkEnum, String> adNetworkEnumStringMap = adNetworkByZone.get(parameters.getZoneId());
-                    String json = new Gson().toJson(adNetworkEnumStringMap);
+                    String json = new Gson().toJson(adNetworkByZone.get(parameters.getZoneId()));
                     // A null map serialises to the text "null", which passes this check and is
                     // appended.
                     if (json != null && !json.isEmpty()) {
-                        getDebugMessage += " - " + json;
+                        debugMessage += " - " + json;
                     }
                 } catch (Exception ignored) {
                 }
             }
-            notifyFailure(parameters, getDebugMessage);
+            notifyFailure(parameters, debugMessage);
             // Cleared after reporting, so a later run starts with an empty error log.
             adNetworkByZone.remove(parameters.getZoneId());
         }

@@ -42,7 +42,7 @@ public class MintegralAdapter extends AdNetworkAdapter {
         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
         Map<String, String> sdkMap = sdk.getMBConfigurationMap(appId, appKey);
         // mark GDPR consent as given before initializing
-        sdk.setConsentStatus((Application) context.getApplicationContext(), 1);
+        sdk.setConsentStatus(context.getApplicationContext(), 1);
         sdk.init(sdkMap, (Application) context.getApplicationContext(), new MintegralInitListener(this));
     }
 

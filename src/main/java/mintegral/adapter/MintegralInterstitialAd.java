@@ -25,8 +25,8 @@ public class MintegralInterstitialAd extends InterstitialAdNetworkBase {
 
     private void loadVideo(GeneralAdRequestParams generalAdRequestParams) {
         // A new handler replaces any earlier one for each request. requestAd has already checked
-        // unitId for null; the cast throws if it is not a String.
-        handler = new MBInterstitialVideoHandler(generalAdRequestParams.getActivity(), generalAdRequestParams.getAdNetworkZoneId(), (String) generalAdRequestParams.getExtraParams().get("unitId"));
+        // unitId for null.
+        handler = new MBInterstitialVideoHandler(generalAdRequestParams.getActivity(), generalAdRequestParams.getAdNetworkZoneId(), generalAdRequestParams.getExtraParams().get("unitId"));
         handler.setInterstitialVideoListener(new MintegralInterstitialListener(this, generalAdRequestParams));
         handler.load();
     }

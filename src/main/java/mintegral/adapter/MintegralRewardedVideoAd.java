@@ -25,8 +25,8 @@ public class MintegralRewardedVideoAd extends RewardedAdNetworkBase {
 
     private void loadVideo(GeneralAdRequestParams generalAdRequestParams) {
         // A new handler replaces any earlier one for each request. requestAd has already checked
-        // unitId for null; the cast throws if it is not a String.
-        handler = new MBRewardVideoHandler(generalAdRequestParams.getActivity(), generalAdRequestParams.getAdNetworkZoneId(), (String) generalAdRequestParams.getExtraParams().get("unitId"));
+        // unitId for null.
+        handler = new MBRewardVideoHandler(generalAdRequestParams.getActivity(), generalAdRequestParams.getAdNetworkZoneId(), generalAdRequestParams.getExtraParams().get("unitId"));
         handler.setRewardVideoListener(new MintegralRewardListener(this, generalAdRequestParams));
         handler.load();
     }

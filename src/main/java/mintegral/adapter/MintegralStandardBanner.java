@@ -92,8 +92,7 @@ public class MintegralStandardBanner extends StandardBannerAdNetworkBase {
                 break;
         }
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dpToPx(context, width), dpToPx(context, height));
-        bannerView.setLayoutParams(layoutParams);
+        bannerView.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(context, width), dpToPx(context, height)));
 
     }
 
