@@ -204,7 +204,7 @@ class a_2 extends LinearLayout {
     final int tabCount = getChildCount();
 
     final SmartTabLayout.TabColorizer colorizer = g();
-    final boolean rtl = com.ogaclejapan.smarttablayout.b_2.n(this);
+    final boolean rtl = Utils.isLayoutRtl(this);
 
     // With i set, the lines are painted first so the indicator covers them. Otherwise they are
     // painted after it, below.
@@ -216,10 +216,10 @@ class a_2 extends LinearLayout {
       // u must index an existing child. It is expected to stay below getChildCount().
       View tab = getChildAt(u);
 
-      int left = com.ogaclejapan.smarttablayout.b_2.k(tab, g);
-      int right = com.ogaclejapan.smarttablayout.b_2.b(tab, g);
+      int left = Utils.getStart(tab, g);
+      int right = Utils.getEnd(tab, g);
 
-      // After the swap, right holds the edge read by k. This way the left-edge factor below still
+      // After the swap, right holds the edge read by getStart. This way the left-edge factor below still
       // drives that same edge in RTL.
       if (rtl) {
         int lefts = left;
@@ -247,8 +247,8 @@ class a_2 extends LinearLayout {
 
         View nextTab = getChildAt(u + 1);
 
-        int nextLeft = com.ogaclejapan.smarttablayout.b_2.k(nextTab, g);
-        int nextRight = com.ogaclejapan.smarttablayout.b_2.b(nextTab, g);
+        int nextLeft = Utils.getStart(nextTab, g);
+        int nextRight = Utils.getEnd(nextTab, g);
 
         if (rtl) {
           // Each edge moves linearly toward the next tab. With a factor of 0.5, an edge at 100 and
@@ -341,16 +341,16 @@ class a_2 extends LinearLayout {
     // Vertically center the divider
     int y1 = (height - dividerHeightPx) / 2;
     int y2 = y1 + dividerHeightPx;
-    final boolean rtl = com.ogaclejapan.smarttablayout.b_2.n(this);
+    final boolean rtl = Utils.isLayoutRtl(this);
 
     // One divider after each tab except the last, so 0 or 1 tabs draw none.
     for (int i = 0; i < tabCount - 1; i++) {
       View tab = getChildAt(i);
-      int x = com.ogaclejapan.smarttablayout.b_2.a(tab);
+      int x = Utils.getEnd(tab);
       if (rtl) {
-        x = x - com.ogaclejapan.smarttablayout.b_2.c(tab);
+        x = x - Utils.getMarginEnd(tab);
       } else {
-        x = x + com.ogaclejapan.smarttablayout.b_2.c(tab);
+        x = x + Utils.getMarginEnd(tab);
       }
       p.setColor(colorizer.getDividerColor(i));
       canvas.drawLine(x, y1, x, y2, p);
