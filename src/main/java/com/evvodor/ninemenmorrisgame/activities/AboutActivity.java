@@ -37,12 +37,12 @@ public class AboutActivity extends FragmentActivity {
       }
     });
     //App Name
-    appName = (TextView) findViewById(R.id.appName);
+    appName = findViewById(R.id.appName);
     //Group Name
-    developergroup = (TextView) findViewById(R.id.developergroup);
+    developergroup = findViewById(R.id.developergroup);
 
-    perogramer = (TextView) findViewById(R.id.perogramer);
-    email = (TextView) findViewById(R.id.email);
+    perogramer = findViewById(R.id.perogramer);
+    email = findViewById(R.id.email);
 
     // Each value is wrapped in bold tags and parsed as HTML. Any markup inside the string
     // resources is interpreted too, not shown literally.

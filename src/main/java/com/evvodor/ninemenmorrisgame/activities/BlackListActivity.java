@@ -121,9 +121,9 @@ public class BlackListActivity extends AppCompatActivity implements
     getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     findViewById(R.id.toolbar).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-    resBlack = (RecyclerView) findViewById(R.id.resBlack);
+    resBlack = findViewById(R.id.resBlack);
     showActionBar();
-    resBlack = (RecyclerView) findViewById(R.id.resBlack);
+    resBlack = findViewById(R.id.resBlack);
     // use a linear layout manager
     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
     resBlack.setLayoutManager(mLayoutManager);
@@ -165,7 +165,7 @@ public class BlackListActivity extends AppCompatActivity implements
   }
 
   void showActionBar() {
-    mToolbar = (Toolbar) findViewById(R.id.toolbar);
+    mToolbar = findViewById(R.id.toolbar);
     setSupportActionBar(mToolbar);
     getSupportActionBar().setTitle("");
     getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrowleft);

@@ -319,7 +319,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     perImage = findViewById(R.id.perImage);
     layWaiting = findViewById(R.id.layWaiting);
     chatAdapter = new DialogChatAdapter(getContext(), getLoginUser());
-    mProgressBar = (ProgressBar) findViewById(R.id.google_progress);
+    mProgressBar = findViewById(R.id.google_progress);
     Drawable indeterminateDrawable = new GoogleMusicDicesDrawable.Builder()
             .build();
     mProgressBar.setIndeterminateDrawable(indeterminateDrawable);

@@ -31,7 +31,7 @@ public class PrivacyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy);
         // A translucent status bar lets the layout draw behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        TextView agrText = (TextView) findViewById(R.id.agrText);
+        TextView agrText = findViewById(R.id.agrText);
         // The agreement string holds HTML markup, which is rendered rather than shown as raw tags.
         agrText.setText(Html.fromHtml(getString(R.string.agreeDesc)));
         agrText.setOnClickListener(new View.OnClickListener() {

@@ -94,13 +94,13 @@ public class ResultActivity extends AppCompatActivity {
             }
         }
 
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtScore = (TextView) findViewById(R.id.txtScore);
-        txtOptName = (TextView) findViewById(R.id.txtOptName);
-        txtOptScore = (TextView) findViewById(R.id.txtOptScore);
+        txtName = findViewById(R.id.txtName);
+        txtScore = findViewById(R.id.txtScore);
+        txtOptName = findViewById(R.id.txtOptName);
+        txtOptScore = findViewById(R.id.txtOptScore);
 
-        imgMeProfile = (ImageView) findViewById(R.id.imgUser);
-        imgOtherProfile = (ImageView) findViewById(R.id.imgOptUser);
+        imgMeProfile = findViewById(R.id.imgUser);
+        imgOtherProfile = findViewById(R.id.imgOptUser);
 
         txtName.setText(meName);
         // The score is rendered bold, so 7 becomes "<b>7</b>".

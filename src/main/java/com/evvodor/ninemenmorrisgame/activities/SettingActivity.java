@@ -53,11 +53,11 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         setContentView(R.layout.dialog_setting);
 
-        swNotification = (SwitchCompat) findViewById(R.id.swNotification);
+        swNotification = findViewById(R.id.swNotification);
         chatType = findViewById(R.id.chatType);
-        swSound = (SwitchCompat) findViewById(R.id.swSound);
-        swRandomGame = (SwitchCompat) findViewById(R.id.swRandomGame);
-        swVibre = (SwitchCompat) findViewById(R.id.swVibre);
+        swSound = findViewById(R.id.swSound);
+        swRandomGame = findViewById(R.id.swRandomGame);
+        swVibre = findViewById(R.id.swVibre);
 
         // Listeners are attached before the stored values are restored below. So each setChecked
         // that changes state fires onCheckedChanged and writes the same value back.
@@ -75,7 +75,7 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
         swVibre.setChecked(vibre);
 
 
-        swDisableChat = (SwitchCompat) findViewById(R.id.swDisableChat);
+        swDisableChat = findViewById(R.id.swDisableChat);
         swDisableChat.setOnCheckedChangeListener(this);
 
         // "chatstate" true means chat is disabled. The switch shows the inverse: checked means
@@ -84,14 +84,14 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
 
         swDisableChat.setChecked(!chatIsDisable);
 
-        swAddFriend = (SwitchCompat) findViewById(R.id.swAddFriend);
+        swAddFriend = findViewById(R.id.swAddFriend);
         swAddFriend.setOnCheckedChangeListener(this);
         addFriend = PrefsHelper.getBoolean(this, "addFried");
         swAddFriend.setChecked(addFriend);
 
 
-        btnFreeChat = (ToggleButton) findViewById(R.id.btnFreeChat);
-        btnMenuChat = (ToggleButton) findViewById(R.id.btnMenuChat);
+        btnFreeChat = findViewById(R.id.btnFreeChat);
+        btnMenuChat = findViewById(R.id.btnMenuChat);
 
         btnFreeChat.setOnClickListener(this);
         btnMenuChat.setOnClickListener(this);

@@ -64,7 +64,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_signup);
         layHaveImage = findViewById(R.id.layHaveImage);
         layNoImage = findViewById(R.id.layNoImage);
-        avatorRec = (RecyclerView) findViewById(R.id.avatorRec);
+        avatorRec = findViewById(R.id.avatorRec);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         avatorRec.setLayoutManager(layoutManager);
@@ -76,8 +76,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         // The "signuprequest" extra supplies the username, name and profile image that shape this
         // layout.
         signuprequest = (SignUpRequset) getIntent().getSerializableExtra("signuprequest");
-        chProfile = (TextView) findViewById(R.id.chProfile);
-        imageProfile = (ImageView) findViewById(R.id.imageProfile);
+        chProfile = findViewById(R.id.chProfile);
+        imageProfile = findViewById(R.id.imageProfile);
         // The initial is the first letter of the trimmed, uppercased username, so " ali " gives
         // "A". A null or blank username gives "G".
         if (signuprequest.getUsername() != null) {
@@ -101,15 +101,15 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             layHaveImage.setVisibility(View.GONE);
             layNoImage.setVisibility(View.VISIBLE);
         }
-        txtUsername = (TextView) findViewById(R.id.txtUsername);
+        txtUsername = findViewById(R.id.txtUsername);
         if (signuprequest.getUsername() != null)
             txtUsername.setText(CommonUtils.parseHtml("<b>" + signuprequest.getUsername() + "</b>"));
         else {
             txtUsername.setVisibility(View.GONE);
         }
 
-        this.txtName = (TextView) findViewById(R.id.txtName);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        this.txtName = findViewById(R.id.txtName);
+        btnLogin = findViewById(R.id.btnLogin);
 
 
         if (signuprequest.getName() != null) {

@@ -166,18 +166,18 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             }
         }
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.google_progress);
+        mProgressBar = view.findViewById(R.id.google_progress);
         backOfMode = view.findViewById(R.id.backOfMode);
-        txtMode = (TextView) view.findViewById(R.id.txtMode);
+        txtMode = view.findViewById(R.id.txtMode);
         mProgressBar.setIndeterminateDrawable(new GoogleMusicDicesDrawable.Builder().build());
         layerReTry = view.findViewById(R.id.layerReTry);
         reTry = view.findViewById(R.id.reTry);
         reTry.setOnClickListener(this);
-        iconProgress = (IconRoundCornerProgressBar) view.findViewById(R.id.progress_2);
+        iconProgress = view.findViewById(R.id.progress_2);
         backOfRound = view.findViewById(R.id.backOfRound);
-        txtRound = (TextView) view.findViewById(R.id.txtRound);
+        txtRound = view.findViewById(R.id.txtRound);
 
-        surfaceViewFrame = (FrameLayout) view.findViewById(R.id.surfaceviewFrame);
+        surfaceViewFrame = view.findViewById(R.id.surfaceviewFrame);
         // The board is created hidden and is made visible only by joinTORoom.
         curGame = BaseCanvasView.create(getContext(), typeOfGame);
         curGame.setEvnets(DozGameFragment.this);

@@ -103,15 +103,15 @@ public class DozRecordsFragment extends Fragment implements ApiClient.ResponseCa
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        txtSumScore = (TextView) view.findViewById(R.id.txtSumScore);
-        txtSumScoreOpt = (TextView) view.findViewById(R.id.txtSumScoreOpt);
-        txtLostCount = (TextView) view.findViewById(R.id.txtLostCount);
-        txtWinCount = (TextView) view.findViewById(R.id.txtWinCount);
-        txtCancleCount = (TextView) view.findViewById(R.id.txtCancleCount);
-        txtEqualCount = (TextView) view.findViewById(R.id.txtEqualCount);
-        wonCountDiagram = (CircleProgressView) view.findViewById(R.id.wonCountDiagram);
-        sumScoreDiagram = (CircleProgressView) view.findViewById(R.id.sumScoreDiagram);
-        cardPlayerInfo = (CardView) view.findViewById(R.id.cardPlayerInfo);
+        txtSumScore = view.findViewById(R.id.txtSumScore);
+        txtSumScoreOpt = view.findViewById(R.id.txtSumScoreOpt);
+        txtLostCount = view.findViewById(R.id.txtLostCount);
+        txtWinCount = view.findViewById(R.id.txtWinCount);
+        txtCancleCount = view.findViewById(R.id.txtCancleCount);
+        txtEqualCount = view.findViewById(R.id.txtEqualCount);
+        wonCountDiagram = view.findViewById(R.id.wonCountDiagram);
+        sumScoreDiagram = view.findViewById(R.id.sumScoreDiagram);
+        cardPlayerInfo = view.findViewById(R.id.cardPlayerInfo);
 
         // The "scoredot" file caches the last DotsRecords as JSON under the key of the same name.
         // response() rewrites it when DOTRECORDS arrives.
@@ -119,7 +119,7 @@ public class DozRecordsFragment extends Fragment implements ApiClient.ResponseCa
 
 
         cardPlay24 = view.findViewById(R.id.cardPlay24);
-        recyclerViewGame24 = (RecyclerView) view.findViewById(R.id.recyclerViewGame24);
+        recyclerViewGame24 = view.findViewById(R.id.recyclerViewGame24);
 
         // The column count comes from the roundCount integer resource, so layouts can vary it per
         // configuration.
@@ -131,26 +131,26 @@ public class DozRecordsFragment extends Fragment implements ApiClient.ResponseCa
 
 
 
-        txtNoInfo = (TextView) view.findViewById(R.id.txtNoInfo);
+        txtNoInfo = view.findViewById(R.id.txtNoInfo);
 
 
         best24Adapter = new DozBest24Adapter();
         recyclerViewGame24.setAdapter(best24Adapter);
 
-        mainScroll=(NestedScrollView)view.findViewById(R.id.mainScroll);
+        mainScroll=view.findViewById(R.id.mainScroll);
 
 
-        txtSumScoreCpu = (TextView) view.findViewById(R.id.txtSumScoreCpu);
-        txtSumScoreYou = (TextView) view.findViewById(R.id.txtSumScoreYou);
-        txtLostCountCpu = (TextView) view.findViewById(R.id.txtLostCountCpu);
-        txtWinCountCpu = (TextView) view.findViewById(R.id.txtWinCountCpu);
+        txtSumScoreCpu = view.findViewById(R.id.txtSumScoreCpu);
+        txtSumScoreYou = view.findViewById(R.id.txtSumScoreYou);
+        txtLostCountCpu = view.findViewById(R.id.txtLostCountCpu);
+        txtWinCountCpu = view.findViewById(R.id.txtWinCountCpu);
 
 
-        txtTabText = (TextView) view.findViewById(R.id.txtTabText);
-        btnCurLig = (ToggleButton) view.findViewById(R.id.btnCurLig);
-        btnPervLig = (ToggleButton) view.findViewById(R.id.btnPervLig);
-        btnRecords = (ToggleButton) view.findViewById(R.id.btnRecords);
-        txtSubTabText = (TextView) view.findViewById(R.id.txtSubTabText);
+        txtTabText = view.findViewById(R.id.txtTabText);
+        btnCurLig = view.findViewById(R.id.btnCurLig);
+        btnPervLig = view.findViewById(R.id.btnPervLig);
+        btnRecords = view.findViewById(R.id.btnRecords);
+        txtSubTabText = view.findViewById(R.id.txtSubTabText);
 
         btnCurLig.setOnClickListener(this);
         btnPervLig.setOnClickListener(this);
@@ -162,9 +162,9 @@ public class DozRecordsFragment extends Fragment implements ApiClient.ResponseCa
         subLig.setVisibility(View.GONE);
 
 
-        lig9x9 = (ToggleButton) view.findViewById(R.id.lig9x9);
-        lig12x9 = (ToggleButton) view.findViewById(R.id.lig12x9);
-        lig12x12 = (ToggleButton) view.findViewById(R.id.lig12x12);
+        lig9x9 = view.findViewById(R.id.lig9x9);
+        lig12x9 = view.findViewById(R.id.lig12x9);
+        lig12x12 = view.findViewById(R.id.lig12x12);
         lig9x9.setOnClickListener(this);
         lig12x9.setOnClickListener(this);
         lig12x12.setOnClickListener(this);
@@ -176,8 +176,8 @@ public class DozRecordsFragment extends Fragment implements ApiClient.ResponseCa
 
         versionCheck = view.findViewById(R.id.versionCheck);
 
-        btnNew = (ToggleButton) view.findViewById(R.id.btnNew);
-        btnOld = (ToggleButton) view.findViewById(R.id.btnOld);
+        btnNew = view.findViewById(R.id.btnNew);
+        btnOld = view.findViewById(R.id.btnOld);
         btnNew.setOnClickListener(this);
         btnOld.setOnClickListener(this);
 

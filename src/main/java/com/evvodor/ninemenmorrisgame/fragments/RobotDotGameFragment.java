@@ -67,12 +67,12 @@ public class RobotDotGameFragment extends Fragment implements CanvasView9.GameEv
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.google_progress);
+        mProgressBar = view.findViewById(R.id.google_progress);
         mProgressBar.setVisibility(View.GONE);
 
         backOfRound = view.findViewById(R.id.backOfRound);
-        txtRound = (TextView) view.findViewById(R.id.txtRound);
-        surfaceViewFrame = (FrameLayout) view.findViewById(R.id.surfaceviewFrame);
+        txtRound = view.findViewById(R.id.txtRound);
+        surfaceViewFrame = view.findViewById(R.id.surfaceviewFrame);
         curGame = new CanvasView9(getContext());
 
         backOfRound.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class RobotDotGameFragment extends Fragment implements CanvasView9.GameEv
 
         backOfMode = view.findViewById(R.id.backOfMode);
         backOfMode.setVisibility(View.VISIBLE);
-        txtMode = (TextView) view.findViewById(R.id.txtMode);
+        txtMode = view.findViewById(R.id.txtMode);
 
         txtMode.setText(getString(R.string.addMoreh));
 

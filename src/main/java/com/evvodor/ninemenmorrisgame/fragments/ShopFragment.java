@@ -86,7 +86,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, ApiC
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        btnBuyEmoji = (Button) view.findViewById(R.id.btnBuyEmoji);
+        btnBuyEmoji = view.findViewById(R.id.btnBuyEmoji);
         btnBuyEmoji.setOnClickListener(this);
 
 
@@ -96,16 +96,16 @@ public class ShopFragment extends Fragment implements View.OnClickListener, ApiC
         coins = getCoins();
         getOnlineCoins();
 
-        txtCoinsCount = (TextView) view.findViewById(R.id.txtCoinsCount);
+        txtCoinsCount = view.findViewById(R.id.txtCoinsCount);
         txtCoinsCount.setText(getString(R.string.amount) + CommonUtils.toPersianDigits(coins + " " + getString(R.string.coin)));
 
-        btnSupport = (Button) view.findViewById(R.id.btnSupport);
-        btnChanel = (Button) view.findViewById(R.id.btnChanel);
+        btnSupport = view.findViewById(R.id.btnSupport);
+        btnChanel = view.findViewById(R.id.btnChanel);
 
         btnSupport.setOnClickListener(this);
         btnChanel.setOnClickListener(this);
 
-        shopRec = (RecyclerView) view.findViewById(R.id.shopRec);
+        shopRec = view.findViewById(R.id.shopRec);
         // This is only the starting column count; showShopInfo resets it from the number of items.
         gridLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.roundCount));
         shopRec.setLayoutManager(gridLayoutManager);
