@@ -123,8 +123,8 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
         }
         int movable = 0;
 
-        int robot = 0;
-        int me = 0;
+        int robotCount = 0;
+        int userCount = 0;
 
         for (int i : pieces.keySet()) {
             // Mobility is counted only after the user has set all nine pieces. During placing,
@@ -142,20 +142,20 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
             }
 
             if (pieces.get(i).getOwner() == Piece.USER) {
-                me++;
+                userCount++;
             } else if (pieces.get(i).getOwner() == Piece.ROBOT) {
-                robot++;
+                robotCount++;
             }
         }
-        if ((owner == Piece.USER ? me : robot) == 3) {
+        if ((owner == Piece.USER ? userCount : robotCount) == 3) {
             movable++;
         }
 
-        if (robot == 2 || me == 2 || movable == 0) {
+        if (robotCount == 2 || userCount == 2 || movable == 0) {
             if (myPieceCount >= 9 && robotPieceCount >= 9) {
-                if (me == 2) {
+                if (userCount == 2) {
                     scores.get("robot").setScore(9);
-                } else if (robot == 2) {
+                } else if (robotCount == 2) {
                     scores.get(user.getUsername()).setScore(9);
                 }
 
@@ -827,10 +827,10 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      */
     int findPointAt(float x, float y, boolean source) {
         // find which marker (if any) contains the point (x,y)
-        int myc = 0;
+        int userCount = 0;
         for (int i : pieces.keySet()) {
             if (pieces.get(i).getOwner() == Piece.USER) {
-                myc++;
+                userCount++;
             }
         }
         for (int i = 0; i < 24; i++) {
@@ -848,7 +848,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
                 } else {
                     if (!pieces.keySet().contains(i)) {
-                        if (myc == 3 || neighbors.get(dragFrom).contains(i)) {
+                        if (userCount == 3 || neighbors.get(dragFrom).contains(i)) {
                             return i;
                         }
                     } else {
@@ -949,33 +949,31 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      * returns after the first move it carries out.
      */
     boolean tryMove(List<Integer> from, List<Integer> to, boolean avoid) {
-        boolean b = false;
-        for (Integer ff : from) {
-            for (Integer ft : to) {
+        boolean moved = false;
+        for (Integer fromPoint : from) {
+            for (Integer toPoint : to) {
                 // With three pieces left a piece may jump to any free point
-                if (from.size() == 3 || neighbors.get(ff).contains(ft)) {
-                    int fromi = ff;
-                    int toi = ft;
+                if (from.size() == 3 || neighbors.get(fromPoint).contains(toPoint)) {
                     synchronized (pieces) {
-                        if ((avoid && isSafeToMove(fromi, toi)) || !avoid) {
-                            Piece p = pieces.get(ff);
-                            pieces.remove(ff);
-                            pieces.put(ft, p);
-                            p.moveTo(points[ft], true);
-                            dispatchMove(fromi, toi);
-                            b = true;
+                        if ((avoid && isSafeToMove(fromPoint, toPoint)) || !avoid) {
+                            Piece p = pieces.get(fromPoint);
+                            pieces.remove(fromPoint);
+                            pieces.put(toPoint, p);
+                            p.moveTo(points[toPoint], true);
+                            dispatchMove(fromPoint, toPoint);
+                            moved = true;
                         }
                     }
-                    if (b) {
+                    if (moved) {
                         break;
                     }
                 }
             }
-            if (b) {
-                return b;
+            if (moved) {
+                return moved;
             }
         }
-        return b;
+        return moved;
     }
 
     /**
@@ -985,108 +983,103 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      * free point.
      */
     void robotTurn() {
-        List<Integer> ps = new ArrayList<>();
-        List<Integer> pu = new ArrayList<>();
+        List<Integer> robotPoints = new ArrayList<>();
+        List<Integer> userPoints = new ArrayList<>();
 
         for (int i : pieces.keySet()) {
             synchronized (pieces) {
                 if (pieces.get(i).getOwner() == Piece.ROBOT) {
-                    ps.add(i);
+                    robotPoints.add(i);
                 } else {
-                    pu.add(i);
+                    userPoints.add(i);
                 }
             }
         }
 
 
         if (state != TurnState.HIDE) {
-            List<Integer> robot2 = new ArrayList<>(); // block a user mill
-            List<Integer> attack = new ArrayList<>(); // complete a robot mill
-            List<Integer> robot1 = new ArrayList<>(); // extend a robot line
-            List<Integer> neutral = new ArrayList<>(); // empty lines
-            List<Integer> forALL = new ArrayList<>();
+            List<Integer> blockSpots = new ArrayList<>(); // block a user mill
+            List<Integer> millSpots = new ArrayList<>(); // complete a robot mill
+            List<Integer> buildSpots = new ArrayList<>(); // extend a robot line
+            List<Integer> freeLineSpots = new ArrayList<>(); // empty lines
+            List<Integer> emptySpots = new ArrayList<>();
 
 
             for (Integer key : millLines.keySet()) {
                 List<Integer> target = new ArrayList<>();
-                int r1 = 0;
-                for (Integer ai : pu) {
-                    if (millLines.get(key).contains(ai)) {
-                        r1++;
+                int userCount = 0;
+                for (Integer point : userPoints) {
+                    if (millLines.get(key).contains(point)) {
+                        userCount++;
                     }
                 }
 
-                int r2 = 0;
-                for (Integer ai : ps) {
-                    if (millLines.get(key).contains(ai)) {
-                        r2++;
+                int robotCount = 0;
+                for (Integer point : robotPoints) {
+                    if (millLines.get(key).contains(point)) {
+                        robotCount++;
                     }
                 }
 
-                for (Integer ky : millLines.get(key)) {
-                    if (!pieces.keySet().contains(ky)) {
-                        target.add(ky);
+                for (Integer point : millLines.get(key)) {
+                    if (!pieces.keySet().contains(point)) {
+                        target.add(point);
                     }
                 }
 
-                if (r1 == 0 && r2 == 2) {
-                    attack = addUnique(attack, target);
+                if (userCount == 0 && robotCount == 2) {
+                    millSpots = addUnique(millSpots, target);
                 }
-                if (r1 == 2 && r2 == 0) {
-                    robot2 = addUnique(robot2, target);
+                if (userCount == 2 && robotCount == 0) {
+                    blockSpots = addUnique(blockSpots, target);
                 }
-                if (r1 == 0 && r2 == 1) {
-                    robot1 = addUnique(robot1, target);
+                if (userCount == 0 && robotCount == 1) {
+                    buildSpots = addUnique(buildSpots, target);
                 }
-                if (r1 == 0 && r2 == 0) {
-                    neutral = addUnique(neutral, target);
+                if (userCount == 0 && robotCount == 0) {
+                    freeLineSpots = addUnique(freeLineSpots, target);
                 }
             }
 
 
-            for (int l2 = 0; l2 < 24; l2++) {
-                if (!pieces.keySet().contains(l2)) {
-                    forALL.add(l2);
+            for (int point = 0; point < 24; point++) {
+                if (!pieces.keySet().contains(point)) {
+                    emptySpots.add(point);
                 }
             }
 
 
             if (state == TurnState.TOUCH) {
-                if (attack.size() > 0) {
-                    int move = attack.get(random.nextInt(attack.size()));
-                    int finalMove1 = move;
+                if (millSpots.size() > 0) {
+                    int move = millSpots.get(random.nextInt(millSpots.size()));
                     synchronized (pieces) {
-                        pieces.put(move, createPiece(finalMove1, Piece.ROBOT));
-                        dispatchMove(-1, finalMove1);
+                        pieces.put(move, createPiece(move, Piece.ROBOT));
+                        dispatchMove(-1, move);
                     }
-                } else if (robot2.size() > 0) {
-                    int move = robot2.get(random.nextInt(robot2.size()));
-                    int finalMove2 = move;
+                } else if (blockSpots.size() > 0) {
+                    int move = blockSpots.get(random.nextInt(blockSpots.size()));
                     synchronized (pieces) {
-                        pieces.put(move, createPiece(finalMove2, Piece.ROBOT));
-                        dispatchMove(-1, finalMove2);
+                        pieces.put(move, createPiece(move, Piece.ROBOT));
+                        dispatchMove(-1, move);
                     }
 
-                } else if (robot1.size() > 0) {
-                    int move = robot1.get(random.nextInt(robot1.size()));
-                    int finanlMove3 = move;
+                } else if (buildSpots.size() > 0) {
+                    int move = buildSpots.get(random.nextInt(buildSpots.size()));
                     synchronized (pieces) {
-                        pieces.put(move, createPiece(finanlMove3, Piece.ROBOT));
-                        dispatchMove(-1, finanlMove3);
+                        pieces.put(move, createPiece(move, Piece.ROBOT));
+                        dispatchMove(-1, move);
                     }
-                } else if (neutral.size() > 0) {
-                    int move = neutral.get(random.nextInt(neutral.size()));
-                    int finalmove4 = move;
+                } else if (freeLineSpots.size() > 0) {
+                    int move = freeLineSpots.get(random.nextInt(freeLineSpots.size()));
                     synchronized (pieces) {
-                        pieces.put(move, createPiece(finalmove4, Piece.ROBOT));
-                        dispatchMove(-1, finalmove4);
+                        pieces.put(move, createPiece(move, Piece.ROBOT));
+                        dispatchMove(-1, move);
                     }
-                } else if (forALL.size() > 0) {
-                    int move = forALL.get(random.nextInt(forALL.size()));
-                    int finaValue = move;
+                } else if (emptySpots.size() > 0) {
+                    int move = emptySpots.get(random.nextInt(emptySpots.size()));
                     synchronized (pieces) {
-                        pieces.put(move, createPiece(finaValue, Piece.ROBOT));
-                        dispatchMove(-1, finaValue);
+                        pieces.put(move, createPiece(move, Piece.ROBOT));
+                        dispatchMove(-1, move);
                     }
                 }
                 // This counts a placing turn. checkGameOver and the robot's next state both depend
@@ -1103,93 +1096,92 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
                 // Shuffling takes the place of the random index used when placing, because tryMove
                 // always takes the first workable entry.
-                Collections.shuffle(robot2);
-                Collections.shuffle(attack);
-                Collections.shuffle(robot1);
-                Collections.shuffle(neutral);
-                Collections.shuffle(forALL);
+                Collections.shuffle(blockSpots);
+                Collections.shuffle(millSpots);
+                Collections.shuffle(buildSpots);
+                Collections.shuffle(freeLineSpots);
+                Collections.shuffle(emptySpots);
 
-                boolean a = false;
+                boolean moved = false;
 
-                if (attack.size() > 0) {
+                if (millSpots.size() > 0) {
                     // Only the mill-completing targets go through the safety check. Blocking and
                     // the other moves may slide along a robot line.
-                    a = tryMove(ps, attack, true);
+                    moved = tryMove(robotPoints, millSpots, true);
                 }
-                if (!a) {
-                    a = tryMove(ps, robot2, false);
+                if (!moved) {
+                    moved = tryMove(robotPoints, blockSpots, false);
                 }
-                if (!a) {
-                    a = tryMove(ps, robot1, false);
+                if (!moved) {
+                    moved = tryMove(robotPoints, buildSpots, false);
                 }
-                if (!a) {
-                    a = tryMove(ps, neutral, false);
+                if (!moved) {
+                    moved = tryMove(robotPoints, freeLineSpots, false);
                 }
-                if (!a) {
-                    tryMove(ps, forALL, false);
+                if (!moved) {
+                    tryMove(robotPoints, emptySpots, false);
                 }
             }
 
         } else {
 
             // Candidate user pieces to remove; pieces inside a mill are filtered out
-            List<Integer> hot = new ArrayList<>();   // user piece in a line where the robot has two
-            List<Integer> is = new ArrayList<>();    // user pieces in a line where the user has two
-            List<Integer> isnot = new ArrayList<>(); // user piece in a line shared with one robot piece
-            List<Integer> noends = new ArrayList<>(); // fallback: any user piece
-            List<Integer> lms = new ArrayList<>();   // lone user piece in a line
+            List<Integer> blockerTargets = new ArrayList<>(); // user piece in a line where the robot has two
+            List<Integer> userPairTargets = new ArrayList<>(); // user pieces in a line where the user has two
+            List<Integer> contestedTargets = new ArrayList<>(); // user piece in a line shared with one robot piece
+            List<Integer> anyTargets = new ArrayList<>(); // fallback: any user piece
+            List<Integer> loneTargets = new ArrayList<>(); // lone user piece in a line
 
 
             for (Integer key : millLines.keySet()) {
-                int r1 = 0;
-                int r2 = 0;
+                int userCount = 0;
+                int robotCount = 0;
                 List<Integer> near = new ArrayList<>();
 
-                for (Integer ai : pu) {
-                    if (millLines.get(key).contains(ai)) {
-                        r1++;
-                        near.add(ai);
+                for (Integer point : userPoints) {
+                    if (millLines.get(key).contains(point)) {
+                        userCount++;
+                        near.add(point);
                     }
                 }
 
 
-                for (Integer ai : ps) {
-                    if (millLines.get(key).contains(ai)) {
-                        r2++;
+                for (Integer point : robotPoints) {
+                    if (millLines.get(key).contains(point)) {
+                        robotCount++;
                     }
                 }
 
 
-                // r1 == 1 with r2 == 2 means the line is full. Removing that user piece frees the
-                // last point the robot needs.
-                if (r1 == 1 && r2 == 2) {
-                    hot = filterNonMill(hot, near);
+                // userCount == 1 with robotCount == 2 means the line is full. Removing that user piece
+                // frees the last point the robot needs.
+                if (userCount == 1 && robotCount == 2) {
+                    blockerTargets = filterNonMill(blockerTargets, near);
                 }
-                if (r1 == 2 && r2 == 0) {
-                    is = filterNonMill(is, near);
+                if (userCount == 2 && robotCount == 0) {
+                    userPairTargets = filterNonMill(userPairTargets, near);
                 }
-                if (r1 == 1 && r2 == 1) {
-                    isnot = filterNonMill(isnot, near);
+                if (userCount == 1 && robotCount == 1) {
+                    contestedTargets = filterNonMill(contestedTargets, near);
                 }
-                if (r1 == 1 && r2 == 0) {
-                    lms = filterNonMill(lms, near);
+                if (userCount == 1 && robotCount == 0) {
+                    loneTargets = filterNonMill(loneTargets, near);
                 }
             }
 
 
             // The fallback list is built only when every filtered list is empty. It includes
             // pieces that sit inside mills.
-            if (hot.size() == 0 && is.size() == 0 && isnot.size() == 0 && lms.size() == 0) {
+            if (blockerTargets.size() == 0 && userPairTargets.size() == 0 && contestedTargets.size() == 0 && loneTargets.size() == 0) {
                 for (Integer i : pieces.keySet()) {
                     if (pieces.get(i).getOwner() == Piece.USER) {
-                        noends.add(i);
+                        anyTargets.add(i);
                     }
                 }
             }
 
-            if (hot.size() > 0) {
-                int n = hot.get(random.nextInt(hot.size()));
-                int finalN1 = n;
+            if (blockerTargets.size() > 0) {
+                int n = blockerTargets.get(random.nextInt(blockerTargets.size()));
 
                 // The piece stays in pieces until its removal animation ends. The turn passes only
                 // in this callback, as with a user removal.
@@ -1198,72 +1190,68 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                     public void onRemoved() {
                         synchronized (pieces) {
                             clearPending();
-                            pieces.remove(finalN1);
-                            dispatchMove(finalN1, -1);
+                            pieces.remove(n);
+                            dispatchMove(n, -1);
                         }
                     }
                 });
                 pieces.get(n).startRemoval();
 
-            } else if (is.size() > 0) {
+            } else if (userPairTargets.size() > 0) {
 
-                int n = is.get(random.nextInt(is.size()));
-                int finalN2 = n;
+                int n = userPairTargets.get(random.nextInt(userPairTargets.size()));
                 pieces.get(n).setRemovedListener(new Piece.PieceRemovedListener() {
                     @Override
                     public void onRemoved() {
                         synchronized (pieces) {
                             clearPending();
-                            pieces.remove(finalN2);
-                            dispatchMove(finalN2, -1);
+                            pieces.remove(n);
+                            dispatchMove(n, -1);
                         }
                     }
                 });
                 pieces.get(n).startRemoval();
 
-            } else if (isnot.size() > 0) {
+            } else if (contestedTargets.size() > 0) {
 
-                int n = isnot.get(random.nextInt(isnot.size()));
-                int finalN3 = n;
+                int n = contestedTargets.get(random.nextInt(contestedTargets.size()));
                 pieces.get(n).setRemovedListener(new Piece.PieceRemovedListener() {
                     @Override
                     public void onRemoved() {
                         synchronized (pieces) {
                             clearPending();
-                            pieces.remove(finalN3);
-                            dispatchMove(finalN3, -1);
+                            pieces.remove(n);
+                            dispatchMove(n, -1);
                         }
                     }
                 });
                 pieces.get(n).startRemoval();
-            } else if (lms.size() > 0) {
+            } else if (loneTargets.size() > 0) {
 
-                int n = lms.get(random.nextInt(lms.size()));
-                int finalN4 = n;
+                int n = loneTargets.get(random.nextInt(loneTargets.size()));
                 pieces.get(n).setRemovedListener(new Piece.PieceRemovedListener() {
                     @Override
                     public void onRemoved() {
                         synchronized (pieces) {
                             clearPending();
-                            pieces.remove(finalN4);
-                            dispatchMove(finalN4, -1);
+                            pieces.remove(n);
+                            dispatchMove(n, -1);
                         }
                     }
                 });
 
                 pieces.get(n).startRemoval();
 
-            } else if (noends.size() > 0) {
+            } else if (anyTargets.size() > 0) {
 
-                int n = noends.get(random.nextInt(noends.size()));
-                int finalN5 = n;
+                int n = anyTargets.get(random.nextInt(anyTargets.size()));
                 pieces.get(n).setRemovedListener(new Piece.PieceRemovedListener() {
                     @Override
                     public void onRemoved() {
                         synchronized (pieces) {
                             clearPending();
-                            pieces.remove(finalN5);
-                            dispatchMove(finalN5, -1);
+                            pieces.remove(n);
+                            dispatchMove(n, -1);
                         }
                     }
                 });
