@@ -173,7 +173,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   private DialogChatAdapter chatAdapter;
   private boolean playSound;
   private Dialog dialog;
-  private Vibrator v;
+  private Vibrator vibrator;
   private boolean vibre;
   private ChatDialog2 selectChatDialog;
   private DozJoinResponse joinInfo;
@@ -291,7 +291,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     setContentView(R.layout.activity_game);
     frameLayout = findViewById(R.id.frameMain);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+    vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     vibre = PrefsHelper.getBoolean(GameActivity.this, "vibre");
     playSound = PrefsHelper.getBoolean(GameActivity.this, "sound");
     chatDialog = new ChatDialog();
@@ -612,9 +612,9 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     // API 26+ uses VibrationEffect. Older versions use the long-duration call. Both vibrate for
     // 300 ms.
     if (Build.VERSION.SDK_INT >= 26) {
-      v.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
+      vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
     } else {
-      v.vibrate(300);
+      vibrator.vibrate(300);
     }
   }
 
@@ -1480,20 +1480,19 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
    * Adds this game's result to running totals under the "scROBI" preferences. commit() writes
    * synchronously on the calling thread.
    */
-  private void saveRecords(int val, int val2, int scoreYou, int scoreEnemy) {
+  private void saveRecords(int won, int lost, int scoreYou, int scoreEnemy) {
     SharedPreferences sharedPreferences = getSharedPreferences("scROBI", Context.MODE_PRIVATE);
     int win = sharedPreferences.getInt("RWin", 0);
     int miss = sharedPreferences.getInt("RLOST", 0);
     int scoreY = sharedPreferences.getInt("RSCOREYOU", 0);
     int scoreE = sharedPreferences.getInt("RSCOREROBOT", 0);
 
-    win = win + val;
-    miss = miss + val2;
+    win = win + won;
+    miss = miss + lost;
     scoreY = scoreY + scoreYou;
     scoreE = scoreE + scoreEnemy;
 
-    SharedPreferences sharedPreferences2 = getSharedPreferences("scROBI", Context.MODE_PRIVATE);
-    SharedPreferences.Editor editor = sharedPreferences2.edit();
+    SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putInt("RWin", win);
     editor.putInt("RLOST", miss);
     editor.putInt("RSCOREYOU", scoreY);
@@ -1549,9 +1548,9 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
   private void showScore(Map<String, Score> scores) {
   }
 
-  private void startGame(String avatar1, String profileImage1, String name, String avatar1_2, String profileImage2, String name2, String opp1Score, String opp2Score, String country_code1, String country_code2, boolean canChat, boolean addFriend) {
+  private void startGame(String avatar1, String profileImage1, String name, String avatar2, String profileImage2, String name2, String opp1Score, String opp2Score, String country_code1, String country_code2, boolean canChat, boolean addFriend) {
     if (nineMenMorris != null) {
-      nineMenMorris.postRoundState(avatar1, profileImage1, name, avatar1_2, profileImage2, name2, opp1Score, opp2Score, country_code1, country_code2, canChat, addFriend);
+      nineMenMorris.postRoundState(avatar1, profileImage1, name, avatar2, profileImage2, name2, opp1Score, opp2Score, country_code1, country_code2, canChat, addFriend);
     }
   }
 }

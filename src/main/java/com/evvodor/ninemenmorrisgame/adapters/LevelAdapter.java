@@ -20,8 +20,8 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     List<Level> levels;
     private LevelItemClickListener selectListiner;
 
-    public LevelAdapter(int level) {
-        levels = Level.getLevels(level);
+    public LevelAdapter(int board) {
+        levels = Level.getLevels(board);
     }
 
     public void setSelectListiner(LevelItemClickListener selectListiner) {

@@ -253,8 +253,7 @@ public class RobotDotGameFragment extends Fragment implements CanvasView9.GameEv
         int score_you = settings.getInt("RSCOREYOU", 0);
         int score_robo = settings.getInt("RSCOREROBOT", 0);
 
-        SharedPreferences sp = getActivity().getSharedPreferences("scROBI", 0);
-        SharedPreferences.Editor editer = sp.edit();
+        SharedPreferences.Editor editer = settings.edit();
         Score you_s = scores.get(user.getUsername());
         Score robo_s = scores.get("robot");
         if (you_s.getScore() > robo_s.getScore()) {

@@ -970,14 +970,14 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
     }
 
     /**
-     * Appends the items of u missing from v; mutates v and returns it.
+     * Appends the items of source missing from list; mutates list and returns it.
      */
-    List<Integer> addUnique(List<Integer> v, List<Integer> u) {
-        for (Integer i : u) {
-            if (!v.contains(i))
-                v.add(i);
+    List<Integer> addUnique(List<Integer> list, List<Integer> source) {
+        for (Integer i : source) {
+            if (!list.contains(i))
+                list.add(i);
         }
-        return v;
+        return list;
     }
 
     Piece createPiece(int index, int owner) {
@@ -988,15 +988,15 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
     }
 
     /**
-     * Keeps user pieces that are not inside a completed user mill. Duplicates are kept, and v is
+     * Keeps user pieces that are not inside a completed user mill. Duplicates are kept, and list is
      * mutated and returned.
      */
-    private List<Integer> addSafePoints(List<Integer> v, List<Integer> u) {
-        for (Integer i : u) {
+    private List<Integer> addSafePoints(List<Integer> list, List<Integer> source) {
+        for (Integer i : source) {
             if (!formsMill(pairs.get(i), Piece.USER, false))
-                v.add(i);
+                list.add(i);
         }
-        return v;
+        return list;
     }
 
     // Interface implementation
@@ -1016,9 +1016,9 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
     }
 
     @Override
-    public void setRun(boolean v) {
+    public void setRun(boolean run) {
         if (renderThread != null) {
-            renderThread.setRunning(v);
+            renderThread.setRunning(run);
         }
     }
 

@@ -891,9 +891,9 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
     }
 
     @Override
-    public void setRun(boolean b) {
+    public void setRun(boolean run) {
         if (drawThread != null)
-            drawThread.setRunning(b);
+            drawThread.setRunning(run);
     }
 
     /**

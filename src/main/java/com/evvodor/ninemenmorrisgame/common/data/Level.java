@@ -27,13 +27,13 @@ public class Level {
     /**
      * Returns three levels for D12, two for D9 and an empty list for any other value.
      */
-    public static List<Level> getLevels(int kh) {
+    public static List<Level> getLevels(int board) {
         List<Level> levels = new ArrayList<>();
-        if (kh == Level.D12) {
+        if (board == Level.D12) {
             levels.add(new Level(R.drawable.t2, R.string.oldVerion, R.string.p1));
             levels.add(new Level(R.drawable.t1, R.string.c1, R.string.p1));
             levels.add(new Level(R.drawable.t4, R.string.c2, R.string.p2));
-        } else if (kh == Level.D9) {
+        } else if (board == Level.D9) {
             levels.add(new Level(R.drawable.t2, R.string.oldVerion, R.string.p4));
             levels.add(new Level(R.drawable.t5, R.string.c3, R.string.p3));
 
