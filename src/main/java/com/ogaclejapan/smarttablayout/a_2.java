@@ -15,51 +15,52 @@ import com.ogaclejapan.smarttablayout.SmartTabIndicationInterpolator;
 
 /**
  * Tab strip that paints an indicator, overline, underline and dividers around its child tabs.
- * Field s decides whether these are painted under the tabs (onDraw) or over them (dispatchDraw).
+ * Field drawDecorationAfterTab decides whether these are painted under the tabs (onDraw) or over
+ * them (dispatchDraw).
  */
 class a_2 extends LinearLayout {
 
   // Bounds of the indicator being drawn
-  private final RectF f = new RectF();
+  private final RectF indicatorRectF = new RectF();
 
   // Default indicator and divider colors
-  private final b_2 r;
+  private final SimpleTabColorizer defaultTabColorizer;
 
-  private final int a; // overline thickness
-  private final int b; // overline color
-  private final int c; // underline thickness
-  private final int d; // underline color
-  private final Paint e; // overline and underline paint
+  private final int topBorderThickness; // overline thickness
+  private final int topBorderColor; // overline color
+  private final int bottomBorderThickness; // underline thickness
+  private final int bottomBorderColor; // underline color
+  private final Paint borderPaint; // overline and underline paint
 
-  private final boolean h; // indicator always in center
-  private final boolean g; // indicator without padding
-  private final boolean i; // decorations drawn in front of the indicator
-  private final int j; // indicator thickness
-  private final int k; // indicator width
-  private final Paint n; // indicator paint
-  private final float m; // indicator corner radius
-  private final int l; // indicator gravity
+  private final boolean indicatorAlwaysInCenter; // indicator always in center
+  private final boolean indicatorWithoutPadding; // indicator without padding
+  private final boolean indicatorInFront; // decorations drawn in front of the indicator
+  private final int indicatorThickness; // indicator thickness
+  private final int indicatorWidth; // indicator width
+  private final Paint indicatorPaint; // indicator paint
+  private final float indicatorCornerRadius; // indicator corner radius
+  private final int indicatorGravity; // indicator gravity
 
-  private final float q; // divider height as a fraction of the strip height
-  private final Paint p; // divider paint
-  private final int o; // divider thickness
+  private final float dividerHeight; // divider height as a fraction of the strip height
+  private final Paint dividerPaint; // divider paint
+  private final int dividerThickness; // divider thickness
 
-  private final boolean s; // draw decorations after the tabs
+  private final boolean drawDecorationAfterTab; // draw decorations after the tabs
 
-  private int t; // last settled position
+  private int lastPosition; // last settled position
 
-  private SmartTabIndicationInterpolator w;
+  private SmartTabIndicationInterpolator indicationInterpolator;
 
-  private int u; // current position
+  private int selectedPosition; // current position
 
-  private float v; // current position offset
+  private float selectionOffset; // current position offset
 
-  private SmartTabLayout.TabColorizer x; // custom colorizer
+  private SmartTabLayout.TabColorizer customTabColorizer; // custom colorizer
 
   a_2(Context context, AttributeSet attrs) {
     super(context);
-    // LinearLayout skips onDraw by default. Without this, nothing would be painted whenever s is
-    // false.
+    // LinearLayout skips onDraw by default. Without this, nothing would be painted whenever
+    // drawDecorationAfterTab is false.
     setWillNotDraw(false);
 
     final float density = getResources().getDisplayMetrics().density;
@@ -71,11 +72,11 @@ class a_2 extends LinearLayout {
     int defaultIndicatorColor = 0xFF33B5E5;
     int defaultIndicatorThickness = (int) (8 * density);
     float defaultIndicatorCornerRadius = 0 * density;
-    int defaultOverlineColor = j(colorForeground, (byte) 0x26);
+    int defaultOverlineColor = setColorAlpha(colorForeground, (byte) 0x26);
     int defaultOverlineThickness = 0;
-    int defaultUnderlineColor = j(colorForeground, (byte) 0x26);
+    int defaultUnderlineColor = setColorAlpha(colorForeground, (byte) 0x26);
     int defaultUnderlineThickness = (int) (2 * density);
-    int defaultDividerColor = j(colorForeground, (byte) 0x20);
+    int defaultDividerColor = setColorAlpha(colorForeground, (byte) 0x20);
     int defaultDividerThickness = (int) (1 * density);
 
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.stl_SmartTabLayout);
@@ -99,7 +100,7 @@ class a_2 extends LinearLayout {
         defaultIndicatorThickness
     );
     // -1 is the default and makes the indicator span the full tab. 0 turns the indicator off (see
-    // c).
+    // drawIndicator).
     int indicatorWidth = typedArray.getLayoutDimension(
         R.styleable.stl_SmartTabLayout_stl_indicatorWidth,
         -1
@@ -138,7 +139,7 @@ class a_2 extends LinearLayout {
     typedArray.recycle();
 
     // -1 means no color array was given, so the single color becomes a one-entry array. An empty
-    // array is not allowed, because b_2 indexes it with modulo.
+    // array is not allowed, because SimpleTabColorizer indexes it with modulo.
     int[] indicatorColors = indicatorColorResourceId == -1
         ? new int[]{indicatorColor}
         : getResources().getIntArray(indicatorColorResourceId);
@@ -147,45 +148,45 @@ class a_2 extends LinearLayout {
         ? new int[]{dividerColor}
         : getResources().getIntArray(dividerColorResourceId);
 
-    r = new b_2();
-    r.d(indicatorColors);
-    r.c(dividerColors);
+    defaultTabColorizer = new SimpleTabColorizer();
+    defaultTabColorizer.setIndicatorColors(indicatorColors);
+    defaultTabColorizer.setDividerColors(dividerColors);
 
-    this.a = overlineThickness;
-    this.b = overlineColor;
+    this.topBorderThickness = overlineThickness;
+    this.topBorderColor = overlineColor;
 
-    this.c = underlineThickness;
-    this.d = underlineColor;
+    this.bottomBorderThickness = underlineThickness;
+    this.bottomBorderColor = underlineColor;
 
-    e = new Paint(Paint.ANTI_ALIAS_FLAG);
+    borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    this.h = indicatorAlwaysInCenter;
-    this.g = indicatorWithoutPadding;
-    this.i = indicatorInFront;
-    this.j = indicatorThickness;
-    this.k = indicatorWidth;
-    this.n = new Paint(Paint.ANTI_ALIAS_FLAG);
-    this.m = indicatorCornerRadius;
-    this.l = indicatorGravity;
+    this.indicatorAlwaysInCenter = indicatorAlwaysInCenter;
+    this.indicatorWithoutPadding = indicatorWithoutPadding;
+    this.indicatorInFront = indicatorInFront;
+    this.indicatorThickness = indicatorThickness;
+    this.indicatorWidth = indicatorWidth;
+    this.indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.indicatorCornerRadius = indicatorCornerRadius;
+    this.indicatorGravity = indicatorGravity;
 
     // Dividers are fixed at half the strip height, e.g. 24 px on a 48 px strip.
-    q = 0.5f;
-    p = new Paint(Paint.ANTI_ALIAS_FLAG);
-    p.setStrokeWidth(dividerThickness);
-    this.o = dividerThickness;
+    dividerHeight = 0.5f;
+    dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    dividerPaint.setStrokeWidth(dividerThickness);
+    this.dividerThickness = dividerThickness;
 
-    this.s = drawDecorationAfterTab;
+    this.drawDecorationAfterTab = drawDecorationAfterTab;
 
-    w = SmartTabIndicationInterpolator.of(indicatorInterpolation);
+    indicationInterpolator = SmartTabIndicationInterpolator.of(indicatorInterpolation);
   }
 
   // Returns the color with its alpha replaced
-  private static int j(int color, byte alpha) {
+  private static int setColorAlpha(int color, byte alpha) {
     return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
   }
 
   // Blends two colors, ratio being the weight of the first one
-  private static int a(int color1, int color2, float ratio) {
+  private static int blendColors(int color1, int color2, float ratio) {
     // ratio weights color1. For example, reds 200 and 100 at ratio 0.25 give 200*0.25 + 100*0.75 =
     // 125. Channels are truncated by the int cast. The result is always opaque, since alpha is
     // dropped.
@@ -197,58 +198,59 @@ class a_2 extends LinearLayout {
   }
 
   // Draws the indicator, overline, underline and dividers
-  private void b(Canvas canvas) {
+  private void drawDecoration(Canvas canvas) {
     final int height = getHeight();
 
     final int width = getWidth();
     final int tabCount = getChildCount();
 
-    final SmartTabLayout.TabColorizer colorizer = g();
+    final SmartTabLayout.TabColorizer colorizer = getTabColorizer();
     final boolean rtl = Utils.isLayoutRtl(this);
 
-    // With i set, the lines are painted first so the indicator covers them. Otherwise they are
-    // painted after it, below.
-    if (i) {
-      d(canvas, 0, width);
-      f(canvas, 0, width, height);
+    // With indicatorInFront set, the lines are painted first so the indicator covers them.
+    // Otherwise they are painted after it, below.
+    if (indicatorInFront) {
+      drawOverline(canvas, 0, width);
+      drawUnderline(canvas, 0, width, height);
     }
     if (tabCount > 0) {
-      // u must index an existing child. It is expected to stay below getChildCount().
-      View tab = getChildAt(u);
+      // selectedPosition must index an existing child. It is expected to stay below
+      // getChildCount().
+      View tab = getChildAt(selectedPosition);
 
-      int left = Utils.getStart(tab, g);
-      int right = Utils.getEnd(tab, g);
+      int left = Utils.getStart(tab, indicatorWithoutPadding);
+      int right = Utils.getEnd(tab, indicatorWithoutPadding);
 
-      // After the swap, right holds the edge read by getStart. This way the left-edge factor below still
-      // drives that same edge in RTL.
+      // After the swap, right holds the edge read by getStart. This way the left-edge factor below
+      // still drives that same edge in RTL.
       if (rtl) {
         int lefts = left;
         left = right;
         right = lefts;
       }
 
-      int color = colorizer.getIndicatorColor(u);
-      float thickness = j;
+      int color = colorizer.getIndicatorColor(selectedPosition);
+      float thickness = indicatorThickness;
 
       // Blending happens only while between two tabs. On the last tab a positive offset is ignored
       // and the indicator stays put.
-      if (v > 0f && u < (getChildCount() - 1)) {
-        int nextColor = colorizer.getIndicatorColor(u + 1);
+      if (selectionOffset > 0f && selectedPosition < (getChildCount() - 1)) {
+        int nextColor = colorizer.getIndicatorColor(selectedPosition + 1);
         if (color != nextColor) {
-          // v is the weight of the next color. At v = 0.25 the indicator is 25% next color and 75%
-          // current color.
-          color = a(nextColor, color, v);
+          // selectionOffset is the weight of the next color. At 0.25 the indicator is 25% next
+          // color and 75% current color.
+          color = blendColors(nextColor, color, selectionOffset);
         }
 
         // Draw the selection partway between the tabs
-        float offsetLeftFactor  = w.getLeftEdge(v);
-        float offsetRightFactor = w.getRightEdge(v);
-        float offsetThicknessFactor = w.getThickness(v);
+        float offsetLeftFactor  = indicationInterpolator.getLeftEdge(selectionOffset);
+        float offsetRightFactor = indicationInterpolator.getRightEdge(selectionOffset);
+        float offsetThicknessFactor = indicationInterpolator.getThickness(selectionOffset);
 
-        View nextTab = getChildAt(u + 1);
+        View nextTab = getChildAt(selectedPosition + 1);
 
-        int nextLeft = Utils.getStart(nextTab, g);
-        int nextRight = Utils.getEnd(nextTab, g);
+        int nextLeft = Utils.getStart(nextTab, indicatorWithoutPadding);
+        int nextRight = Utils.getEnd(nextTab, indicatorWithoutPadding);
 
         if (rtl) {
           // Each edge moves linearly toward the next tab. With a factor of 0.5, an edge at 100 and
@@ -262,81 +264,81 @@ class a_2 extends LinearLayout {
         thickness = thickness * offsetThicknessFactor;
       }
 
-      c(canvas, left, right, height, thickness, color);
+      drawIndicator(canvas, left, right, height, thickness, color);
     }
-    if (!i) {
-      d(canvas, 0, width);
-      f(canvas, 0, getWidth(), height);
+    if (!indicatorInFront) {
+      drawOverline(canvas, 0, width);
+      drawUnderline(canvas, 0, getWidth(), height);
     }
 
-    e(canvas, height, tabCount);
+    drawSeparator(canvas, height, tabCount);
 
   }
 
-  private void c(Canvas canvas, int left, int right,
-                 int height, float indicatorThickness, int color) {
+  private void drawIndicator(Canvas canvas, int left, int right,
+                             int height, float thickness, int color) {
     // A non-positive thickness or a width of 0 draws no indicator.
-    if (j <= 0 || k == 0) {
+    if (indicatorThickness <= 0 || indicatorWidth == 0) {
       return;
     }
     float indicatorPositionY;
-    // 1 = top, 2 = vertical center, anything else = bottom. The full thickness j sets the center
-    // line, so a thinned indicator stays centered on the same line.
-    switch (l) {
+    // 1 = top, 2 = vertical center, anything else = bottom. The full indicatorThickness sets the
+    // center line, so a thinned indicator stays centered on the same line.
+    switch (indicatorGravity) {
       case 1:
-        indicatorPositionY = j / 2f;
+        indicatorPositionY = indicatorThickness / 2f;
         break;
       case 2:
         indicatorPositionY = height / 2f;
         break;
       default:
-        indicatorPositionY = height - j / 2f;
+        indicatorPositionY = height - indicatorThickness / 2f;
     }
 
-    float indicatorUpExtra = indicatorThickness / 2f;
-    float indicatorDownExtra = indicatorThickness / 2f;
+    float indicatorUpExtra = thickness / 2f;
+    float indicatorDownExtra = thickness / 2f;
     float indicatorY1 = indicatorPositionY - indicatorUpExtra;
     float indicatorY2 = indicatorPositionY + indicatorDownExtra;
 
-    n.setColor(color);
-    if (k == -1) {
-      f.set(left, indicatorY1, right, indicatorY2);
+    indicatorPaint.setColor(color);
+    if (indicatorWidth == -1) {
+      indicatorRectF.set(left, indicatorY1, right, indicatorY2);
     } else {
-      // A fixed width is centered in the tab. A 100 px tab with k = 40 gives diff = 30, an inset
-      // on both sides. If k is wider than the tab, diff is negative and the rect extends past the
-      // tab.
-      float diff = (Math.abs(left - right) - k) / 2f;
-      f.set((left + diff), indicatorY1, (right - diff), indicatorY2);
+      // A fixed width is centered in the tab. A 100 px tab with a width of 40 gives diff = 30, an
+      // inset on both sides. If indicatorWidth is wider than the tab, diff is negative and the rect
+      // extends past the tab.
+      float diff = (Math.abs(left - right) - indicatorWidth) / 2f;
+      indicatorRectF.set((left + diff), indicatorY1, (right - diff), indicatorY2);
     }
-    if (m > 0) {
-      canvas.drawRoundRect(f,
-          m,
-          m,
-          n);
+    if (indicatorCornerRadius > 0) {
+      canvas.drawRoundRect(indicatorRectF,
+          indicatorCornerRadius,
+          indicatorCornerRadius,
+          indicatorPaint);
     } else {
-      canvas.drawRect(f, n);
+      canvas.drawRect(indicatorRectF, indicatorPaint);
     }
   }
 
   // Draws the overline
-  private void d(Canvas canvas, int left, int right) {
-    if (a <= 0) {
+  private void drawOverline(Canvas canvas, int left, int right) {
+    if (topBorderThickness <= 0) {
       return;
     }
-    e.setColor(b);
-    canvas.drawRect(left, 0, right, a, e);
+    borderPaint.setColor(topBorderColor);
+    canvas.drawRect(left, 0, right, topBorderThickness, borderPaint);
   }
 
   // Draws the dividers between the tabs
-  private void e(Canvas canvas, int height, int tabCount) {
-    if (o <= 0) {
+  private void drawSeparator(Canvas canvas, int height, int tabCount) {
+    if (dividerThickness <= 0) {
       return;
     }
 
-    // q is clamped to [0, 1] before scaling. Then y1 centers the line, e.g. height 48 gives 24 px
-    // and y1 = 12.
-    int dividerHeightPx = (int) (Math.min(Math.max(0f, q), 1f) * height);
-    SmartTabLayout.TabColorizer colorizer = g();
+    // dividerHeight is clamped to [0, 1] before scaling. Then y1 centers the line, e.g. height 48
+    // gives 24 px and y1 = 12.
+    int dividerHeightPx = (int) (Math.min(Math.max(0f, dividerHeight), 1f) * height);
+    SmartTabLayout.TabColorizer colorizer = getTabColorizer();
 
     // Vertically center the divider
     int y1 = (height - dividerHeightPx) / 2;
@@ -352,34 +354,35 @@ class a_2 extends LinearLayout {
       } else {
         x = x + Utils.getMarginEnd(tab);
       }
-      p.setColor(colorizer.getDividerColor(i));
-      canvas.drawLine(x, y1, x, y2, p);
+      dividerPaint.setColor(colorizer.getDividerColor(i));
+      canvas.drawLine(x, y1, x, y2, dividerPaint);
     }
   }
 
   // Draws the underline
-  private void f(Canvas canvas, int left, int right, int height) {
-    if (c <= 0) {
+  private void drawUnderline(Canvas canvas, int left, int right, int height) {
+    if (bottomBorderThickness <= 0) {
       return;
     }
-    e.setColor(d);
+    borderPaint.setColor(bottomBorderColor);
     canvas.drawRect(
         left,
-        height - c,
+        height - bottomBorderThickness,
         right,
         height,
-        e);
+        borderPaint);
   }
 
   /**
-   * Runs after the children are drawn, so with s set the decorations appear over the tabs.
+   * Runs after the children are drawn, so with drawDecorationAfterTab set the decorations appear
+   * over the tabs.
    */
   @Override
   protected void dispatchDraw(Canvas canvas) {
     super.dispatchDraw(canvas);
 
-    if (s) {
-      b(canvas);
+    if (drawDecorationAfterTab) {
+      drawDecoration(canvas);
     }
   }
 
@@ -388,78 +391,78 @@ class a_2 extends LinearLayout {
    */
   @Override
   protected void onDraw(Canvas canvas) {
-    if (!s) {
-      b(canvas);
+    if (!drawDecorationAfterTab) {
+      drawDecoration(canvas);
     }
   }
 
   // Returns the custom colorizer if set, otherwise the default colors
-  SmartTabLayout.TabColorizer g() {
-    return x != null ? x : r;
+  SmartTabLayout.TabColorizer getTabColorizer() {
+    return customTabColorizer != null ? customTabColorizer : defaultTabColorizer;
   }
 
-  boolean h() {
-    return h;
+  boolean isIndicatorAlwaysInCenter() {
+    return indicatorAlwaysInCenter;
   }
 
   // Updates the scroll position and redraws
-  void i(int position, float positionOffset) {
-    this.u  = position;
-    this.v = positionOffset;
-    // t changes only once scrolling has settled on a new position (offset exactly 0).
-    if (positionOffset == 0f && t != position) {
-      t = position;
+  void onViewPagerPageChanged(int position, float positionOffset) {
+    this.selectedPosition  = position;
+    this.selectionOffset = positionOffset;
+    // lastPosition changes only once scrolling has settled on a new position (offset exactly 0).
+    if (positionOffset == 0f && lastPosition != position) {
+      lastPosition = position;
     }
     invalidate();
   }
 
-  void k(SmartTabLayout.TabColorizer customTabColorizer) {
-    this.x = customTabColorizer;
+  void setCustomTabColorizer(SmartTabLayout.TabColorizer customTabColorizer) {
+    this.customTabColorizer = customTabColorizer;
     invalidate();
   }
 
   // Sets the divider colors and drops any custom colorizer
-  void l(int... colors) {
-    x = null;
-    r.c(colors);
+  void setDividerColors(int... colors) {
+    customTabColorizer = null;
+    defaultTabColorizer.setDividerColors(colors);
     invalidate();
   }
 
-  void m(SmartTabIndicationInterpolator interpolator) {
-    this.w = interpolator;
+  void setIndicationInterpolator(SmartTabIndicationInterpolator interpolator) {
+    this.indicationInterpolator = interpolator;
     invalidate();
   }
 
   // Sets the indicator colors and drops any custom colorizer
-  void n(int... colors) {
-    x = null;
-    r.d(colors);
+  void setSelectedIndicatorColors(int... colors) {
+    customTabColorizer = null;
+    defaultTabColorizer.setIndicatorColors(colors);
     invalidate();
   }
 
-  private static class b_2 implements SmartTabLayout.TabColorizer {
+  private static class SimpleTabColorizer implements SmartTabLayout.TabColorizer {
 
-    private int[] a; // indicator colors
-    private int[] b; // divider colors
+    private int[] indicatorColors; // indicator colors
+    private int[] dividerColors; // divider colors
 
     @Override
     public final int getIndicatorColor(int position) {
       // Colors repeat cyclically. With 3 colors, position 4 uses index 1. An empty array makes %
       // throw ArithmeticException.
-      return a[position % a.length];
+      return indicatorColors[position % indicatorColors.length];
     }
 
     @Override
     public final int getDividerColor(int position) {
-      return b[position % b.length];
+      return dividerColors[position % dividerColors.length];
     }
 
-    void c(int... colors) {
-      b = colors;
+    void setDividerColors(int... colors) {
+      dividerColors = colors;
     }
 
-    void d(int... colors) {
-      a = colors;
+    void setIndicatorColors(int... colors) {
+      indicatorColors = colors;
     }
 
   }
