@@ -10,7 +10,7 @@ public class c_2 extends PagerItem {
     super(null, 0.0F);
   }
 
-  public View c(LayoutInflater inflater, ViewGroup container){
+  public View initiate(LayoutInflater inflater, ViewGroup container){
     // Always throws NullPointerException. This method never returns a view.
     throw null;
   }
