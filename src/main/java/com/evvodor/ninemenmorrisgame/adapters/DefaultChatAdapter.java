@@ -16,18 +16,18 @@ import com.evvodor.ninemenmorrisgame.R;
 public class DefaultChatAdapter extends RecyclerView.Adapter<DefaultChatAdapter.DefaultChatViewHolder> {
 
     private final Context context;
-    private final String[] StArr;
+    private final String[] chats;
     private OnChatClickListener onItemClick;
 
     public DefaultChatAdapter(Context context) {
         this.context = context;
         // Loaded once, so the item count stays fixed for the adapter's lifetime.
-        StArr = context.getResources().getStringArray(R.array.chats);
+        chats = context.getResources().getStringArray(R.array.chats);
     }
 
     @Override
     public int getItemCount() {
-        return StArr.length;
+        return chats.length;
     }
 
     public OnChatClickListener getOnItemClick() {
@@ -43,7 +43,7 @@ public class DefaultChatAdapter extends RecyclerView.Adapter<DefaultChatAdapter.
     public void onBindViewHolder(DefaultChatViewHolder holder, int position) {
         // The click handler reads this tag to report which phrase was chosen.
         holder.getTxtChat().setTag(position);
-        holder.getTxtChat().setText(StArr[position]);
+        holder.getTxtChat().setText(chats[position]);
     }
 
     @Override
