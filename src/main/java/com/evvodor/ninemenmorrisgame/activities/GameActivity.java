@@ -611,7 +611,7 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
     }
     // API 26+ uses VibrationEffect. Older versions use the long-duration call. Both vibrate for
     // 300 ms.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
     } else {
       vibrator.vibrate(300);

@@ -121,7 +121,7 @@ public class CommonUtils {
      * Below API 33 there is no runtime notification permission, so this reports enabled.
      */
     public static boolean notificationsEnabled(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return NotificationManagerCompat.from(activity)
                     .areNotificationsEnabled();
         }
@@ -133,7 +133,7 @@ public class CommonUtils {
      */
     public static void requestNotificationPermission(Activity activity) {
         if (!notificationsEnabled(activity)) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},

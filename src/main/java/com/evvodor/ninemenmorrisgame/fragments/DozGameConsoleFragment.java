@@ -46,6 +46,7 @@ import com.evvodor.ninemenmorrisgame.adapters.DozPlayersAdapter;
 import com.evvodor.ninemenmorrisgame.common.CommonUtils;
 import com.evvodor.ninemenmorrisgame.common.Encryptor;
 import com.evvodor.ninemenmorrisgame.common.controls.BaseCanvasView;
+import com.evvodor.ninemenmorrisgame.common.data.Level;
 import com.evvodor.ninemenmorrisgame.common.data.User;
 import com.evvodor.ninemenmorrisgame.common.data.UserInformation;
 import com.evvodor.ninemenmorrisgame.common.model.ChangeNameRequset;
@@ -480,7 +481,7 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
                 }
             });
         } else if (id == R.id.btnSelectDot) {
-            SelectLevelDialog selectTypeDialog = new SelectLevelDialog(0);
+            SelectLevelDialog selectTypeDialog = new SelectLevelDialog(Level.D12);
             selectTypeDialog.show(getActivity(), new SelectLevelDialog.LevelSelectListener() {
                 @Override
                 public void select(int level) {
@@ -492,7 +493,7 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
             });
 
         } else if (id == R.id.btnLigPlay_9) {
-            SelectLevelDialog selectTypeDialog = new SelectLevelDialog(1);
+            SelectLevelDialog selectTypeDialog = new SelectLevelDialog(Level.D9);
             selectTypeDialog.show(getActivity(), new SelectLevelDialog.LevelSelectListener() {
                 @Override
                 public void select(int level) {
