@@ -103,14 +103,14 @@ public class CommonUtils {
      * D9 maps to D9_GAME; any other variant, null included, maps to D12_GAME.
      */
     public static void startFatherGame(@NonNull Context context, int newGame, BaseCanvasView.BoardVariant type) {
-        Intent intent1 = new Intent(context, FatherGameActivity.class);
-        intent1.putExtra("type", newGame);
+        Intent intent = new Intent(context, FatherGameActivity.class);
+        intent.putExtra("type", newGame);
         if (type == BaseCanvasView.BoardVariant.D9) {
-            intent1.putExtra("gameType", DozGameFragment.D9_GAME);
+            intent.putExtra("gameType", DozGameFragment.D9_GAME);
         } else {
-            intent1.putExtra("gameType", DozGameFragment.D12_GAME);
+            intent.putExtra("gameType", DozGameFragment.D12_GAME);
         }
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     static void noOpForward(Context context, String token) {
@@ -185,14 +185,14 @@ public class CommonUtils {
 
     public static void startFatherGameWithType(@NonNull Context context, int newGame, BaseCanvasView.BoardVariant type) {
 
-        Intent intent1 = new Intent(context, FatherGameActivity.class);
-        intent1.putExtra("type", newGame);
+        Intent intent = new Intent(context, FatherGameActivity.class);
+        intent.putExtra("type", newGame);
         if (type == BaseCanvasView.BoardVariant.D9) {
-            intent1.putExtra("gameType", DozGameFragment.D9_GAME);
+            intent.putExtra("gameType", DozGameFragment.D9_GAME);
         } else {
-            intent1.putExtra("gameType", DozGameFragment.D12_GAME);
+            intent.putExtra("gameType", DozGameFragment.D12_GAME);
         }
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     /**

@@ -237,9 +237,9 @@ public class CanvasView9_1 extends BaseCanvasView implements SurfaceHolder.Callb
         // RGB_565 has no alpha channel; the background drawable covers the whole bitmap first.
         Bitmap cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas bgCanvas = new Canvas(cachedBitmap);
-        Drawable background2 = ContextCompat.getDrawable(getContext(), R.drawable.bar_rep_paisley);
-        background2.setBounds(0, 0, width, height);
-        background2.draw(bgCanvas);
+        Drawable background = ContextCompat.getDrawable(getContext(), R.drawable.bar_rep_paisley);
+        background.setBounds(0, 0, width, height);
+        background.draw(bgCanvas);
 
         borderMargin = (int) getResources().getDimension(R.dimen._15sdp);
         boardPadding = (int) getResources().getDimension(R.dimen._25sdp);
