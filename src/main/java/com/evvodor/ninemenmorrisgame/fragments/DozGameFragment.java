@@ -240,11 +240,11 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
     @Override
     public void decide(CanvasView9.TurnState touchMode, int from, int to) {
 
-        DecideMessage m = new DecideMessage();
-        m.setFrom(from);
-        m.setTo(to);
-        m.setTouchType(touchMode.name());
-        sendMessage("decide", m);
+        DecideMessage decideMessage = new DecideMessage();
+        decideMessage.setFrom(from);
+        decideMessage.setTo(to);
+        decideMessage.setTouchType(touchMode.name());
+        sendMessage("decide", decideMessage);
     }
 
     @Override
@@ -259,23 +259,23 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
 
         if (roomId != null) {
 
-            ForceCloseMessage m = new ForceCloseMessage();
-            sendMessage("forceClose", m);
+            ForceCloseMessage closeMessage = new ForceCloseMessage();
+            sendMessage("forceClose", closeMessage);
         }
     }
 
     public void sendDisableChat() {
 
-        DisableMessage m = new DisableMessage();
-        sendMessage("disableChat", m);
+        DisableMessage disableMessage = new DisableMessage();
+        sendMessage("disableChat", disableMessage);
     }
 
     public void sendChat(String message) {
 
         if (roomId != null) {
-            ChatMessage m = new ChatMessage();
-            m.setChatText(message);
-            sendMessage("chat1", m);
+            ChatMessage chatMessage = new ChatMessage();
+            chatMessage.setChatText(message);
+            sendMessage("chat1", chatMessage);
         }
     }
 
@@ -361,9 +361,9 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             txtRound.setText(getString(R.string.otherRound1));
         }
 
-        SendBoreder s = new SendBoreder();
-        s.setBorder(border);
-        sendMessage("border", s);
+        SendBoreder borderMessage = new SendBoreder();
+        borderMessage.setBorder(border);
+        sendMessage("border", borderMessage);
     }
 
     /**
@@ -371,9 +371,9 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
      */
     boolean gameStart = false;
 
-    private void onResponse(ResponseMessage m) {
+    private void onResponse(ResponseMessage response) {
 
-        if (m instanceof LoginMessage) {
+        if (response instanceof LoginMessage) {
             prBreak = true;
             iconProgress.setVisibility(View.GONE);
 
@@ -385,7 +385,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
                 withUser = true;
                 createByFcm();
             } else if (getActivity().getIntent().getStringExtra("user") == null) {
-                createRandom(((LoginMessage) m).getActiveTime());
+                createRandom(((LoginMessage) response).getActiveTime());
                 withUser = false;
             } else {
                 createByUser(getActivity().getIntent().getStringExtra("user"));
@@ -396,7 +396,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
                 unVisibaleRound();
             }
 
-        } else if (m instanceof NoUserOnline) {
+        } else if (response instanceof NoUserOnline) {
 
             GameSounds.stop(getContext(), GameSounds.GameOutcome.WAIT);
             prBreak = true;
@@ -404,9 +404,9 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             mProgressBar.setVisibility(View.GONE);
             layerReTry.setVisibility(View.VISIBLE);
             unVisibaleRound();
-        } else if (m instanceof DozJoinResponse) {
+        } else if (response instanceof DozJoinResponse) {
 
-            final DozJoinResponse res = (DozJoinResponse) m;
+            final DozJoinResponse res = (DozJoinResponse) response;
 
             gameStart = true;
 
@@ -447,12 +447,12 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
                 joinTORoom(res);
             }
 
-        } else if (m instanceof CommandMessage) {
+        } else if (response instanceof CommandMessage) {
 
             GameSounds.stop(getContext(), GameSounds.GameOutcome.TIMEOUT);
             prBreak = true;
             iconProgress.setVisibility(View.GONE);
-            CommandMessage res = (CommandMessage) m;
+            CommandMessage res = (CommandMessage) response;
             Map<String, Score> scores = res.getScores();
             round = res.getRound();
             touchMode = res.getTouchMode();
@@ -478,30 +478,30 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             showScore(scores);
             // Apply the server command to the board after the banner and scores are updated.
             curGame.applyCommand(res);
-        } else if (m instanceof GameEndResponse) {
+        } else if (response instanceof GameEndResponse) {
 
             GameSounds.stop(getContext(), GameSounds.GameOutcome.TIMEOUT);
             prBreak = true;
             iconProgress.setVisibility(View.GONE);
-            GameEndResponse res = (GameEndResponse) m;
+            GameEndResponse res = (GameEndResponse) response;
             // Mark the intent with "old" before its extras are handed to the result screen. This
             // activity then finishes.
             getActivity().getIntent().putExtra("old", true);
             CommonUtils.openResultScreen(getActivity(), res, withUser, typeOfGame, getActivity().getIntent().getExtras());
             getActivity().finish();
             unVisibaleRound();
-        } else if (m instanceof AlertEndResponse) {
+        } else if (response instanceof AlertEndResponse) {
 
             showTimeOut();
-        } else if (m.getMessage().equals("chat")) {
+        } else if (response.getMessage().equals("chat")) {
 
-            ((FatherGameActivity) getActivity()).handChat((ReciveChatMessage) m);
+            ((FatherGameActivity) getActivity()).handChat((ReciveChatMessage) response);
 
-        } else if (m instanceof BlockMessage) {
+        } else if (response instanceof BlockMessage) {
             showError(getString(R.string.blockYou));
-        } else if (m instanceof CancleGameMessage) {
+        } else if (response instanceof CancleGameMessage) {
             showError(getString(R.string.cancleGame));
-        } else if (m instanceof TimeOutFindPlayerResponse) {
+        } else if (response instanceof TimeOutFindPlayerResponse) {
             showError(getString(R.string.timeOutFindPlayer));
             GameSounds.stop(getContext(), GameSounds.GameOutcome.WAIT);
             GameSounds.stop(getContext(), GameSounds.GameOutcome.TIMEOUT);
@@ -509,11 +509,11 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             iconProgress.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
 
-        } else if (m instanceof CancleBeforYouMessage) {
+        } else if (response instanceof CancleBeforYouMessage) {
             showError(getString(R.string.cancleGameBeforeYou));
-        } else if (m instanceof UnSupportedMessage) {
+        } else if (response instanceof UnSupportedMessage) {
             showError(getString(R.string.unSupportredGame));
-        } else if (m instanceof NoCoinsMessage) {
+        } else if (response instanceof NoCoinsMessage) {
 
             GameSounds.stop(getContext(), GameSounds.GameOutcome.WAIT);
             GameSounds.stop(getContext(), GameSounds.GameOutcome.TIMEOUT);
@@ -521,11 +521,11 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             iconProgress.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             showError(getString(R.string.noCoinsMessageLig));
-        } else if (m instanceof OppCoinsAlertResponse) {
+        } else if (response instanceof OppCoinsAlertResponse) {
             showError(getString(R.string.notEnugthCoinsToAcceptGame));
-        } else if (m instanceof ChangeRoomMessage && !((ChangeRoomMessage) m).getUsername().equals(user.getUsername())) {
+        } else if (response instanceof ChangeRoomMessage && !((ChangeRoomMessage) response).getUsername().equals(user.getUsername())) {
 
-            gameLoad = ((ChangeRoomMessage) m).getRoomId();
+            gameLoad = ((ChangeRoomMessage) response).getRoomId();
             GameSounds.stop(getContext(), GameSounds.GameOutcome.WAIT);
             GameSounds.stop(getContext(), GameSounds.GameOutcome.TIMEOUT);
             prBreak = true;
@@ -547,7 +547,7 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
                 }
             });
 
-        } else if (m instanceof DisableChatResponse) {
+        } else if (response instanceof DisableChatResponse) {
             ((FatherGameActivity) getActivity()).disableChat();
             CommonUtils.showToast(getContext(), getString(R.string.disableChatByUser));
         }
@@ -557,11 +557,11 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
 
         if (AccountUtils.hasAccount(getContext())) {
 
-            User u = AccountUtils.getStoredUser(getContext());
-            CreateDozMessage dm = new CreateDozMessage();
-            dm.setUsername(u.getUsername());
-            dm.setOppUsername(userName);
-            sendMessage("createDotsByUser", dm);
+            User storedUser = AccountUtils.getStoredUser(getContext());
+            CreateDozMessage createDozMessage = new CreateDozMessage();
+            createDozMessage.setUsername(storedUser.getUsername());
+            createDozMessage.setOppUsername(userName);
+            sendMessage("createDotsByUser", createDozMessage);
         }
     }
 
@@ -585,25 +585,25 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
         dialog.show(getActivity(), new AcceptDialog.AcceptListener() {
             @Override
             public void onDecline() {
-                AcceptGameMessage d = new AcceptGameMessage();
-                d.setRoomId(roomId);
-                sendMessage("cancle", d);
+                AcceptGameMessage acceptGameMessage = new AcceptGameMessage();
+                acceptGameMessage.setRoomId(roomId);
+                sendMessage("cancle", acceptGameMessage);
                 getActivity().finish();
             }
 
             @Override
             public void onAccept() {
                 changeRound();
-                AcceptGameMessage d = new AcceptGameMessage();
-                d.setRoomId(roomId);
-                sendMessage("accept", d);
+                AcceptGameMessage acceptGameMessage = new AcceptGameMessage();
+                acceptGameMessage.setRoomId(roomId);
+                sendMessage("accept", acceptGameMessage);
             }
 
             @Override
             public void onBlock() {
-                AcceptGameMessage d = new AcceptGameMessage();
-                d.setRoomId(roomId);
-                sendMessage("block", d);
+                AcceptGameMessage acceptGameMessage = new AcceptGameMessage();
+                acceptGameMessage.setRoomId(roomId);
+                sendMessage("block", acceptGameMessage);
                 getActivity().finish();
             }
         });
@@ -614,10 +614,10 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             ((FatherGameActivity) getActivity()).isRandomGame();
             mProgressBar.setVisibility(View.VISIBLE);
             GameSounds.play(getContext(), GameSounds.GameOutcome.WAIT);
-            User u = AccountUtils.getStoredUser(getContext());
-            CreateDozMessage dm = new CreateDozMessage();
-            dm.setUsername(u.getUsername());
-            sendMessage("reCreateDots", dm);
+            User storedUser = AccountUtils.getStoredUser(getContext());
+            CreateDozMessage createDozMessage = new CreateDozMessage();
+            createDozMessage.setUsername(storedUser.getUsername());
+            sendMessage("reCreateDots", createDozMessage);
         }
     }
 
@@ -643,18 +643,18 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
             overflowDialog.show(getActivity(), activeTime, true);
         } else if (AccountUtils.hasAccount(getContext())) {
             ((FatherGameActivity) getActivity()).isRandomGame();
-            User u = AccountUtils.getStoredUser(getContext());
-            CreateDozMessage dm = new CreateDozMessage();
-            dm.setUsername(u.getUsername());
-            sendMessage("createDots", dm);
+            User storedUser = AccountUtils.getStoredUser(getContext());
+            CreateDozMessage createDozMessage = new CreateDozMessage();
+            createDozMessage.setUsername(storedUser.getUsername());
+            sendMessage("createDots", createDozMessage);
         }
 
     }
 
     private void sendUnBlock() {
 
-        UnBlockMessage m = new UnBlockMessage();
-        sendMessage("unblock", m);
+        UnBlockMessage unBlockMessage = new UnBlockMessage();
+        sendMessage("unblock", unBlockMessage);
     }
 
     /**
@@ -747,16 +747,16 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
 
                     try {
 
-                        ResponseMessage m = ResponseMessage.getMessage(message);
+                        ResponseMessage responseMessage = ResponseMessage.getMessage(message);
 
                         // An authorization response triggers a fresh login and is not passed on to
                         // onResponse.
-                        if (m instanceof AuthorizationMessage) {
+                        if (responseMessage instanceof AuthorizationMessage) {
 
                             sendLogin();
                         } else {
 
-                            onResponse(m);
+                            onResponse(responseMessage);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -801,8 +801,8 @@ public class DozGameFragment extends Fragment implements CanvasView9.GameEventLi
     private void sendLogin() {
         try {
             if (AccountUtils.hasAccount(getContext())) {
-                User u = AccountUtils.getStoredUser(getContext());
-                socket.emit("login", CommonUtils.toJson(u));
+                User storedUser = AccountUtils.getStoredUser(getContext());
+                socket.emit("login", CommonUtils.toJson(storedUser));
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
