@@ -253,11 +253,11 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
 
     public void onBackPress() {
         ExitGameDialog exitGameDialog = new ExitGameDialog();
-        String r = getString(R.string.exitGame);
+        String prompt = getString(R.string.exitGame);
         // The prompt depends on liveGame: one text for a live match, another otherwise.
         if (!liveGame)
-            r = getString(R.string.sureExitD);
-        exitGameDialog.show(this, r, new ExitGameDialog.ExitGameListener() {
+            prompt = getString(R.string.sureExitD);
+        exitGameDialog.show(this, prompt, new ExitGameDialog.ExitGameListener() {
             @Override
             public void onConfirm() {
                 sendForceClose();

@@ -1184,11 +1184,11 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
           @Override
           public void onOk() {
             getIntent().getExtras();
-            Intent i = new Intent(getContext(),
+            Intent intent = new Intent(getContext(),
                     GameActivity.class
             );
-            i.putExtras(getIntent().getExtras());
-            startActivity(i);
+            intent.putExtras(getIntent().getExtras());
+            startActivity(intent);
             finish();
           }
         });

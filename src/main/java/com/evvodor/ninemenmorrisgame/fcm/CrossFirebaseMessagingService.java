@@ -237,8 +237,8 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
             if (PrefsHelper.getBoolean(CrossFirebaseMessagingService.this, "notification")) {
                 Uri alarmSound = Uri.parse("android.resource://"
                         + getPackageName() + "/raw/solemn");
-                Ringtone r = RingtoneManager.getRingtone(this, alarmSound);
-                r.play();
+                Ringtone ringtone = RingtoneManager.getRingtone(this, alarmSound);
+                ringtone.play();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -671,12 +671,12 @@ public class DozGameConsoleFragment extends Fragment implements View.OnClickList
      * context must be an Activity because of the cast.
      */
     void showProggres() {
-        LayoutInflater li = ((Activity) getContext()).getLayoutInflater();
-        View v = li.inflate(R.layout.dialog_progress, null, false);
+        LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_progress, null, false);
         dialog = new Dialog(getContext(), R.style.DialogAnimation);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(v);
+        dialog.setContentView(view);
         dialog.show();
     }
 

@@ -840,9 +840,9 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
 
-        Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.bar_rep_paisley);
-        d.setBounds(0, 0, w, h);
-        d.draw(canvas);
+        Drawable background = ContextCompat.getDrawable(getContext(), R.drawable.bar_rep_paisley);
+        background.setBounds(0, 0, w, h);
+        background.draw(canvas);
 
         // Setup geometry
         boardMargin = (int) getResources().getDimension(R.dimen._15sdp);
@@ -913,12 +913,12 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         points[23] = new CanvasView9.Point(large.right, large.bottom);
 
         for (int i = 0; i < 24; i++) {
-            RectF p = new RectF(points[i].getX() - pointRadius, points[i].getY() - pointRadius, points[i].getX() + pointRadius, points[i].getY() + pointRadius);
-            canvas.drawOval(p, pointPaint);
+            RectF rect = new RectF(points[i].getX() - pointRadius, points[i].getY() - pointRadius, points[i].getX() + pointRadius, points[i].getY() + pointRadius);
+            canvas.drawOval(rect, pointPaint);
             // Hit squares reach 1.2 times pieceRadius from each point; a pieceRadius of 40 gives a
             // 96 px square.
-            p.set(points[i].getX() - Math.round(pieceRadius * 1.2), points[i].getY() - Math.round(pieceRadius * 1.2), points[i].getX() + Math.round(pieceRadius * 1.2), points[i].getY() + Math.round(pieceRadius * 1.2));
-            hitAreas[i] = p;
+            rect.set(points[i].getX() - Math.round(pieceRadius * 1.2), points[i].getY() - Math.round(pieceRadius * 1.2), points[i].getX() + Math.round(pieceRadius * 1.2), points[i].getY() + Math.round(pieceRadius * 1.2));
+            hitAreas[i] = rect;
         }
 
         return bitmap;

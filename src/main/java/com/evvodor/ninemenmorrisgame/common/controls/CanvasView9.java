@@ -368,11 +368,11 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
         // Draw markers and build hit areas
         for (int i = 0; i < points.length; i++) {
-            RectF r = new RectF(points[i].getX() - pointRadius, points[i].getY() - pointRadius, points[i].getX() + pointRadius, points[i].getY() + pointRadius);
-            canvas.drawOval(r, pointPaint);
+            RectF rect = new RectF(points[i].getX() - pointRadius, points[i].getY() - pointRadius, points[i].getX() + pointRadius, points[i].getY() + pointRadius);
+            canvas.drawOval(rect, pointPaint);
             // Slightly increase touch area using hitRadius
-            r.set(points[i].getX() - Math.round(hitRadius * 1.2), points[i].getY() - Math.round(hitRadius * 1.2), points[i].getX() + Math.round(hitRadius * 1.2), points[i].getY() + Math.round(hitRadius * 1.2));
-            hitAreas[i] = r;
+            rect.set(points[i].getX() - Math.round(hitRadius * 1.2), points[i].getY() - Math.round(hitRadius * 1.2), points[i].getX() + Math.round(hitRadius * 1.2), points[i].getY() + Math.round(hitRadius * 1.2));
+            hitAreas[i] = rect;
         }
 
         return bitmap;
@@ -741,9 +741,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
 
             if (dragging && dragFrom != -1) {
-                Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.blue_drw);
-                d.setBounds(touchX - hitRadius, touchY - hitRadius, touchX + hitRadius, touchY + hitRadius);
-                d.draw(canvas);
+                Drawable dragMarker = ContextCompat.getDrawable(getContext(), R.drawable.blue_drw);
+                dragMarker.setBounds(touchX - hitRadius, touchY - hitRadius, touchX + hitRadius, touchY + hitRadius);
+                dragMarker.draw(canvas);
             }
         }
     }
