@@ -103,14 +103,14 @@ public class CommonUtils {
      * D9 maps to D9_GAME; any other variant, null included, maps to D12_GAME.
      */
     public static void startFatherGame(@NonNull Context context, int newGame, BaseCanvasView.BoardVariant type) {
-        Intent intent1 = new Intent(context, FatherGameActivity.class);
-        intent1.putExtra("type", newGame);
+        Intent intent = new Intent(context, FatherGameActivity.class);
+        intent.putExtra("type", newGame);
         if (type == BaseCanvasView.BoardVariant.D9) {
-            intent1.putExtra("gameType", DozGameFragment.D9_GAME);
+            intent.putExtra("gameType", DozGameFragment.D9_GAME);
         } else {
-            intent1.putExtra("gameType", DozGameFragment.D12_GAME);
+            intent.putExtra("gameType", DozGameFragment.D12_GAME);
         }
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     static void noOpForward(Context context, String token) {
@@ -121,7 +121,7 @@ public class CommonUtils {
      * Below API 33 there is no runtime notification permission, so this reports enabled.
      */
     public static boolean notificationsEnabled(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return NotificationManagerCompat.from(activity)
                     .areNotificationsEnabled();
         }
@@ -133,7 +133,7 @@ public class CommonUtils {
      */
     public static void requestNotificationPermission(Activity activity) {
         if (!notificationsEnabled(activity)) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
@@ -185,14 +185,14 @@ public class CommonUtils {
 
     public static void startFatherGameWithType(@NonNull Context context, int newGame, BaseCanvasView.BoardVariant type) {
 
-        Intent intent1 = new Intent(context, FatherGameActivity.class);
-        intent1.putExtra("type", newGame);
+        Intent intent = new Intent(context, FatherGameActivity.class);
+        intent.putExtra("type", newGame);
         if (type == BaseCanvasView.BoardVariant.D9) {
-            intent1.putExtra("gameType", DozGameFragment.D9_GAME);
+            intent.putExtra("gameType", DozGameFragment.D9_GAME);
         } else {
-            intent1.putExtra("gameType", DozGameFragment.D12_GAME);
+            intent.putExtra("gameType", DozGameFragment.D12_GAME);
         }
-        context.startActivity(intent1);
+        context.startActivity(intent);
     }
 
     /**
