@@ -1,6 +1,7 @@
 // Stand-in for libGDX's Viewport: update n(w, h, center) sets the screen area, unproject m() maps screen pixels to world units, getCamera c().
 package d0;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 public abstract class c_2 {
@@ -21,7 +22,7 @@ public abstract class c_2 {
     public abstract void n(int screenWidth, int screenHeight, boolean centerCamera);
 
     public r.h_2 m(r.h_2 screen) {
-        int height = k.i_2.b != null && k.i_2.b.getHeight() > 0 ? k.i_2.b.getHeight() : screenHeight;
+        int height = Gdx.graphics != null && Gdx.graphics.getHeight() > 0 ? Gdx.graphics.getHeight() : screenHeight;
         screen.a = (screen.a - screenX) * worldWidth / screenWidth;
         screen.b = (height - screen.b - screenY) * worldHeight / screenHeight;
         return screen;

@@ -1,6 +1,7 @@
 // Stand-in for libGDX's BitmapFont: getRegion e(), setColor s()/C(), draw c() draws nothing; the .fnt file is not read.
 package p;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,7 +10,7 @@ public class b_2 {
     private final h_2 region = new h_2(new Texture(new Pixmap(256, 256, Pixmap.Format.RGBA8888)));
     private final Color color = new Color(1f, 1f, 1f, 1f);
 
-    public b_2(o.a_2 fontFile) { }
+    public b_2(FileHandle fontFile) { }
 
     public h_2 e() { return region; }
 

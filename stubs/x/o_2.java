@@ -1,11 +1,13 @@
 // Stand-in for libGDX's Stage: act G(), draw R(), addActor I(), addListener J(), clear P(), getViewport a0(); as input processor it unprojects touches and hands them to the touched actor's listeners, then its own.
 package x;
 
+import com.badlogic.gdx.InputProcessor;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class o_2 implements k.m_2 {
+public class o_2 implements InputProcessor {
     private final d0.c_2 viewport;
     private final p.i_2 batch = new p.i_2();
     private final List<d_2> actors = new CopyOnWriteArrayList<>();
@@ -38,7 +40,7 @@ public class o_2 implements k.m_2 {
 
     public void dispose() { batch.dispose(); }
 
-    public boolean c(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         r.h_2 at = viewport.m(new r.h_2(screenX, screenY));
         focus.clear();
         for (int n = actors.size() - 1; n >= 0; n--) {
@@ -56,7 +58,7 @@ public class o_2 implements k.m_2 {
         return !focus.isEmpty();
     }
 
-    public boolean h(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         r.h_2 at = viewport.m(new r.h_2(screenX, screenY));
         for (Object[] f : new ArrayList<>(focus)) {
             d_2 a = (d_2) f[1];
@@ -65,7 +67,7 @@ public class o_2 implements k.m_2 {
         return !focus.isEmpty();
     }
 
-    public boolean e(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         r.h_2 at = viewport.m(new r.h_2(screenX, screenY));
         List<Object[]> up = new ArrayList<>(focus);
         focus.clear();
@@ -76,19 +78,19 @@ public class o_2 implements k.m_2 {
         return !up.isEmpty();
     }
 
-    public boolean s(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         boolean had = !focus.isEmpty();
         focus.clear();
         return had;
     }
 
-    public boolean x(int keycode) { return false; }
+    public boolean keyDown(int keycode) { return false; }
 
-    public boolean y(int keycode) { return false; }
+    public boolean keyUp(int keycode) { return false; }
 
-    public boolean z(char character) { return false; }
+    public boolean keyTyped(char character) { return false; }
 
-    public boolean r(int screenX, int screenY) { return false; }
+    public boolean mouseMoved(int screenX, int screenY) { return false; }
 
-    public boolean g(float amountX, float amountY) { return false; }
+    public boolean scrolled(float amountX, float amountY) { return false; }
 }

@@ -3,6 +3,7 @@ package app.board;
 import b0.a0_2;
 import b0.u_2;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
@@ -12,8 +13,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-
-import k.i_2;
 
 import y.h_2;
 
@@ -187,7 +186,7 @@ implements u_2.a_2 {
                     local.dispose();
                     // Only Pixmap work runs on this worker thread. The Texture needs the GL
                     // context, so it is built inside the posted Runnable.
-                    i_2.a.postRunnable(new Runnable(){
+                    Gdx.app.postRunnable(new Runnable(){
 
                         @Override
                         public void run() {
@@ -289,7 +288,7 @@ implements u_2.a_2 {
         // Non-square input is returned as is, the same Pixmap, after the unused buffer is freed;
         // no rounding happens then.
         if (width != height) {
-            i_2.a.log("error", "Cannot create round image if width != height");
+            Gdx.app.log("error", "Cannot create round image if width != height");
             pixmapElip.dispose();
             return image;
         }
@@ -308,7 +307,7 @@ implements u_2.a_2 {
                 pixmapElip.c(j, i, 0);
             }
         }
-        i_2.a.log("info", "pixmal rounded!");
+        Gdx.app.log("info", "pixmal rounded!");
         return pixmapElip;
     }
 

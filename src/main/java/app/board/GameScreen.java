@@ -5,6 +5,10 @@ import app.ai.Move;
 import app.ai.MoveFinder;
 import app.ai.Position;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -24,9 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.locks.ReentrantLock;
 
-import k.m_2;
-
-public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Piece.BoardListener, SelectorRing.SlotListener, SlidePanel.PanelHost, Portrait.TextureLoader
+public class GameScreen extends ApplicationAdapter implements InputProcessor, AvatarPanel.ByteSource, Piece.BoardListener, SelectorRing.SlotListener, SlidePanel.PanelHost, Portrait.TextureLoader
 {
     private Portrait playerLeftBar;
     private Portrait playerRightBar;
@@ -69,18 +71,18 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     private Texture scoreSpaceIcon;
     private Texture backgroundTexture;
     private Texture back9Texture;
-    private l.a_2 notificationSound;
+    private Sound notificationSound;
     private Texture back12Texture;
-    private l.a_2 gameEndSound;
+    private Sound gameEndSound;
     private Texture topUserBackTexture;
-    private l.a_2 whooshSound;
+    private Sound whooshSound;
     private Texture bottomUserBackTexture;
-    private l.a_2 noteSound;
+    private Sound noteSound;
     private Texture tileYellowTexture;
-    private l.a_2 goodSound;
+    private Sound goodSound;
     private Texture tileRedTexture;
-    private l.a_2 dockSound;
-    private l.a_2 scoreSound;
+    private Sound dockSound;
+    private Sound scoreSound;
     private Texture reconnectIcon;
     private AvatarPanel topPanel;
     private AvatarPanel bottomPanel;
@@ -130,7 +132,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     public boolean myTurn = true;
 
-    public void playSound(l.a_2 s)
+    public void playSound(Sound s)
     {
         if(s != null && soundOn)
         {
@@ -352,7 +354,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                     public void run()
                     {
                         timer.cancel();
-                        k.i_2.a.postRunnable(() -> cpuMove());
+                        Gdx.app.postRunnable(() -> cpuMove());
                     }
                 }, 400);
             }
@@ -648,7 +650,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             public void run()
             {
                 timer.cancel();
-                k.i_2.a.postRunnable(() -> placeEnemyPiece(indx));
+                Gdx.app.postRunnable(() -> placeEnemyPiece(indx));
             }
         }, 1000);
     }
@@ -664,10 +666,10 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * runs.
      */
     @Override
-    public void k()
+    public void render()
     {
         // adds the coverage buffer bit when coverage sampling is enabled
-        k.i_2.g.glClear((k.i_2.b.d().h ? 32768 : 0) | 0x4100);
+        Gdx.gl.glClear((Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
         camera.update();
         spriteBatch.E(camera.combined);
         spriteBatch.d();
@@ -697,7 +699,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
             shapeRenderer.E(spriteBatch.q());
 
-            stage.G(k.i_2.b.e());
+            stage.G(Gdx.graphics.getDeltaTime());
             stage.R();
 
             spriteBatch.d();
@@ -709,33 +711,33 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                 {
                     for (SelectorRing item : selectorRings)
                     {
-                        item.i(k.i_2.b.e());
+                        item.i(Gdx.graphics.getDeltaTime());
                         item.q(spriteBatch, 1);
                     }
 
                     for (Piece item : myPieces)
                     {
-                        item.i(k.i_2.b.e());
+                        item.i(Gdx.graphics.getDeltaTime());
                         item.q(spriteBatch, 1);
                     }
                     for (Piece item : enemyPieces)
                     {
-                        item.i(k.i_2.b.e());
+                        item.i(Gdx.graphics.getDeltaTime());
                         item.q(spriteBatch, 1);
                     }
                 }
                 drawLock.unlock();
             }
 
-            overlay.i(k.i_2.b.e());
+            overlay.i(Gdx.graphics.getDeltaTime());
             overlay.q(spriteBatch, 1);
 
-            playerLeftBar.i(k.i_2.b.e());
-            playerRightBar.i(k.i_2.b.e());
+            playerLeftBar.i(Gdx.graphics.getDeltaTime());
+            playerRightBar.i(Gdx.graphics.getDeltaTime());
             playerLeftBar.q(spriteBatch, 1);
             playerRightBar.q(spriteBatch, 1);
 
-            dialog.i(k.i_2.b.e());
+            dialog.i(Gdx.graphics.getDeltaTime());
             dialog.q(spriteBatch, 1);
 
             drawnOnce = true;
@@ -750,13 +752,13 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * need the GL context.
      */
     @Override
-    public void a()
+    public void create()
     {
         ready = false;
         spriteBatch = new p.i_2();
         viewport = new d0.a_2(540, 960);
         stage = new x.o_2(viewport);
-        k.i_2.d.g(stage);
+        Gdx.input.setInputProcessor(stage);
 
         camera = new OrthographicCamera();
         camera.setToOrtho(false, 540, 960);
@@ -900,9 +902,9 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public void q(int width, int height)
+    public void resize(int width, int height)
     {
-        super.q(width, height);
+        super.resize(width, height);
         if (stage != null)
             stage.a0().n(width, height, true);
         drawnOnce = false;
@@ -929,7 +931,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     {
         if (paused)
             return;
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -943,7 +945,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     {
         if (paused)
             return;
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -967,7 +969,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             if(bytes != null)
             {
                 // The texture is built on the render thread, where OpenGL calls are allowed.
-                k.i_2.a.postRunnable(new Runnable()
+                Gdx.app.postRunnable(new Runnable()
                 {
                     @Override
                     public void run()
@@ -1020,40 +1022,40 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      */
     private void loadAssets()
     {
-        backgroundTexture = new Texture(k.i_2.e.a("arts/background.jpg"));
-        tileYellowTexture = new Texture(k.i_2.e.a("arts/" + tileImageNames[3]));
-        tileRedTexture = new Texture(k.i_2.e.a("arts/" + tileImageNames[2]));
+        backgroundTexture = new Texture(Gdx.files.internal("arts/background.jpg"));
+        tileYellowTexture = new Texture(Gdx.files.internal("arts/" + tileImageNames[3]));
+        tileRedTexture = new Texture(Gdx.files.internal("arts/" + tileImageNames[2]));
 
-        notificationSound = k.i_2.c.c(k.i_2.e.a("sounds/notification.mp3"));
-        gameEndSound = k.i_2.c.c(k.i_2.e.a("sounds/gameend.mp3"));
-        noteSound = k.i_2.c.c(k.i_2.e.a("sounds/note.ogg"));
-        whooshSound = k.i_2.c.c(k.i_2.e.a("sounds/whoosh2.mp3"));
-        dockSound = k.i_2.c.c(k.i_2.e.a("sounds/dock.ogg"));
-        goodSound = k.i_2.c.c(k.i_2.e.a("sounds/good.ogg"));
-        scoreSound = k.i_2.c.c(k.i_2.e.a("sounds/score.ogg"));
+        notificationSound = Gdx.audio.newSound(Gdx.files.internal("sounds/notification.mp3"));
+        gameEndSound = Gdx.audio.newSound(Gdx.files.internal("sounds/gameend.mp3"));
+        noteSound = Gdx.audio.newSound(Gdx.files.internal("sounds/note.ogg"));
+        whooshSound = Gdx.audio.newSound(Gdx.files.internal("sounds/whoosh2.mp3"));
+        dockSound = Gdx.audio.newSound(Gdx.files.internal("sounds/dock.ogg"));
+        goodSound = Gdx.audio.newSound(Gdx.files.internal("sounds/good.ogg"));
+        scoreSound = Gdx.audio.newSound(Gdx.files.internal("sounds/score.ogg"));
 
-        font25 = new p.b_2(k.i_2.e.a("fonts/iran/font25.fnt"));
-        font35 = new p.b_2(k.i_2.e.a("fonts/iran/font35.fnt"));
-        font43 = new p.b_2(k.i_2.e.a("fonts/iran/font43/font43.fnt"));
+        font25 = new p.b_2(Gdx.files.internal("fonts/iran/font25.fnt"));
+        font35 = new p.b_2(Gdx.files.internal("fonts/iran/font35.fnt"));
+        font43 = new p.b_2(Gdx.files.internal("fonts/iran/font43/font43.fnt"));
 
-        ringAvatar = new Texture(k.i_2.e.a("avatars/ring.png"));
-        starAvatar = new Texture(k.i_2.e.a("avatars/star.png"));
+        ringAvatar = new Texture(Gdx.files.internal("avatars/ring.png"));
+        starAvatar = new Texture(Gdx.files.internal("avatars/star.png"));
 
-        chatBlueIcon = new Texture(k.i_2.e.a("icons/achatbl.png"));
-        chatTransIcon = new Texture(k.i_2.e.a("icons/achattr.png"));
+        chatBlueIcon = new Texture(Gdx.files.internal("icons/achatbl.png"));
+        chatTransIcon = new Texture(Gdx.files.internal("icons/achattr.png"));
 
-        chatIcon = new Texture(k.i_2.e.a("icons/n_chat.png"));
-        chatIconOver = new Texture(k.i_2.e.a("icons/n_chat_over.png"));
-        chatDisabledIcon = new Texture(k.i_2.e.a("icons/n_chat_dis.png"));
+        chatIcon = new Texture(Gdx.files.internal("icons/n_chat.png"));
+        chatIconOver = new Texture(Gdx.files.internal("icons/n_chat_over.png"));
+        chatDisabledIcon = new Texture(Gdx.files.internal("icons/n_chat_dis.png"));
 
-        emojiIcon = new Texture(k.i_2.e.a("icons/n_emoji.png"));
-        emojiIconOver = new Texture(k.i_2.e.a("icons/n_emoji_over.png"));
+        emojiIcon = new Texture(Gdx.files.internal("icons/n_emoji.png"));
+        emojiIconOver = new Texture(Gdx.files.internal("icons/n_emoji_over.png"));
 
-        newUserIcon = new Texture(k.i_2.e.a("icons/n_new_user.png"));
-        newUserIconOver = new Texture(k.i_2.e.a("icons/n_new_user_over.png"));
+        newUserIcon = new Texture(Gdx.files.internal("icons/n_new_user.png"));
+        newUserIconOver = new Texture(Gdx.files.internal("icons/n_new_user_over.png"));
 
-        avatarA = new Texture(k.i_2.e.a("avatars/a201.png"));
-        avatarB = new Texture(k.i_2.e.a("avatars/a203.png"));
+        avatarA = new Texture(Gdx.files.internal("avatars/a201.png"));
+        avatarB = new Texture(Gdx.files.internal("avatars/a203.png"));
 
         reconnectIcon = new Texture("icons/overlay_reconnect.png");
         oppDisconnectedIcon = new Texture("icons/oppdisc.png");
@@ -1211,7 +1213,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             stage.I(emojiButton);
         }
 
-        k.i_2.d.g(stage);
+        Gdx.input.setInputProcessor(stage);
 
         stage.I(topPanel);
         stage.I(bottomPanel);
@@ -1981,7 +1983,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         final byte[] bottomPngBytes = loadBytes("arts/bottom_usr_back_en");
 
         // applyTextures, and through it loadAssets, run on the render thread.
-        k.i_2.a.postRunnable(() -> applyTextures(emojiBytes, png9Bytes, png12Bytes, topPngBytes, bottomPngBytes));
+        Gdx.app.postRunnable(() -> applyTextures(emojiBytes, png9Bytes, png12Bytes, topPngBytes, bottomPngBytes));
     }
 
     private Texture createTexture(byte[] bytes)
@@ -2000,7 +2002,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         byte[] bytes = null;
         try
         {
-            bytes = StreamDecryptor.decrypt(k.i_2.e.a(name));
+            bytes = StreamDecryptor.decrypt(Gdx.files.internal(name));
         }
         catch (Exception e)
         {
@@ -2071,7 +2073,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     public synchronized void postShowUserButton()
     {
-        k.i_2.a.postRunnable(() -> showUserButton());
+        Gdx.app.postRunnable(() -> showUserButton());
     }
 
     private void setPlayerBar(int plIndex, int value)
@@ -2252,21 +2254,21 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public boolean g(float x, float y)
+    public boolean scrolled(float x, float y)
     {
         return false;
     }
 
     @Override
-    public boolean s(int screenX, int screenY, int pointer, int button)
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean c(int x, int y, int pointer, int button)
+    public boolean touchDown(int x, int y, int pointer, int button)
     {
-        Vector3 v = new Vector3(k.i_2.d.getX(), k.i_2.d.getY(), 0);
+        Vector3 v = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
         camera.unproject(v);
         return true;
     }
@@ -2287,37 +2289,37 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public boolean e(int screenX, int screenY, int pointer, int button)
+    public boolean touchUp(int screenX, int screenY, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer)
+    public boolean touchDragged(int screenX, int screenY, int pointer)
     {
         return false;
     }
 
     @Override
-    public boolean x(int keyCode)
+    public boolean keyDown(int keyCode)
     {
         return false;
     }
 
     @Override
-    public boolean y(int keyCode)
+    public boolean keyUp(int keyCode)
     {
         return false;
     }
 
     @Override
-    public boolean r(int screenX, int screenY)
+    public boolean mouseMoved(int screenX, int screenY)
     {
         return false;
     }
 
     @Override
-    public boolean z(char character)
+    public boolean keyTyped(char character)
     {
         return false;
     }
@@ -2331,22 +2333,22 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         Texture avatarTex;
         if (sessionId != null)
         {
-            avatarTex = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            avatarTex = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
         else if (avaId == null || avaId.equals("-1"))
         {
-            avatarTex = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            avatarTex = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
         else
         {
-            avatarTex = new Texture(k.i_2.e.a("avatars/a" + avaId + ".png"));
+            avatarTex = new Texture(Gdx.files.internal("avatars/a" + avaId + ".png"));
         }
         panel.reload(avatarTex, sessionId, text, card);
     }
 
     public synchronized void postPlayerSetup(final String firstUsr, final String firstAva, final String secondUsr, final String secondAva)
     {
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -2389,7 +2391,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     private AvatarPanel createAvatarPanel()
     {
-        Texture nobodyTexture = new Texture(k.i_2.e.a("avatars/nobody.png"));
+        Texture nobodyTexture = new Texture(Gdx.files.internal("avatars/nobody.png"));
         nobodyTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new AvatarPanel(viewport, nobodyTexture, ringAvatar, starAvatar, null, shapeRenderer, "", font25, null);
     }
@@ -2418,7 +2420,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                                final boolean isRunning, final boolean openStore)
     {
         resultPending = true;
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()

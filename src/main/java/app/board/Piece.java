@@ -2,6 +2,7 @@ package app.board;
 
 import b0.u_2;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.m_2;
 
 import java.util.Timer;
@@ -208,8 +209,8 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    public void q (p.a_2 batch, float parentAlpha)
 	    {
 	        // The pulse phase advances 1.5 times as fast as the bob phase.
-	        float s = k.i_2.b.e() * 6.0f;
-	        float s2 = k.i_2.b.e() * 4.0f;
+	        float s = Gdx.graphics.getDeltaTime() * 6.0f;
+	        float s2 = Gdx.graphics.getDeltaTime() * 4.0f;
 	        pulsePhase += s; // Increment pulse phase over time
 	        bobPhase += s2; // Increment bobbing phase over time
 	        // This local radius swings between 29 and 33 and only sizes the highlight circle.
@@ -342,12 +343,12 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	     * The return value comes from the unprojected pointer, not from the x and y read above.
 	     */
 	    public boolean isHoveringCursor () {
-	        if (k.i_2.d.c()) {
-	            float x = k.i_2.d.getX();
-	            float y = k.i_2.b.getHeight() - k.i_2.d.getY();
+	        if (Gdx.input.isTouched()) {
+	            float x = Gdx.input.getX();
+	            float y = Gdx.graphics.getHeight() - Gdx.input.getY();
 
 	            // unproject the pointer and test it against the piece's radius
-	            r.h_2 pointerPosition = new r.h_2(k.i_2.d.getX(), k.i_2.d.getY());
+	            r.h_2 pointerPosition = new r.h_2(Gdx.input.getX(), Gdx.input.getY());
 	            r.h_2 unprojected = camera.m(pointerPosition);
 	            float myX = I();
 	            float myY = K();

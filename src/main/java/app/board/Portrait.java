@@ -2,6 +2,7 @@ package app.board;
 
 import b0.u_2;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.m_2;
 
 import y.h_2;
@@ -27,10 +28,10 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    private int textureHeight;
 		private m_2 texture;
 		private boolean fading = false;
-		private final l.a_2 sound;
+		private final Sound sound;
 		private h_2 fadeAction;
 
-	    public Portrait (GameScreen settings, d0.c_2 stage, p.g_2 panel, p.b_2 tint, m_2 sheet, l.a_2 sound, TextureLoader loader)
+	    public Portrait (GameScreen settings, d0.c_2 stage, p.g_2 panel, p.b_2 tint, m_2 sheet, Sound sound, TextureLoader loader)
 	    {
 	    	this.stage = stage;
 	        this.panel = panel;

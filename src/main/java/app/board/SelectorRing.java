@@ -2,11 +2,10 @@ package app.board;
 
 import b0.u_2;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.ArrayList;
-
-import k.i_2;
 
 import r.h_2;
 
@@ -18,7 +17,7 @@ implements u_2.a_2 {
     private int ringRadius = 20;
     private int pointRadius = 10;
     ArrayList<h_2> points = new ArrayList<>();
-    float angleOffset = i_2.b.e() * 4.0f;
+    float angleOffset = Gdx.graphics.getDeltaTime() * 4.0f;
     private boolean pending = false;
     private final int index;
     private final SlotListener listener;
@@ -198,7 +197,7 @@ implements u_2.a_2 {
         // where the last draw left them. Selected keeps radius 10 with size-3 dots; HideSelected
         // moves them to 24 (ringRadius times 1.2) with size-6 dots.
         if (this.state == SelectState.Selected || this.state == SelectState.HideSelected) {
-            this.angleOffset = i_2.b.e() * 4.0f;
+            this.angleOffset = Gdx.graphics.getDeltaTime() * 4.0f;
             // The batch is ended before the shape pass so the two do not draw at once.
             batch.end();
             this.renderer.E(batch.q());
@@ -244,8 +243,8 @@ implements u_2.a_2 {
     }
 
     public boolean isCursorOver() {
-        if (i_2.d.c()) {
-            h_2 pos = new h_2(i_2.d.getX(), i_2.d.getY());
+        if (Gdx.input.isTouched()) {
+            h_2 pos = new h_2(Gdx.input.getX(), Gdx.input.getY());
             h_2 loc = this.context.m(pos);
             return this.hitArea.a(loc.a, loc.b);
         }

@@ -2,6 +2,7 @@ package app.board;
 
 import b0.u_2;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 
 public class SlidePanel extends x.d_2
@@ -18,11 +19,11 @@ implements u_2.a_2 {
     };
     private PanelAction action = PanelAction.Reconnect;
     private final GameScreen owner;
-    private final l.a_2 listener;
+    private final Sound listener;
     private final Texture texture;
     private final d0.c_2 context;
 
-    public SlidePanel(GameScreen gs, d0.c_2 context, Texture texture, l.a_2 listener) {
+    public SlidePanel(GameScreen gs, d0.c_2 context, Texture texture, Sound listener) {
         this.context = context;
         this.texture = texture;
         Texture.TextureFilter u = Texture.TextureFilter.Linear;

@@ -1,5 +1,7 @@
 package app.board;
 
+import com.badlogic.gdx.files.FileHandle;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -7,8 +9,8 @@ import java.security.GeneralSecurityException;
 
 public class StreamDecryptor {
 
-	public static byte[] decrypt(o.a_2 encrypted) throws IOException, GeneralSecurityException {
-		try (InputStream input = encrypted.j()) {
+	public static byte[] decrypt(FileHandle encrypted) throws IOException, GeneralSecurityException {
+		try (InputStream input = encrypted.read()) {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			// The byte count comes from available() on the freshly opened stream, and all output is
 			// held in memory.

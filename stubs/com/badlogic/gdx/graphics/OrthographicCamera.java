@@ -1,6 +1,7 @@
 // Stand-in for libGDX's OrthographicCamera: setToOrtho, update, unproject over the whole screen; combined (also read as f) is a plain Matrix4.
 package com.badlogic.gdx.graphics;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
@@ -16,7 +17,7 @@ public class OrthographicCamera {
     public void update() { }
 
     public Vector3 unproject(Vector3 screen) {
-        float w = Math.max(1, k.i_2.b.getWidth()), h = Math.max(1, k.i_2.b.getHeight());
+        float w = Math.max(1, Gdx.graphics.getWidth()), h = Math.max(1, Gdx.graphics.getHeight());
         return screen.set(screen.x * viewportWidth / w, (h - screen.y) * viewportHeight / h, 0);
     }
 }

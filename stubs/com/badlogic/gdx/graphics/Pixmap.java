@@ -1,6 +1,8 @@
 // Stand-in for libGDX's Pixmap: accepts any bytes and takes a PNG's width/height from its header (else 64x64); holds no pixels.
 package com.badlogic.gdx.graphics;
 
+import com.badlogic.gdx.files.FileHandle;
+
 public class Pixmap {
     public enum Format { Alpha, RGB888, RGBA8888 }
 
@@ -13,7 +15,7 @@ public class Pixmap {
         this.format = format;
     }
 
-    public Pixmap(o.a_2 file) {
+    public Pixmap(FileHandle file) {
         this(file.readBytes(), 0, -1);
     }
 

@@ -1,14 +1,17 @@
 // Stand-in for libGDX's Texture (real name): keeps its Pixmap for the size; getTextureData is L(); filters are ignored.
 package com.badlogic.gdx.graphics;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
 public class Texture extends m_2 {
     public enum TextureFilter { Nearest, Linear }
 
     public Texture(String internalPath) {
-        this(k.i_2.e.a(internalPath));
+        this(Gdx.files.internal(internalPath));
     }
 
-    public Texture(o.a_2 file) {
+    public Texture(FileHandle file) {
         this(new Pixmap(file));
     }
 

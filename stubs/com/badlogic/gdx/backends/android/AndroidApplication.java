@@ -10,13 +10,16 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class AndroidApplication extends Activity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> runnables = new ArrayList<>();
-    private k.d_2 listener;
+    private ApplicationAdapter listener;
     private View view;
     private boolean created, paused;
     private long lastFrame;
@@ -24,19 +27,19 @@ public class AndroidApplication extends Activity {
     private final Runnable frame = new Runnable() {
         @Override
         public void run() {
-            k.i_2.Graphics graphics = k.i_2.b;
+            Gdx.Graphics graphics = Gdx.graphics;
             int width = view.getWidth() > 0 ? view.getWidth() : getResources().getDisplayMetrics().widthPixels;
             int height = view.getHeight() > 0 ? view.getHeight() : getResources().getDisplayMetrics().heightPixels;
             if (!created) {
                 created = true;
                 graphics.width = width;
                 graphics.height = height;
-                listener.a();
-                listener.q(width, height);
+                listener.create();
+                listener.resize(width, height);
             } else if (width != graphics.width || height != graphics.height) {
                 graphics.width = width;
                 graphics.height = height;
-                listener.q(width, height);
+                listener.resize(width, height);
             }
             long now = SystemClock.uptimeMillis();
             graphics.deltaTime = lastFrame == 0 ? 0 : (now - lastFrame) / 1000f;
@@ -47,24 +50,24 @@ public class AndroidApplication extends Activity {
                 runnables.clear();
             }
             for (Runnable r : queued) r.run();
-            listener.k();
+            listener.render();
             handler.postDelayed(this, 16);
         }
     };
 
-    public View initializeForView(k.d_2 listener, AndroidApplicationConfiguration config) {
+    public View initializeForView(ApplicationAdapter listener, AndroidApplicationConfiguration config) {
         this.listener = listener;
-        k.i_2.a = this;
-        k.i_2.b = new k.i_2.Graphics();
-        k.i_2.c = new k.i_2.Audio();
-        k.i_2.d = new k.i_2.Input();
-        k.i_2.e = new k.i_2.Files();
-        k.i_2.g = new k.i_2.GL();
+        Gdx.app = this;
+        Gdx.graphics = new Gdx.Graphics();
+        Gdx.audio = new Gdx.Audio();
+        Gdx.input = new Gdx.Input();
+        Gdx.files = new Gdx.Files();
+        Gdx.gl = new Gdx.GL20();
         view = new View(this);
-        view.setKeepScreenOn(config.n);
+        view.setKeepScreenOn(config.useWakelock);
         view.setOnTouchListener((v, event) -> {
             int action = event.getActionMasked();
-            if (action <= MotionEvent.ACTION_CANCEL) k.i_2.d.touch(action, (int) event.getX(), (int) event.getY());
+            if (action <= MotionEvent.ACTION_CANCEL) Gdx.input.touch(action, (int) event.getX(), (int) event.getY());
             return true;
         });
         handler.post(frame);

@@ -1,7 +1,7 @@
-// Stand-in for libGDX's AndroidApplicationConfiguration: g is numSamples (unused here), n is useWakelock (keeps the screen on).
+// Stand-in for libGDX's AndroidApplicationConfiguration: numSamples (unused here), useWakelock (keeps the screen on).
 package com.badlogic.gdx.backends.android;
 
 public class AndroidApplicationConfiguration {
-    public int g;
-    public boolean n;
+    public int numSamples;
+    public boolean useWakelock;
 }

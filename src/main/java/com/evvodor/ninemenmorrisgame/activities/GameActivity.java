@@ -472,8 +472,8 @@ public class GameActivity extends AndroidApplication implements GameScreen.GameL
 
   private void showMillGameComputer() {
     AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-    config.g = 2;
-    config.n = true;
+    config.numSamples = 2;
+    config.useWakelock = true;
     nineMenMorris = new GameScreen(this);
     // Defaults are level 1 and 9 pieces. These two values also choose the server port in
     // connectOnline.

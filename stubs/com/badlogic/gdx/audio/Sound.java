@@ -1,7 +1,7 @@
 // Stand-in for libGDX's Sound: plays nothing.
-package l;
+package com.badlogic.gdx.audio;
 
-public class a_2 {
+public class Sound {
     public long play() { return 0; }
 
     public void dispose() { }

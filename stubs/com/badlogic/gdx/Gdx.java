@@ -1,24 +1,26 @@
 // Stand-in for libGDX's Gdx: the static handles (app, graphics, audio, input, files, gl) that the AndroidApplication stand-in fills.
-package k;
+package com.badlogic.gdx;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.files.FileHandle;
 
-public class i_2 {
-    public static AndroidApplication a;
-    public static Graphics b;
-    public static Audio c;
-    public static Input d;
-    public static Files e;
-    public static GL g;
+public class Gdx {
+    public static AndroidApplication app;
+    public static Graphics graphics;
+    public static Audio audio;
+    public static Input input;
+    public static Files files;
+    public static GL20 gl;
 
     public static class Graphics {
         public float deltaTime;
         public int width, height;
         private final BufferFormat format = new BufferFormat();
 
-        public float e() { return deltaTime; }
+        public float getDeltaTime() { return deltaTime; }
 
-        public BufferFormat d() { return format; }
+        public BufferFormat getBufferFormat() { return format; }
 
         public int getWidth() { return width; }
 
@@ -26,18 +28,18 @@ public class i_2 {
     }
 
     public static class BufferFormat {
-        public boolean h;
+        public boolean coverageSampling;
     }
 
     public static class Audio {
-        public l.a_2 c(o.a_2 file) { return new l.a_2(); }
+        public Sound newSound(FileHandle file) { return new Sound(); }
     }
 
     public static class Files {
-        public o.a_2 a(String path) { return new o.a_2(path); }
+        public FileHandle internal(String path) { return new FileHandle(path); }
     }
 
-    public static class GL {
+    public static class GL20 {
         public void glClear(int mask) { }
     }
 
@@ -45,15 +47,15 @@ public class i_2 {
     public static class Input {
         private int touchX, touchY;
         private boolean touched;
-        private m_2 processor;
+        private InputProcessor processor;
 
         public int getX() { return touchX; }
 
         public int getY() { return touchY; }
 
-        public boolean c() { return touched; }
+        public boolean isTouched() { return touched; }
 
-        public void g(m_2 processor) { this.processor = processor; }
+        public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
 
         /** action: 0 down, 1 up, 2 move, 3 cancel (as MotionEvent). */
         public void touch(int action, int x, int y) {
@@ -61,10 +63,10 @@ public class i_2 {
             touchY = y;
             touched = action == 0 || action == 2;
             if (processor == null) return;
-            if (action == 0) processor.c(x, y, 0, 0);
-            else if (action == 1) processor.e(x, y, 0, 0);
-            else if (action == 2) processor.h(x, y, 0);
-            else if (action == 3) processor.s(x, y, 0, 0);
+            if (action == 0) processor.touchDown(x, y, 0, 0);
+            else if (action == 1) processor.touchUp(x, y, 0, 0);
+            else if (action == 2) processor.touchDragged(x, y, 0);
+            else if (action == 3) processor.touchCancelled(x, y, 0, 0);
         }
     }
 }

@@ -1,27 +1,29 @@
-// Stand-in for libGDX's FileHandle (internal files): read() j() opens the asset through the Android AssetManager.
-package o;
+// Stand-in for libGDX's FileHandle (internal files): read() opens the asset through the Android AssetManager.
+package com.badlogic.gdx.files;
+
+import com.badlogic.gdx.Gdx;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class a_2 {
+public class FileHandle {
     private final String path;
 
-    public a_2(String path) {
+    public FileHandle(String path) {
         this.path = path;
     }
 
-    public InputStream j() {
+    public InputStream read() {
         try {
-            return k.i_2.a.getAssets().open(path);
+            return Gdx.app.getAssets().open(path);
         } catch (IOException ex) {
             throw new RuntimeException("Error reading file: " + path, ex);
         }
     }
 
     public byte[] readBytes() {
-        try (InputStream in = j()) {
+        try (InputStream in = read()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
