@@ -2,6 +2,7 @@
 package x;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class d_2 {
         }
     }
 
-    public void q(p.a_2 batch, float parentAlpha) { }
+    public void q(Batch batch, float parentAlpha) { }
 
     public void j(Action action) {
         action.setActor(this);

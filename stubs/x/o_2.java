@@ -2,6 +2,7 @@
 package x;
 
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class o_2 implements InputProcessor {
     private final d0.c_2 viewport;
-    private final p.i_2 batch = new p.i_2();
+    private final SpriteBatch batch = new SpriteBatch();
     private final List<d_2> actors = new CopyOnWriteArrayList<>();
     private final List<j> listeners = new CopyOnWriteArrayList<>();
     private final List<Object[]> focus = new ArrayList<>();
@@ -25,7 +26,7 @@ public class o_2 implements InputProcessor {
     }
 
     public void R() {
-        batch.d();
+        batch.begin();
         for (d_2 actor : actors) actor.q(batch, 1f);
         batch.end();
     }

@@ -9,8 +9,8 @@ public class a_2 extends TemporalAction {
     public void n(float alpha) { end = alpha; }
 
     @Override
-    protected void begin() { start = actor.v().d; }
+    protected void begin() { start = actor.v().a; }
 
     @Override
-    protected void update(float percent) { actor.v().d = start + (end - start) * percent; }
+    protected void update(float percent) { actor.v().a = start + (end - start) * percent; }
 }

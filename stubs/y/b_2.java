@@ -17,14 +17,14 @@ public class b_2 extends TemporalAction {
     @Override
     protected void begin() {
         if (color == null) color = actor.v();
-        r = color.a;
-        g = color.b;
-        b = color.c;
-        a = color.d;
+        r = color.r;
+        g = color.g;
+        b = color.b;
+        a = color.a;
     }
 
     @Override
     protected void update(float t) {
-        color.set(r + (end.a - r) * t, g + (end.b - g) * t, b + (end.c - b) * t, a + (end.d - a) * t);
+        color.set(r + (end.r - r) * t, g + (end.g - g) * t, b + (end.b - b) * t, a + (end.a - a) * t);
     }
 }

@@ -7,6 +7,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.io.InputStream;
@@ -30,7 +33,7 @@ implements u_2.a_2 {
     private boolean timerVisible = true;
     private boolean loading = false;
     private int timerDuration = 40;
-    private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.t;
+    private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.GREEN;
     u_2<y.e> actionPool = new u_2<y.e>(){
 
         @Override
@@ -42,7 +45,7 @@ implements u_2.a_2 {
     private h_2 timerGroup;
     private y.b_2 arcLeft;
     private y.b_2 arcRight;
-    private final p.b_2 font;
+    private final BitmapFont font;
     private final Texture frame;
     private boolean hidden;
     private final d0.c_2 context;
@@ -50,7 +53,7 @@ implements u_2.a_2 {
     private final Texture nameIcon;
     private ByteSource fetcher;
 
-    public AvatarPanel(d0.c_2 context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, p.b_2 font, String url) {
+    public AvatarPanel(d0.c_2 context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
         this.Y(1.0f, 1.0f, 1.0f, 1.0f);
         this.context = context;
         this.font = font;
@@ -66,9 +69,9 @@ implements u_2.a_2 {
      * are released when replaced.
      */
     private synchronized void setup(Texture avatar, String url, String name, String nameText) {
-        TextureData pixmap = avatar.L();
-        pixmap.b();
-        Pixmap mark = pixmap.e();
+        TextureData pixmap = avatar.getTextureData();
+        pixmap.prepare();
+        Pixmap mark = pixmap.consumePixmap();
         Pixmap round = this.roundImage(mark);
         this.disposeAvatar();
         this.avatar = new Texture(round);
@@ -84,7 +87,7 @@ implements u_2.a_2 {
         }
         this.name = name;
         this.nameText = nameText;
-        this.font.s(com.badlogic.gdx.graphics.Color.e);
+        this.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         if (this.nameText != null) {
             // Measured once here and halved in draw to centre the text.
             this.nameWidth = this.measureText(this.font, this.nameText);
@@ -108,10 +111,10 @@ implements u_2.a_2 {
         }
     }
 
-    private float measureText(p.b_2 font, String text) {
-        p.f bounds = new p.f();
-        bounds.g(font, text);
-        return bounds.d;
+    private float measureText(BitmapFont font, String text) {
+        GlyphLayout bounds = new GlyphLayout();
+        bounds.setText(font, text);
+        return bounds.width;
     }
 
     @Override
@@ -175,11 +178,11 @@ implements u_2.a_2 {
                 int numBytes = this.downloadInto(buf, AvatarPanel.this.url);
                 if (numBytes != 0) {
                     final Pixmap local = new Pixmap(buf, 0, numBytes);
-                    int width = local.H();
-                    int height = local.z();
+                    int width = local.getWidth();
+                    int height = local.getHeight();
                     int size = Math.min(width, height);
                     // crop the centre square
-                    final Pixmap square = new Pixmap(size, size, local.r());
+                    final Pixmap square = new Pixmap(size, size, local.getFormat());
                     // E.g. 300 by 200: size 200, source offset (50, 0).
                     square.drawPixmap(local, 0, 0, (width - size) / 2, (height - size) / 2, size, size);
                     // Freed only after the crop has copied its pixels.
@@ -204,42 +207,42 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void q(Batch batch, float parentAlpha) {
         if (!this.hidden) {
-            this.shapes.E(this.context.c().f);
+            this.shapes.setProjectionMatrix(this.context.c().combined);
             batch.end();
-            this.shapes.g(ShapeRenderer.ShapeType.Filled);
+            this.shapes.begin(ShapeRenderer.ShapeType.Filled);
             // With the name hidden and timerFull set, a full ring is drawn. Otherwise the arc
             // sweeps 360 - C(); e.g. C() = 90 leaves 270. It is coloured by arcLeft below 180 and
             // by arcRight from 180 on.
             if (!this.showName && this.timerFull) {
-                this.shapes.I(com.badlogic.gdx.graphics.Color.t);
-                this.shapes.c(this.I(), this.K(), 51.0f, 90.0f, 360.0f);
+                this.shapes.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+                this.shapes.arc(this.I(), this.K(), 51.0f, 90.0f, 360.0f);
             } else if (this.C() > 0.0f) {
                 if (this.C() < 180.0f) {
-                    this.shapes.I(this.arcLeft.n());
+                    this.shapes.setColor(this.arcLeft.n());
                 } else {
-                    this.shapes.I(this.arcRight.n());
+                    this.shapes.setColor(this.arcRight.n());
                 }
-                this.shapes.c(this.I(), this.K(), 52.0f, 90.0f, 360.0f - this.C());
+                this.shapes.arc(this.I(), this.K(), 52.0f, 90.0f, 360.0f - this.C());
             }
             this.shapes.end();
-            batch.d();
-            batch.D(this.avatar, this.I() - 45.0f, this.K() - 45.0f, 90.0f, 90.0f);
-            batch.D(this.frame, this.I() - 46.0f, this.K() - 46.0f, 92.0f, 92.0f);
-            this.font.C(1.0f, 1.0f, 255.0f, 1.0f);
+            batch.begin();
+            batch.draw(this.avatar, this.I() - 45.0f, this.K() - 45.0f, 90.0f, 90.0f);
+            batch.draw(this.frame, this.I() - 46.0f, this.K() - 46.0f, 92.0f, 92.0f);
+            this.font.setColor(1.0f, 1.0f, 255.0f, 1.0f);
             if (this.photo != null) {
                 int nameXOffset;
                 // With K() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
                 // (+23, +30).
-                int nameYOffset = -35 - this.photo.J();
+                int nameYOffset = -35 - this.photo.getHeight();
                 if (this.K() < 480.0f) {
                     nameYOffset = 30;
                     nameXOffset = 23;
                 } else {
-                    nameXOffset = -this.photo.M() - 20;
+                    nameXOffset = -this.photo.getWidth() - 20;
                 }
-                batch.f(this.photo, this.I() + (float)nameXOffset, this.K() + (float)nameYOffset);
+                batch.draw(this.photo, this.I() + (float)nameXOffset, this.K() + (float)nameYOffset);
             }
             if (this.showName) {
                 int nameXOffset = 75;
@@ -249,12 +252,12 @@ implements u_2.a_2 {
                     nameXOffset = -75;
                 }
                 if (this.nameText != null) {
-                    batch.f(this.nameIcon, this.I() - (float)nameXOffset - 35.0f, this.K() - 34.0f);
-                    this.font.c(batch, this.nameText, this.I() - (float)nameXOffset - this.nameWidth / 2.0f, this.K() + 5.0f);
+                    batch.draw(this.nameIcon, this.I() - (float)nameXOffset - 35.0f, this.K() - 34.0f);
+                    this.font.draw(batch, this.nameText, this.I() - (float)nameXOffset - this.nameWidth / 2.0f, this.K() + 5.0f);
                 }
                 if (this.badge != null) {
                     nameXOffset = this.I() > 270.0f ? -58 : 58;
-                    batch.D(this.badge, this.I() - (float)nameXOffset - (float)(this.badge.M() / 2), this.K() - 65.0f, (float)this.badge.M(), (float)this.badge.J());
+                    batch.draw(this.badge, this.I() - (float)nameXOffset - (float)(this.badge.getWidth() / 2), this.K() - 65.0f, (float)this.badge.getWidth(), (float)this.badge.getHeight());
                 }
             }
         }
@@ -282,9 +285,9 @@ implements u_2.a_2 {
 
     // Keeps the pixels inside the inscribed circle and clears the rest.
     public Pixmap roundImage(Pixmap image) {
-        int width = image.H();
-        int height = image.z();
-        Pixmap pixmapElip = new Pixmap(image.H(), image.z(), Pixmap.Format.RGBA8888);
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Pixmap pixmapElip = new Pixmap(image.getWidth(), image.getHeight(), Pixmap.Format.RGBA8888);
         // Non-square input is returned as is, the same Pixmap, after the unused buffer is freed;
         // no rounding happens then.
         if (width != height) {
@@ -301,10 +304,10 @@ implements u_2.a_2 {
                 // Distance is measured from the pixel's integer corner to (r, r). With width 90, r
                 // is 45, so (0, 45) is exactly 45 away and is cleared.
                 if (Math.sqrt(dd) < r) {
-                    pixmapElip.c(j, i, image.F(j, i));
+                    pixmapElip.drawPixel(j, i, image.getPixel(j, i));
                     continue;
                 }
-                pixmapElip.c(j, i, 0);
+                pixmapElip.drawPixel(j, i, 0);
             }
         }
         Gdx.app.log("info", "pixmal rounded!");
@@ -359,11 +362,11 @@ implements u_2.a_2 {
                 this.arcRight.d();
             }
             // the arc colour changes in two 20-second steps
-            this.arcLeft.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.t));
-            this.arcLeft.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.y));
+            this.arcLeft.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.GREEN));
+            this.arcLeft.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
             this.arcLeft.j(20.0f);
-            this.arcRight.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.y));
-            this.arcRight.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.F));
+            this.arcRight.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
+            this.arcRight.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.RED));
             this.arcRight.j(20.0f);
             // Picks up part-way through. Offset 5 starts arcLeft at 5 and also adds arcRight;
             // offset 25 skips arcLeft and starts arcRight at 5.

@@ -3,6 +3,7 @@ package app.board;
 import b0.u_2;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import y.h_2;
 
@@ -22,10 +23,10 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void q(Batch batch, float parentAlpha) {
         // Fixed spot (49.5, 0), region 441 by 58.
         if (this.state == FlashState.Active) {
-            batch.m(this.texture, 49.5f, 0.0f, 0, 0, 441, 58);
+            batch.draw(this.texture, 49.5f, 0.0f, 0, 0, 441, 58);
         }
     }
 

@@ -13,6 +13,10 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector3;
 
@@ -39,7 +43,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     private Texture topAvatarTexture;
     private z.e chatButton;
     private Texture bottomAvatarTexture;
-    private p.b_2 font43;
+    private BitmapFont font43;
     private Texture emojiIcon;
     int stalemateCount = -1;
     private Texture emojiIconOver;
@@ -61,7 +65,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     private Texture avatarB;
     private boolean ready;
 
-    p.i_2 spriteBatch;
+    SpriteBatch spriteBatch;
     private FlashPanel overlay;
     private ShapeRenderer shapeRenderer;
     private OrthographicCamera camera;
@@ -89,8 +93,8 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     private Texture ringAvatar;
     private Texture starAvatar;
     private SlidePanel dialog;
-    private p.b_2 font25;
-    private p.b_2 font35;
+    private BitmapFont font25;
+    private BitmapFont font35;
     private Texture chatBlueIcon;
     private Texture chatTransIcon;
 
@@ -671,38 +675,38 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         // adds the coverage buffer bit when coverage sampling is enabled
         Gdx.gl.glClear((Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
         camera.update();
-        spriteBatch.E(camera.combined);
-        spriteBatch.d();
+        spriteBatch.setProjectionMatrix(camera.combined);
+        spriteBatch.begin();
         if (ready)
         {
-            spriteBatch.D(backgroundTexture, 0, 0, 540, 960);
+            spriteBatch.draw(backgroundTexture, 0, 0, 540, 960);
             if(boardSize == BoardSize.D9)
             {
-                spriteBatch.f(back9Texture, 0, 210);
+                spriteBatch.draw(back9Texture, 0, 210);
             }
             else
             {
-                spriteBatch.f(back12Texture, 0, 210);
+                spriteBatch.draw(back12Texture, 0, 210);
             }
-            spriteBatch.f(bottomUserBackTexture, 8, 3);
-            spriteBatch.f(topUserBackTexture, 8, 775);
+            spriteBatch.draw(bottomUserBackTexture, 8, 3);
+            spriteBatch.draw(topUserBackTexture, 8, 775);
 
-            spriteBatch.f(scoreSpaceIcon, 230, 201);
+            spriteBatch.draw(scoreSpaceIcon, 230, 201);
             // scoreIcons holds score_0 to score_12, so each score must stay in 0..12.
-            spriteBatch.f(scoreIcons.get(scores[0]), 200, 184);
-            spriteBatch.f(scoreIcons.get(scores[1]), 287, 184);
+            spriteBatch.draw(scoreIcons.get(scores[0]), 200, 184);
+            spriteBatch.draw(scoreIcons.get(scores[1]), 287, 184);
             // -1 hides the icon; 0..11 map to rep1..rep6, for example 7 / 2 = 3 selects rep4.
             if (stalemateCount >= 0)
-                spriteBatch.f(repIcons.get(stalemateCount / 2), 248, 458);
+                spriteBatch.draw(repIcons.get(stalemateCount / 2), 248, 458);
 
             spriteBatch.end();
 
-            shapeRenderer.E(spriteBatch.q());
+            shapeRenderer.setProjectionMatrix(spriteBatch.getProjectionMatrix());
 
             stage.G(Gdx.graphics.getDeltaTime());
             stage.R();
 
-            spriteBatch.d();
+            spriteBatch.begin();
             // Rings and pieces are drawn only when drawLock can be taken; otherwise they are left
             // out of this frame.
             if (!drawLock.isLocked())
@@ -755,7 +759,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     public void create()
     {
         ready = false;
-        spriteBatch = new p.i_2();
+        spriteBatch = new SpriteBatch();
         viewport = new d0.a_2(540, 960);
         stage = new x.o_2(viewport);
         Gdx.input.setInputProcessor(stage);
@@ -1034,9 +1038,9 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         goodSound = Gdx.audio.newSound(Gdx.files.internal("sounds/good.ogg"));
         scoreSound = Gdx.audio.newSound(Gdx.files.internal("sounds/score.ogg"));
 
-        font25 = new p.b_2(Gdx.files.internal("fonts/iran/font25.fnt"));
-        font35 = new p.b_2(Gdx.files.internal("fonts/iran/font35.fnt"));
-        font43 = new p.b_2(Gdx.files.internal("fonts/iran/font43/font43.fnt"));
+        font25 = new BitmapFont(Gdx.files.internal("fonts/iran/font25.fnt"));
+        font35 = new BitmapFont(Gdx.files.internal("fonts/iran/font35.fnt"));
+        font43 = new BitmapFont(Gdx.files.internal("fonts/iran/font43/font43.fnt"));
 
         ringAvatar = new Texture(Gdx.files.internal("avatars/ring.png"));
         starAvatar = new Texture(Gdx.files.internal("avatars/star.png"));
@@ -1080,9 +1084,9 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         tileYellowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         tileRedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         avatarB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font25.e().e().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font35.e().e().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font43.e().e().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font25.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font35.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font43.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         ringAvatar.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         ringAvatar.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
@@ -1124,11 +1128,11 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         chatTransIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         emojiTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        p.g_2 pnLeft = new p.g_2(chatBlueIcon, 38, 12, 12, 27);
+        NinePatch pnLeft = new NinePatch(chatBlueIcon, 38, 12, 12, 27);
         playerLeftBar = new Portrait(this, viewport, pnLeft, font43, emojiTexture, noteSound, this);
         playerLeftBar.b0(65, 170);
 
-        p.g_2 pnRight = new p.g_2(chatTransIcon, 12, 38, 27, 12);
+        NinePatch pnRight = new NinePatch(chatTransIcon, 12, 38, 27, 12);
         playerRightBar = new Portrait(this, viewport, pnRight, font43, emojiTexture, noteSound, this);
         playerRightBar.b0(475, 790);
 
@@ -1139,9 +1143,9 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             chatIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             chatIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             chatDisabledIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            p.h_2 chatTex = new p.h_2(chatIcon);
-            p.h_2 chatTexOver = new p.h_2(chatIconOver);
-            p.h_2 chatTexDis = new p.h_2(chatDisabledIcon);
+            TextureRegion chatTex = new TextureRegion(chatIcon);
+            TextureRegion chatTexOver = new TextureRegion(chatIconOver);
+            TextureRegion chatTexDis = new TextureRegion(chatDisabledIcon);
             a0.h_2 chatDisplay = new a0.h_2(chatTex);
             a0.h_2 chatDisplayOver = new a0.h_2(chatTexOver);
             a0.h_2 chatDisplayDis = new a0.h_2(chatTexDis);
@@ -1169,8 +1173,8 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
             emojiIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             emojiIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            p.h_2 emoTex = new p.h_2(emojiIcon);
-            p.h_2 emoTexOver = new p.h_2(emojiIconOver);
+            TextureRegion emoTex = new TextureRegion(emojiIcon);
+            TextureRegion emoTexOver = new TextureRegion(emojiIconOver);
             a0.h_2 emoDisplay = new a0.h_2(emoTex);
             a0.h_2 emoDisplayOver = new a0.h_2(emoTexOver);
             emojiButton = new z.e(emoDisplay, emoDisplayOver, emoDisplay);
@@ -1190,8 +1194,8 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
             newUserIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             newUserIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            p.h_2 usrTex = new p.h_2(newUserIcon);
-            p.h_2 usrTexOver = new p.h_2(newUserIconOver);
+            TextureRegion usrTex = new TextureRegion(newUserIcon);
+            TextureRegion usrTexOver = new TextureRegion(newUserIconOver);
             a0.h_2 usrDisplay = new a0.h_2(usrTex);
             a0.h_2 usrDisplayOver = new a0.h_2(usrTexOver);
             userButton = new z.e(usrDisplay, usrDisplayOver, usrDisplay);

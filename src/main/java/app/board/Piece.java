@@ -3,7 +3,10 @@ package app.board;
 import b0.u_2;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.m_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,7 +63,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 
 	    private final Side side;
 
-	    private final com.badlogic.gdx.graphics.glutils.q_2 shapes;
+	    private final ShapeRenderer shapes;
 
 	    public interface BoardListener
 	    {
@@ -80,7 +83,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 
 	    private final int index;
 
-	    public Piece (d0.c_2 camera, Side side, com.badlogic.gdx.graphics.glutils.q_2 shapes, int index, m_2 texture, BoardListener listener)
+	    public Piece (d0.c_2 camera, Side side, ShapeRenderer shapes, int index, Texture texture, BoardListener listener)
 	    {
 	    	this.camera = camera;
 	        this.texture = texture;
@@ -89,7 +92,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	        this.shapes = shapes;
 	        this.index = index;
 
-	        X(I(), K(), this.texture.M(), this.texture.J());
+	        X(I(), K(), this.texture.getWidth(), this.texture.getHeight());
 	        
 	        k(new x.j () {
             	@Override
@@ -206,7 +209,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    }
 	    
 	    @Override
-	    public void q (p.a_2 batch, float parentAlpha)
+	    public void q (Batch batch, float parentAlpha)
 	    {
 	        // The pulse phase advances 1.5 times as fast as the bob phase.
 	        float s = Gdx.graphics.getDeltaTime() * 6.0f;
@@ -228,12 +231,12 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	        if (state == State.Align)
 	        {
 	            batch.end ();
-	            shapes.E (batch.q ());
-	            shapes.g (com.badlogic.gdx.graphics.glutils.q_2.a_2.Filled);
-	            shapes.I (highlightColor);
-	            shapes.r (I (), K (), radius);
+	            shapes.setProjectionMatrix (batch.getProjectionMatrix ());
+	            shapes.begin (ShapeRenderer.ShapeType.Filled);
+	            shapes.setColor (highlightColor);
+	            shapes.circle (I (), K (), radius);
 	            shapes.end ();
-	            batch.d ();
+	            batch.begin ();
 	        }
 	    	// onPlaced is called on every draw while the pointer stays inside the hit radius and
 	    	// canPlace allows it, not just once.
@@ -249,11 +252,11 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    	// The texture is offset 30 units on each axis from the chosen point.
 	    	if (placed)
 				{
-					batch.f(texture, targetX - 30 - bobAmount, targetY - 30);
+					batch.draw(texture, targetX - 30 - bobAmount, targetY - 30);
 				}
 				else
 				{
-					batch.f(texture, I() - 30 - bobAmount, K() - 30);
+					batch.draw(texture, I() - 30 - bobAmount, K() - 30);
 				}
 	    }
 	    
@@ -504,7 +507,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	   
 	    float pulsePhase = 0.0f;
 	    float bobPhase = 0.0f;
-	    com.badlogic.gdx.graphics.b_2 highlightColor = com.badlogic.gdx.graphics.b_2.k("#FFD700");
+	    Color highlightColor = Color.valueOf("#FFD700");
 
-		m_2 texture;
+		Texture texture;
 }

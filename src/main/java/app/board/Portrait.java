@@ -3,7 +3,10 @@ package app.board;
 import b0.u_2;
 
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.graphics.m_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 import y.h_2;
 
@@ -11,10 +14,10 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		
 	    private final GameScreen settings;
 		private final d0.c_2 stage;
-	    private final m_2 sheet;
+	    private final Texture sheet;
 		private int frame;
-		private final p.g_2 panel;
-		private final p.b_2 tint;
+		private final NinePatch panel;
+		private final BitmapFont tint;
 		private String text = "";
 		private boolean isLarge = true;
 
@@ -26,12 +29,12 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    private TextureLoader loader;
 	    private int textureWidth;
 	    private int textureHeight;
-		private m_2 texture;
+		private Texture texture;
 		private boolean fading = false;
 		private final Sound sound;
 		private h_2 fadeAction;
 
-	    public Portrait (GameScreen settings, d0.c_2 stage, p.g_2 panel, p.b_2 tint, m_2 sheet, Sound sound, TextureLoader loader)
+	    public Portrait (GameScreen settings, d0.c_2 stage, NinePatch panel, BitmapFont tint, Texture sheet, Sound sound, TextureLoader loader)
 	    {
 	    	this.stage = stage;
 	        this.panel = panel;
@@ -40,7 +43,7 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	        this.sound = sound;
 	        this.settings = settings;
 	        
-	        v().d = 0.0f;
+	        v().a = 0.0f;
 	        	
 	        this.loader = loader;
 	    }
@@ -111,8 +114,8 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    		
 	    		if (loader != null) {
 	    			texture = loader.load (text);
-	    			textureWidth = texture.M ();
-	    			textureHeight = texture.J ();
+	    			textureWidth = texture.getWidth ();
+	    			textureHeight = texture.getHeight ();
 	    		}
 	    	} catch (Exception ex) {
 	    	}
@@ -122,9 +125,9 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		}
 		
 	    @Override
-	    public void q(p.a_2 batch, float parentAlpha) {
+	    public void q(Batch batch, float parentAlpha) {
 	        // Nothing is drawn while this value is zero, which is how the constructor leaves it.
-	        if (v().d == 0) return;
+	        if (v().a == 0) return;
 	        
 	        float x = 135f;
 	        if (I () > 270) {
@@ -136,31 +139,31 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	            if (K () > 480) {
 	            	y = 775f;
 	            }
-	            panel.c ().d = v().d;
+	            panel.getColor ().a = v().a;
 	            float factor = -4f;
 	            if (K () > 480) {
 	            	factor = 8f;
 	            }
 	            // The panel pads the texture by 15 on every side. A 200x40 texture gets a 230x70
 	            // panel.
-	            panel.b (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
-	            if (v().d > 0.5f && texture != null) {
-	            	batch.f(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
+	            panel.draw (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
+	            if (v().a > 0.5f && texture != null) {
+	            	batch.draw(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
 	            }
 	        } else {
 		        float y = 195f;
 		        if (K () > 480) {
 		        	y = 765f;
 		        }
-		        panel.c ().d = v().d;
+		        panel.getColor ().a = v().a;
 		        float factor = -9f;
 		        if (K () > 480) {
 		        	factor = 3f;
 		        }
-		        panel.b (batch, x - 120f / 2, y - 120f / 2, 120f, 123f);
-		        if (v().d > 0.5f) {
+		        panel.draw (batch, x - 120f / 2, y - 120f / 2, 120f, 123f);
+		        if (v().a > 0.5f) {
 		        	// Each frame is a 90x93 cell laid out along x. Frame 2 starts at x = 180.
-		        	batch.m (sheet, x - 90f / 2, y - 46f - factor,
+		        	batch.draw (sheet, x - 90f / 2, y - 46f - factor,
 		        			90 * (frame), 0, 90, 93);
 		        }
 	        }
@@ -173,6 +176,6 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		}
 
 		public interface TextureLoader {
-			public m_2 load (String id);
+			public Texture load (String id);
 		}
 }

@@ -3,6 +3,7 @@ package app.board;
 import b0.u_2;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void q(Batch batch, float parentAlpha) {
         // The points are rewritten in place, so each draw turns them a further angleOffset from
         // where the last draw left them. Selected keeps radius 10 with size-3 dots; HideSelected
         // moves them to 24 (ringRadius times 1.2) with size-6 dots.
@@ -200,10 +201,10 @@ implements u_2.a_2 {
             this.angleOffset = Gdx.graphics.getDeltaTime() * 4.0f;
             // The batch is ended before the shape pass so the two do not draw at once.
             batch.end();
-            this.renderer.E(batch.q());
-            this.renderer.g(ShapeRenderer.ShapeType.Filled);
+            this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
+            this.renderer.begin(ShapeRenderer.ShapeType.Filled);
             if (this.highlight != null) {
-                this.renderer.I(this.highlight);
+                this.renderer.setColor(this.highlight);
             }
             for (h_2 point : this.points) {
                 float theta = (float)Math.atan2(point.b, point.a);
@@ -219,13 +220,13 @@ implements u_2.a_2 {
                 point.a = (float)Math.cos(theta) * radius;
                 point.b = (float)Math.sin(theta) * radius;
                 if (this.state == SelectState.Selected) {
-                    this.renderer.r(this.I() + point.a, this.K() + point.b, 3.0f);
+                    this.renderer.circle(this.I() + point.a, this.K() + point.b, 3.0f);
                     continue;
                 }
-                this.renderer.r(this.I() + point.a, this.K() + point.b, 6.0f);
+                this.renderer.circle(this.I() + point.a, this.K() + point.b, 6.0f);
             }
             this.renderer.end();
-            batch.d();
+            batch.begin();
         }
         // This runs on every draw, so onClicked repeats for each draw while the cursor stays over
         // a Selected ring.

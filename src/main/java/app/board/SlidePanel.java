@@ -4,6 +4,7 @@ import b0.u_2;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class SlidePanel extends x.d_2
 implements u_2.a_2 {
@@ -34,7 +35,7 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void q(Batch batch, float parentAlpha) {
         // Only Reconnect has an image; any other action draws nothing. The image is placed offset
         // by (-235, -43.5) from I() and K().
         Texture image = null;
@@ -44,7 +45,7 @@ implements u_2.a_2 {
             }
         }
         if (image != null) {
-            batch.m(image, this.I() - 235.0f, this.K() - 43.5f, 0, 0, image.M(), image.J());
+            batch.draw(image, this.I() - 235.0f, this.K() - 43.5f, 0, 0, image.getWidth(), image.getHeight());
         }
     }
 

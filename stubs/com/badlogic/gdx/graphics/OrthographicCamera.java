@@ -1,4 +1,4 @@
-// Stand-in for libGDX's OrthographicCamera: setToOrtho, update, unproject over the whole screen; combined (also read as f) is a plain Matrix4.
+// Stand-in for libGDX's OrthographicCamera: setToOrtho, update, unproject over the whole screen; combined is a plain Matrix4.
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.Gdx;
@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
 public class OrthographicCamera {
-    public final Matrix4 combined = new Matrix4(), f = combined;
+    public final Matrix4 combined = new Matrix4();
     public float viewportWidth = 1, viewportHeight = 1;
 
     public void setToOrtho(boolean yDown, float viewportWidth, float viewportHeight) {

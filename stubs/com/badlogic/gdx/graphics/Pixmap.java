@@ -31,15 +31,15 @@ public class Pixmap {
         return (d[i] & 0xff) << 24 | (d[i + 1] & 0xff) << 16 | (d[i + 2] & 0xff) << 8 | (d[i + 3] & 0xff);
     }
 
-    public int H() { return width; }
+    public int getWidth() { return width; }
 
-    public int z() { return height; }
+    public int getHeight() { return height; }
 
-    public Format r() { return format; }
+    public Format getFormat() { return format; }
 
-    public void c(int x, int y, int color) { }
+    public void drawPixel(int x, int y, int color) { }
 
-    public int F(int x, int y) { return 0; }
+    public int getPixel(int x, int y) { return 0; }
 
     public void drawPixmap(Pixmap pixmap, int x, int y, int srcX, int srcY, int srcWidth, int srcHeight) { }
 

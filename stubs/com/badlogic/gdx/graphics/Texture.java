@@ -1,11 +1,13 @@
-// Stand-in for libGDX's Texture (real name): keeps its Pixmap for the size; getTextureData is L(); filters are ignored.
+// Stand-in for libGDX's Texture: keeps its Pixmap for the size (getWidth, getHeight, getTextureData); filters are ignored; no GL texture behind it.
 package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
-public class Texture extends m_2 {
+public class Texture {
     public enum TextureFilter { Nearest, Linear }
+
+    protected final Pixmap pixmap;
 
     public Texture(String internalPath) {
         this(Gdx.files.internal(internalPath));
@@ -16,10 +18,16 @@ public class Texture extends m_2 {
     }
 
     public Texture(Pixmap pixmap) {
-        super(pixmap);
+        this.pixmap = pixmap;
     }
 
-    public TextureData L() {
+    public int getWidth() { return pixmap.getWidth(); }
+
+    public int getHeight() { return pixmap.getHeight(); }
+
+    public void dispose() { }
+
+    public TextureData getTextureData() {
         return new TextureData(pixmap);
     }
 

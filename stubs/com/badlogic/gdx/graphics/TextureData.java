@@ -1,4 +1,4 @@
-// Stand-in for libGDX's TextureData: prepare b(), consumePixmap e().
+// Stand-in for libGDX's TextureData: prepare does nothing, consumePixmap hands back the texture's Pixmap.
 package com.badlogic.gdx.graphics;
 
 public class TextureData {
@@ -8,7 +8,7 @@ public class TextureData {
         this.pixmap = pixmap;
     }
 
-    public void b() { }
+    public void prepare() { }
 
-    public Pixmap e() { return pixmap; }
+    public Pixmap consumePixmap() { return pixmap; }
 }
