@@ -1,8 +1,5 @@
 package app.board;
 
-import b0.a0_2;
-import b0.u_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -11,6 +8,9 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.StreamUtils;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +20,7 @@ import java.util.Calendar;
 import y.h_2;
 
 public class AvatarPanel extends x.d_2
-implements u_2.a_2 {
+implements Pool.Poolable {
     private Texture avatar;
     private Texture badge;
     private Texture placeholder = null;
@@ -34,10 +34,10 @@ implements u_2.a_2 {
     private boolean loading = false;
     private int timerDuration = 40;
     private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.GREEN;
-    u_2<y.e> actionPool = new u_2<y.e>(){
+    Pool<y.e> actionPool = new Pool<y.e>(){
 
         @Override
-        protected y.e d() {
+        protected y.e newObject() {
             return new y.e();
         }
     };
@@ -48,12 +48,12 @@ implements u_2.a_2 {
     private final BitmapFont font;
     private final Texture frame;
     private boolean hidden;
-    private final d0.c_2 context;
+    private final Viewport context;
     private final ShapeRenderer shapes;
     private final Texture nameIcon;
     private ByteSource fetcher;
 
-    public AvatarPanel(d0.c_2 context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
+    public AvatarPanel(Viewport context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
         this.Y(1.0f, 1.0f, 1.0f, 1.0f);
         this.context = context;
         this.font = font;
@@ -167,7 +167,7 @@ implements u_2.a_2 {
                     return 0;
                 }
                 finally {
-                    a0_2.a(in);
+                    StreamUtils.closeQuietly(in);
                 }
                 return offset;
             }
@@ -209,7 +209,7 @@ implements u_2.a_2 {
     @Override
     public void q(Batch batch, float parentAlpha) {
         if (!this.hidden) {
-            this.shapes.setProjectionMatrix(this.context.c().combined);
+            this.shapes.setProjectionMatrix(this.context.getCamera().combined);
             batch.end();
             this.shapes.begin(ShapeRenderer.ShapeType.Filled);
             // With the name hidden and timerFull set, a full ring is drawn. Otherwise the arc

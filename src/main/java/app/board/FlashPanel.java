@@ -1,19 +1,19 @@
 package app.board;
 
-import b0.u_2;
-
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import y.h_2;
 
 public class FlashPanel extends x.d_2
-implements u_2.a_2 {
+implements Pool.Poolable {
     private FlashState state = FlashState.UnActive;
-    private final d0.c_2 context;
+    private final Viewport context;
     private final Texture texture;
 
-    public FlashPanel(d0.c_2 context, Texture texture) {
+    public FlashPanel(Viewport context, Texture texture) {
         this.context = context;
         this.texture = texture;
     }

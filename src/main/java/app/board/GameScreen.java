@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +72,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     private OrthographicCamera camera;
     private x.o_2 stage;
     private Texture oppDisconnectedIcon;
-    private d0.a_2 viewport;
+    private FitViewport viewport;
     private Texture scoreSpaceIcon;
     private Texture backgroundTexture;
     private Texture back9Texture;
@@ -760,7 +761,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     {
         ready = false;
         spriteBatch = new SpriteBatch();
-        viewport = new d0.a_2(540, 960);
+        viewport = new FitViewport(540, 960);
         stage = new x.o_2(viewport);
         Gdx.input.setInputProcessor(stage);
 
@@ -910,7 +911,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     {
         super.resize(width, height);
         if (stage != null)
-            stage.a0().n(width, height, true);
+            stage.a0().update(width, height, true);
         drawnOnce = false;
     }
 

@@ -1,12 +1,14 @@
 package app.board;
 
-import b0.u_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -17,7 +19,7 @@ import y.h_2;
  * Slot -1 means not yet on the board and -2 means sent home. Any other value is a ring index
  * passed to SelectorRing.
  */
-public class Piece extends x.d_2 implements u_2.a_2 {
+public class Piece extends x.d_2 implements Pool.Poolable {
 	
 	
 	    public static enum State
@@ -35,13 +37,13 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    private int slot = -1;
 	    private boolean selected = false;
 	    
-	    u_2<y.e> effectPool = new u_2<y.e>()
+	    Pool<y.e> effectPool = new Pool<y.e>()
 	    {
 			@Override
-			protected y.e d () { return new y.e(); }
+			protected y.e newObject () { return new y.e(); }
 	    };
 
-	    private final d0.c_2 camera;
+	    private final Viewport camera;
 	    /**
 	     * Hit radius for containsPoint and isHoveringCursor. The draw method uses its own local
 	     * radius instead.
@@ -83,7 +85,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 
 	    private final int index;
 
-	    public Piece (d0.c_2 camera, Side side, ShapeRenderer shapes, int index, Texture texture, BoardListener listener)
+	    public Piece (Viewport camera, Side side, ShapeRenderer shapes, int index, Texture texture, BoardListener listener)
 	    {
 	    	this.camera = camera;
 	        this.texture = texture;
@@ -295,11 +297,11 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	        			return result;
 	        		}
 	            };
-	            y.e moveAction = effectPool.e ();
+	            y.e moveAction = effectPool.obtain ();
 	            moveAction.f(effectPool);
 	            moveAction.n (x, y);
 	            moveAction.j (0.6f);
-	            moveAction.k (r.c_2.G);
+	            moveAction.k (Interpolation.smooth);
 	        	action.h(moveAction);
 	        	TimedAction fire = new TimedAction ();
 	        	fire.setListener(new TimedAction.EndListener ()
@@ -351,15 +353,15 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	            float y = Gdx.graphics.getHeight() - Gdx.input.getY();
 
 	            // unproject the pointer and test it against the piece's radius
-	            r.h_2 pointerPosition = new r.h_2(Gdx.input.getX(), Gdx.input.getY());
-	            r.h_2 unprojected = camera.m(pointerPosition);
+	            Vector2 pointerPosition = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+	            Vector2 unprojected = camera.unproject(pointerPosition);
 	            float myX = I();
 	            float myY = K();
 	            // This overwrites targetX and targetY with the current coordinates on every hover
 	            // check.
 	            setPosition(myX, myY);
-	            float xd = unprojected.a - myX;
-	            float yd = unprojected.b - myY;
+	            float xd = unprojected.x - myX;
+	            float yd = unprojected.y - myY;
 	            return ((xd * xd + yd *yd < radius * radius));
 	        }
 
@@ -392,11 +394,11 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	        			return result;
 	        		}
 	            };
-	            y.e moveAction = effectPool.e ();
+	            y.e moveAction = effectPool.obtain ();
 	            moveAction.f(effectPool);
 	            moveAction.n (x, y);
 	            moveAction.j (0.3f);
-	            moveAction.k (r.c_2.G);
+	            moveAction.k (Interpolation.smooth);
 	        	action.h(moveAction);
 	        	TimedAction fire = new TimedAction ();
 	        	fire.setListener(new TimedAction.EndListener ()
@@ -450,11 +452,11 @@ public class Piece extends x.d_2 implements u_2.a_2 {
             	// Entries are staggered by 0.2 per index, so index 4 starts after 0.8.
             	delayAction.i(index * 0.2f);
             	action.h(delayAction);
-	            y.e moveAction = effectPool.e ();
+	            y.e moveAction = effectPool.obtain ();
 	            moveAction.f(effectPool);
 	            moveAction.n (x, y);
 	            moveAction.j (0.3f);
-	            moveAction.k (r.c_2.G);
+	            moveAction.k (Interpolation.smooth);
 	        	action.h(moveAction);
 	        	TimedAction fire = new TimedAction ();
 

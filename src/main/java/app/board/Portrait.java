@@ -1,19 +1,19 @@
 package app.board;
 
-import b0.u_2;
-
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import y.h_2;
 
-public class Portrait extends x.d_2 implements u_2.a_2 {
+public class Portrait extends x.d_2 implements Pool.Poolable {
 		
 	    private final GameScreen settings;
-		private final d0.c_2 stage;
+		private final Viewport stage;
 	    private final Texture sheet;
 		private int frame;
 		private final NinePatch panel;
@@ -21,10 +21,10 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		private String text = "";
 		private boolean isLarge = true;
 
-	    u_2<y.e> effectPool = new u_2<y.e>()
+	    Pool<y.e> effectPool = new Pool<y.e>()
 	    {
 			@Override
-			protected y.e d () { return new y.e(); }
+			protected y.e newObject () { return new y.e(); }
 	    };
 	    private TextureLoader loader;
 	    private int textureWidth;
@@ -34,7 +34,7 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		private final Sound sound;
 		private h_2 fadeAction;
 
-	    public Portrait (GameScreen settings, d0.c_2 stage, NinePatch panel, BitmapFont tint, Texture sheet, Sound sound, TextureLoader loader)
+	    public Portrait (GameScreen settings, Viewport stage, NinePatch panel, BitmapFont tint, Texture sheet, Sound sound, TextureLoader loader)
 	    {
 	    	this.stage = stage;
 	        this.panel = panel;

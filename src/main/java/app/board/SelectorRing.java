@@ -1,44 +1,44 @@
 package app.board;
 
-import b0.u_2;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
 
-import r.h_2;
-
 public class SelectorRing extends x.d_2
-implements u_2.a_2 {
+implements Pool.Poolable {
     private SelectState state = SelectState.Normal;
     private com.badlogic.gdx.graphics.Color highlight;
-    private r.g_2 hitArea;
+    private Rectangle hitArea;
     private int ringRadius = 20;
     private int pointRadius = 10;
-    ArrayList<h_2> points = new ArrayList<>();
+    ArrayList<Vector2> points = new ArrayList<>();
     float angleOffset = Gdx.graphics.getDeltaTime() * 4.0f;
     private boolean pending = false;
     private final int index;
     private final SlotListener listener;
-    private final d0.c_2 context;
+    private final Viewport context;
     private final ShapeRenderer renderer;
 
-    public SelectorRing(int idx, d0.c_2 context, ShapeRenderer renderer, SlotListener listener) {
+    public SelectorRing(int idx, Viewport context, ShapeRenderer renderer, SlotListener listener) {
         this.context = context;
         this.index = idx;
         this.listener = listener;
         this.renderer = renderer;
         // eight points spaced 45 degrees apart
-        h_2 p0 = new h_2((float)Math.cos(0.0) * (float)this.pointRadius, (float)Math.sin(0.0) * (float)this.pointRadius);
-        h_2 p1 = new h_2((float)Math.cos(0.7853981633974483) * (float)this.pointRadius, (float)Math.sin(0.7853981633974483) * (float)this.pointRadius);
-        h_2 p2 = new h_2((float)Math.cos(1.5707963267948966) * (float)this.pointRadius, (float)Math.sin(1.5707963267948966) * (float)this.pointRadius);
-        h_2 p3 = new h_2((float)Math.cos(2.356194490192345) * (float)this.pointRadius, (float)Math.sin(2.356194490192345) * (float)this.pointRadius);
-        h_2 p4 = new h_2((float)Math.cos(3.141592653589793) * (float)this.pointRadius, (float)Math.sin(3.141592653589793) * (float)this.pointRadius);
-        h_2 p5 = new h_2((float)Math.cos(3.9269908169872414) * (float)this.pointRadius, (float)Math.sin(3.9269908169872414) * (float)this.pointRadius);
-        h_2 p6 = new h_2((float)Math.cos(4.71238898038469) * (float)this.pointRadius, (float)Math.sin(4.71238898038469) * (float)this.pointRadius);
-        h_2 p7 = new h_2((float)Math.cos(5.497787143782138) * (float)this.pointRadius, (float)Math.sin(5.497787143782138) * (float)this.pointRadius);
+        Vector2 p0 = new Vector2((float)Math.cos(0.0) * (float)this.pointRadius, (float)Math.sin(0.0) * (float)this.pointRadius);
+        Vector2 p1 = new Vector2((float)Math.cos(0.7853981633974483) * (float)this.pointRadius, (float)Math.sin(0.7853981633974483) * (float)this.pointRadius);
+        Vector2 p2 = new Vector2((float)Math.cos(1.5707963267948966) * (float)this.pointRadius, (float)Math.sin(1.5707963267948966) * (float)this.pointRadius);
+        Vector2 p3 = new Vector2((float)Math.cos(2.356194490192345) * (float)this.pointRadius, (float)Math.sin(2.356194490192345) * (float)this.pointRadius);
+        Vector2 p4 = new Vector2((float)Math.cos(3.141592653589793) * (float)this.pointRadius, (float)Math.sin(3.141592653589793) * (float)this.pointRadius);
+        Vector2 p5 = new Vector2((float)Math.cos(3.9269908169872414) * (float)this.pointRadius, (float)Math.sin(3.9269908169872414) * (float)this.pointRadius);
+        Vector2 p6 = new Vector2((float)Math.cos(4.71238898038469) * (float)this.pointRadius, (float)Math.sin(4.71238898038469) * (float)this.pointRadius);
+        Vector2 p7 = new Vector2((float)Math.cos(5.497787143782138) * (float)this.pointRadius, (float)Math.sin(5.497787143782138) * (float)this.pointRadius);
         this.points.add(p0);
         this.points.add(p1);
         this.points.add(p2);
@@ -54,7 +54,7 @@ implements u_2.a_2 {
     public void reset() {
     }
 
-    private void initLayout(int idx, d0.c_2 context) {
+    private void initLayout(int idx, Viewport context) {
         this.layoutForIndex(idx);
     }
 
@@ -140,7 +140,7 @@ implements u_2.a_2 {
         float radius = SelectorRing.radiusForIndex(index);
         // A 40 by 40 square centred on the slot. Index 0 sits at (85, 665), so the box spans
         // 65..105 and 645..685.
-        this.hitArea = new r.g_2(a - (float)this.ringRadius, radius - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
+        this.hitArea = new Rectangle(a - (float)this.ringRadius, radius - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
         this.b0(a, radius);
     }
 
@@ -189,7 +189,7 @@ implements u_2.a_2 {
     }
 
     public boolean contains(float x, float y) {
-        return this.hitArea.a(x, y);
+        return this.hitArea.contains(x, y);
     }
 
     @Override
@@ -206,8 +206,8 @@ implements u_2.a_2 {
             if (this.highlight != null) {
                 this.renderer.setColor(this.highlight);
             }
-            for (h_2 point : this.points) {
-                float theta = (float)Math.atan2(point.b, point.a);
+            for (Vector2 point : this.points) {
+                float theta = (float)Math.atan2(point.y, point.x);
                 // Maps atan2's (-pi, pi] result into [0, 2pi); e.g. -pi/2 becomes 3pi/2.
                 if (theta < 0.0f) {
                     theta = (float)Math.PI * 2 + theta;
@@ -217,13 +217,13 @@ implements u_2.a_2 {
                 if (this.state == SelectState.Selected) {
                     radius = this.pointRadius;
                 }
-                point.a = (float)Math.cos(theta) * radius;
-                point.b = (float)Math.sin(theta) * radius;
+                point.x = (float)Math.cos(theta) * radius;
+                point.y = (float)Math.sin(theta) * radius;
                 if (this.state == SelectState.Selected) {
-                    this.renderer.circle(this.I() + point.a, this.K() + point.b, 3.0f);
+                    this.renderer.circle(this.I() + point.x, this.K() + point.y, 3.0f);
                     continue;
                 }
-                this.renderer.circle(this.I() + point.a, this.K() + point.b, 6.0f);
+                this.renderer.circle(this.I() + point.x, this.K() + point.y, 6.0f);
             }
             this.renderer.end();
             batch.begin();
@@ -245,9 +245,9 @@ implements u_2.a_2 {
 
     public boolean isCursorOver() {
         if (Gdx.input.isTouched()) {
-            h_2 pos = new h_2(Gdx.input.getX(), Gdx.input.getY());
-            h_2 loc = this.context.m(pos);
-            return this.hitArea.a(loc.a, loc.b);
+            Vector2 pos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+            Vector2 loc = this.context.unproject(pos);
+            return this.hitArea.contains(loc.x, loc.y);
         }
         return false;
     }

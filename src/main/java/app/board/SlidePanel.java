@@ -1,20 +1,21 @@
 package app.board;
 
-import b0.u_2;
-
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class SlidePanel extends x.d_2
-implements u_2.a_2 {
+implements Pool.Poolable {
     private PanelState state = PanelState.Hide;
     private PanelHost host;
     private boolean animating = false;
-    u_2<y.e> tween = new u_2<y.e>(){
+    Pool<y.e> tween = new Pool<y.e>(){
 
         @Override
-        protected y.e d() {
+        protected y.e newObject() {
             return new y.e();
         }
     };
@@ -22,9 +23,9 @@ implements u_2.a_2 {
     private final GameScreen owner;
     private final Sound listener;
     private final Texture texture;
-    private final d0.c_2 context;
+    private final Viewport context;
 
-    public SlidePanel(GameScreen gs, d0.c_2 context, Texture texture, Sound listener) {
+    public SlidePanel(GameScreen gs, Viewport context, Texture texture, Sound listener) {
         this.context = context;
         this.texture = texture;
         Texture.TextureFilter u = Texture.TextureFilter.Linear;
@@ -79,13 +80,13 @@ implements u_2.a_2 {
                     return super.a(delta);
                 }
             };
-            y.e slide = this.tween.e();
+            y.e slide = this.tween.obtain();
             slide.f(this.tween);
             // Ends at (270, 480), the same point the immediate branch passes to b0, so both paths
             // leave the panel in one place.
             slide.n(270.0f, 480.0f);
             slide.j(1.0f);
-            slide.k(r.c_2.D);
+            slide.k(Interpolation.pow2Out);
             in.h(slide);
             // Queued after the slide; its end plays the owner's sound with this panel's listener.
             TimedAction wait = new TimedAction();
@@ -119,19 +120,19 @@ implements u_2.a_2 {
                     return super.a(delta);
                 }
             };
-            y.e slide = this.tween.e();
+            y.e slide = this.tween.obtain();
             slide.f(this.tween);
             // Two steps: first to (840, 480) with 0.25, then to (-300, 480) with 0.0. The last
             // point matches the immediate branch.
             slide.n(840.0f, 480.0f);
             slide.j(0.25f);
-            slide.k(r.c_2.D);
+            slide.k(Interpolation.pow2Out);
             in.h(slide);
-            y.e move = this.tween.e();
+            y.e move = this.tween.obtain();
             move.f(this.tween);
             move.n(-300.0f, 480.0f);
             move.j(0.0f);
-            move.k(r.c_2.D);
+            move.k(Interpolation.pow2Out);
             in.h(move);
             TimedAction wait = new TimedAction();
             wait.setListener(new TimedAction.EndListener(){

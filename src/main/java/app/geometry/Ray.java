@@ -52,7 +52,7 @@ public class Ray implements Serializable {
         // this() runs first so both final vectors exist before the arguments' values are applied
         // to them.
         this();
-        this.origin.j(origin);
-        this.direction.j(direction).f();
+        this.origin.set(origin);
+        this.direction.set(direction).nor();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's Vector3: set j(v), nor f(), value equality.
+// Stand-in for libGDX's Vector3: set(v), nor(), value equality.
 package com.badlogic.gdx.math;
 
 import java.io.Serializable;
@@ -19,11 +19,11 @@ public class Vector3 implements Serializable {
         return this;
     }
 
-    public Vector3 j(Vector3 v) {
+    public Vector3 set(Vector3 v) {
         return set(v.x, v.y, v.z);
     }
 
-    public Vector3 f() {
+    public Vector3 nor() {
         float len2 = x * x + y * y + z * z;
         if (len2 == 0f || len2 == 1f) return this;
         float s = 1f / (float) Math.sqrt(len2);

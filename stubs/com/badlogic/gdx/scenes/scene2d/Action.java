@@ -1,11 +1,11 @@
 // Stand-in for libGDX's scene2d Action: act a(delta), restart d(), setPool f(); a pooled action goes back to its pool when taken off its actor.
 package com.badlogic.gdx.scenes.scene2d;
 
-import b0.u_2;
+import com.badlogic.gdx.utils.Pool;
 
-public abstract class Action implements u_2.a_2 {
+public abstract class Action implements Pool.Poolable {
     protected x.d_2 actor;
-    private u_2 pool;
+    private Pool pool;
 
     public abstract boolean a(float delta);
 
@@ -14,7 +14,7 @@ public abstract class Action implements u_2.a_2 {
     public void setActor(x.d_2 actor) {
         this.actor = actor;
         if (actor == null && pool != null) {
-            u_2 p = pool;
+            Pool p = pool;
             pool = null;
             p.free(this);
         }
@@ -22,7 +22,7 @@ public abstract class Action implements u_2.a_2 {
 
     public x.d_2 getActor() { return actor; }
 
-    public void f(u_2 pool) { this.pool = pool; }
+    public void f(Pool pool) { this.pool = pool; }
 
     @Override
     public void reset() {

@@ -1,11 +1,12 @@
 // Stand-in for libGDX's TemporalAction: setDuration j(), setInterpolation k(), setTime l(); update() gets the eased 0..1 progress.
 package com.badlogic.gdx.scenes.scene2d.actions;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 public abstract class TemporalAction extends Action {
     private float duration, time;
-    private r.c_2 interpolation;
+    private Interpolation interpolation;
     private boolean began, complete;
 
     @Override
@@ -42,7 +43,7 @@ public abstract class TemporalAction extends Action {
 
     public void j(float duration) { this.duration = duration; }
 
-    public void k(r.c_2 interpolation) { this.interpolation = interpolation; }
+    public void k(Interpolation interpolation) { this.interpolation = interpolation; }
 
     public void l(float time) { this.time = time; }
 }

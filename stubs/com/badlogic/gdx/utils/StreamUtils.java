@@ -1,10 +1,10 @@
-// Stand-in for libGDX's StreamUtils: closeQuietly a().
-package b0;
+// Stand-in for libGDX's StreamUtils: closeQuietly.
+package com.badlogic.gdx.utils;
 
 import java.io.Closeable;
 
-public class a0_2 {
-    public static void a(Closeable c) {
+public class StreamUtils {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

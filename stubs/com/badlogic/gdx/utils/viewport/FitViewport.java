@@ -1,13 +1,13 @@
 // Stand-in for libGDX's FitViewport: the world keeps its aspect ratio, centred with bars.
-package d0;
+package com.badlogic.gdx.utils.viewport;
 
-public class a_2 extends c_2 {
-    public a_2(float worldWidth, float worldHeight) {
+public class FitViewport extends Viewport {
+    public FitViewport(float worldWidth, float worldHeight) {
         super(worldWidth, worldHeight);
     }
 
     @Override
-    public void n(int width, int height, boolean centerCamera) {
+    public void update(int width, int height, boolean centerCamera) {
         float scale = Math.min(width / worldWidth, height / worldHeight);
         screenWidth = Math.max(1, Math.round(worldWidth * scale));
         screenHeight = Math.max(1, Math.round(worldHeight * scale));
