@@ -8,6 +8,12 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -17,9 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 
-import y.h_2;
-
-public class AvatarPanel extends x.d_2
+public class AvatarPanel extends Actor
 implements Pool.Poolable {
     private Texture avatar;
     private Texture badge;
@@ -34,17 +38,17 @@ implements Pool.Poolable {
     private boolean loading = false;
     private int timerDuration = 40;
     private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.GREEN;
-    Pool<y.e> actionPool = new Pool<y.e>(){
+    Pool<MoveToAction> actionPool = new Pool<MoveToAction>(){
 
         @Override
-        protected y.e newObject() {
-            return new y.e();
+        protected MoveToAction newObject() {
+            return new MoveToAction();
         }
     };
-    private y.f timerAction;
-    private h_2 timerGroup;
-    private y.b_2 arcLeft;
-    private y.b_2 arcRight;
+    private ParallelAction timerAction;
+    private SequenceAction timerGroup;
+    private ColorAction arcLeft;
+    private ColorAction arcRight;
     private final BitmapFont font;
     private final Texture frame;
     private boolean hidden;
@@ -54,7 +58,7 @@ implements Pool.Poolable {
     private ByteSource fetcher;
 
     public AvatarPanel(Viewport context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
-        this.Y(1.0f, 1.0f, 1.0f, 1.0f);
+        this.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         this.context = context;
         this.font = font;
         this.shapes = shapes;
@@ -118,13 +122,13 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void b0(float x, float y) {
-        super.b0(x, y);
+    public void setPosition(float x, float y) {
+        super.setPosition(x, y);
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
     }
 
     public synchronized void disposeAvatar() {
@@ -207,7 +211,7 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void q(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (!this.hidden) {
             this.shapes.setProjectionMatrix(this.context.getCamera().combined);
             batch.end();
@@ -217,47 +221,47 @@ implements Pool.Poolable {
             // by arcRight from 180 on.
             if (!this.showName && this.timerFull) {
                 this.shapes.setColor(com.badlogic.gdx.graphics.Color.GREEN);
-                this.shapes.arc(this.I(), this.K(), 51.0f, 90.0f, 360.0f);
-            } else if (this.C() > 0.0f) {
-                if (this.C() < 180.0f) {
-                    this.shapes.setColor(this.arcLeft.n());
+                this.shapes.arc(this.getX(), this.getY(), 51.0f, 90.0f, 360.0f);
+            } else if (this.getRotation() > 0.0f) {
+                if (this.getRotation() < 180.0f) {
+                    this.shapes.setColor(this.arcLeft.getColor());
                 } else {
-                    this.shapes.setColor(this.arcRight.n());
+                    this.shapes.setColor(this.arcRight.getColor());
                 }
-                this.shapes.arc(this.I(), this.K(), 52.0f, 90.0f, 360.0f - this.C());
+                this.shapes.arc(this.getX(), this.getY(), 52.0f, 90.0f, 360.0f - this.getRotation());
             }
             this.shapes.end();
             batch.begin();
-            batch.draw(this.avatar, this.I() - 45.0f, this.K() - 45.0f, 90.0f, 90.0f);
-            batch.draw(this.frame, this.I() - 46.0f, this.K() - 46.0f, 92.0f, 92.0f);
+            batch.draw(this.avatar, this.getX() - 45.0f, this.getY() - 45.0f, 90.0f, 90.0f);
+            batch.draw(this.frame, this.getX() - 46.0f, this.getY() - 46.0f, 92.0f, 92.0f);
             this.font.setColor(1.0f, 1.0f, 255.0f, 1.0f);
             if (this.photo != null) {
                 int nameXOffset;
                 // With K() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
                 // (+23, +30).
                 int nameYOffset = -35 - this.photo.getHeight();
-                if (this.K() < 480.0f) {
+                if (this.getY() < 480.0f) {
                     nameYOffset = 30;
                     nameXOffset = 23;
                 } else {
                     nameXOffset = -this.photo.getWidth() - 20;
                 }
-                batch.draw(this.photo, this.I() + (float)nameXOffset, this.K() + (float)nameYOffset);
+                batch.draw(this.photo, this.getX() + (float)nameXOffset, this.getY() + (float)nameYOffset);
             }
             if (this.showName) {
                 int nameXOffset = 75;
                 // Name and badge flip to the other side when I() > 270, using 75 and 58 as
                 // offsets.
-                if (this.I() > 270.0f) {
+                if (this.getX() > 270.0f) {
                     nameXOffset = -75;
                 }
                 if (this.nameText != null) {
-                    batch.draw(this.nameIcon, this.I() - (float)nameXOffset - 35.0f, this.K() - 34.0f);
-                    this.font.draw(batch, this.nameText, this.I() - (float)nameXOffset - this.nameWidth / 2.0f, this.K() + 5.0f);
+                    batch.draw(this.nameIcon, this.getX() - (float)nameXOffset - 35.0f, this.getY() - 34.0f);
+                    this.font.draw(batch, this.nameText, this.getX() - (float)nameXOffset - this.nameWidth / 2.0f, this.getY() + 5.0f);
                 }
                 if (this.badge != null) {
-                    nameXOffset = this.I() > 270.0f ? -58 : 58;
-                    batch.draw(this.badge, this.I() - (float)nameXOffset - (float)(this.badge.getWidth() / 2), this.K() - 65.0f, (float)this.badge.getWidth(), (float)this.badge.getHeight());
+                    nameXOffset = this.getX() > 270.0f ? -58 : 58;
+                    batch.draw(this.badge, this.getX() - (float)nameXOffset - (float)(this.badge.getWidth() / 2), this.getY() - 65.0f, (float)this.badge.getWidth(), (float)this.badge.getHeight());
                 }
             }
         }
@@ -269,16 +273,16 @@ implements Pool.Poolable {
 
     @Override
     public synchronized void reset() {
-        if (this.u() != null) {
-            this.u().clear();
+        if (this.getActions() != null) {
+            this.getActions().clear();
         }
     }
 
     public synchronized void clearTimer() {
-        this.d0(0.0f);
+        this.setRotation(0.0f);
         // Nulling it makes the next start build a new sequence instead of reusing this one.
         if (this.timerAction != null) {
-            this.V(this.timerAction);
+            this.removeAction(this.timerAction);
             this.timerAction = null;
         }
     }
@@ -338,48 +342,48 @@ implements Pool.Poolable {
         float offset = (float)(Calendar.getInstance().getTimeInMillis() - start) / 1000.0f;
         if (!loading) {
             if (this.timerAction == null) {
-                this.timerAction = new y.f(){
+                this.timerAction = new ParallelAction(){
 
                     @Override
-                    public boolean a(float delta) {
+                    public boolean act(float delta) {
                         AvatarPanel.this.loading = false;
-                        return super.a(delta);
+                        return super.act(delta);
                     }
                 };
             }
-            y.g_2 angleAction = new y.g_2();
-            angleAction.n(360.0f);
-            angleAction.l(offset);
-            angleAction.j(duration);
-            this.timerAction.h(angleAction);
+            RotateToAction angleAction = new RotateToAction();
+            angleAction.setRotation(360.0f);
+            angleAction.setTime(offset);
+            angleAction.setDuration(duration);
+            this.timerAction.addAction(angleAction);
             if (this.timerGroup == null) {
-                this.timerGroup = new h_2();
-                this.arcLeft = new y.b_2();
-                this.arcRight = new y.b_2();
+                this.timerGroup = new SequenceAction();
+                this.arcLeft = new ColorAction();
+                this.arcRight = new ColorAction();
             } else {
-                this.timerGroup.d();
-                this.arcLeft.d();
-                this.arcRight.d();
+                this.timerGroup.restart();
+                this.arcLeft.restart();
+                this.arcRight.restart();
             }
             // the arc colour changes in two 20-second steps
-            this.arcLeft.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.GREEN));
-            this.arcLeft.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
-            this.arcLeft.j(20.0f);
-            this.arcRight.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
-            this.arcRight.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.RED));
-            this.arcRight.j(20.0f);
+            this.arcLeft.setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.GREEN));
+            this.arcLeft.setEndColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
+            this.arcLeft.setDuration(20.0f);
+            this.arcRight.setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
+            this.arcRight.setEndColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.RED));
+            this.arcRight.setDuration(20.0f);
             // Picks up part-way through. Offset 5 starts arcLeft at 5 and also adds arcRight;
             // offset 25 skips arcLeft and starts arcRight at 5.
             if (offset < 20.0f) {
-                this.timerGroup.h(this.arcLeft);
-                this.timerGroup.h(this.arcRight);
-                this.arcLeft.l(offset);
+                this.timerGroup.addAction(this.arcLeft);
+                this.timerGroup.addAction(this.arcRight);
+                this.arcLeft.setTime(offset);
             } else {
-                this.timerGroup.h(this.arcRight);
-                this.arcRight.l(offset - 20.0f);
+                this.timerGroup.addAction(this.arcRight);
+                this.arcRight.setTime(offset - 20.0f);
             }
-            this.timerAction.h(this.timerGroup);
-            this.j(this.timerAction);
+            this.timerAction.addAction(this.timerGroup);
+            this.addAction(this.timerAction);
         }
     }
 

@@ -2,12 +2,14 @@ package app.board;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-import y.h_2;
-
-public class FlashPanel extends x.d_2
+public class FlashPanel extends Actor
 implements Pool.Poolable {
     private FlashState state = FlashState.UnActive;
     private final Viewport context;
@@ -23,7 +25,7 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void q(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Fixed spot (49.5, 0), region 441 by 58.
         if (this.state == FlashState.Active) {
             batch.draw(this.texture, 49.5f, 0.0f, 0, 0, 441, 58);
@@ -31,8 +33,8 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
     }
 
     /**
@@ -44,17 +46,17 @@ implements Pool.Poolable {
         if (animated) {
             return false;
         }
-        this.m();
+        this.clearActions();
         this.state = FlashState.Active;
-        y.f out = new h_2(){
+        ParallelAction out = new SequenceAction(){
 
             @Override
-            public boolean a(float delta) {
-                return super.a(delta);
+            public boolean act(float delta) {
+                return super.act(delta);
             }
         };
-        y.c_2 delay = new y.c_2(3.0f);
-        out.h(delay);
+        DelayAction delay = new DelayAction(3.0f);
+        out.addAction(delay);
         TimedAction act = new TimedAction();
         act.setListener(new TimedAction.EndListener(){
 
@@ -63,8 +65,8 @@ implements Pool.Poolable {
                 FlashPanel.this.state = FlashState.UnActive;
             }
         });
-        out.h(act);
-        this.j(out);
+        out.addAction(act);
+        this.addAction(out);
         return true;
     }
 

@@ -19,6 +19,12 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.util.ArrayList;
@@ -39,17 +45,17 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     private Portrait playerRightBar;
     private Texture chatDisabledIcon;
     private Texture chatIcon;
-    private z.e userButton;
+    private ImageButton userButton;
     private Texture chatIconOver;
     private Texture topAvatarTexture;
-    private z.e chatButton;
+    private ImageButton chatButton;
     private Texture bottomAvatarTexture;
     private BitmapFont font43;
     private Texture emojiIcon;
     int stalemateCount = -1;
     private Texture emojiIconOver;
     private Piece selectedPiece;
-    private z.e emojiButton;
+    private ImageButton emojiButton;
     private List<Integer> hintIndices;
     private Texture emojiTexture;
     /**
@@ -70,7 +76,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     private FlashPanel overlay;
     private ShapeRenderer shapeRenderer;
     private OrthographicCamera camera;
-    private x.o_2 stage;
+    private Stage stage;
     private Texture oppDisconnectedIcon;
     private FitViewport viewport;
     private Texture scoreSpaceIcon;
@@ -704,8 +710,8 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
             shapeRenderer.setProjectionMatrix(spriteBatch.getProjectionMatrix());
 
-            stage.G(Gdx.graphics.getDeltaTime());
-            stage.R();
+            stage.act(Gdx.graphics.getDeltaTime());
+            stage.draw();
 
             spriteBatch.begin();
             // Rings and pieces are drawn only when drawLock can be taken; otherwise they are left
@@ -716,34 +722,34 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
                 {
                     for (SelectorRing item : selectorRings)
                     {
-                        item.i(Gdx.graphics.getDeltaTime());
-                        item.q(spriteBatch, 1);
+                        item.act(Gdx.graphics.getDeltaTime());
+                        item.draw(spriteBatch, 1);
                     }
 
                     for (Piece item : myPieces)
                     {
-                        item.i(Gdx.graphics.getDeltaTime());
-                        item.q(spriteBatch, 1);
+                        item.act(Gdx.graphics.getDeltaTime());
+                        item.draw(spriteBatch, 1);
                     }
                     for (Piece item : enemyPieces)
                     {
-                        item.i(Gdx.graphics.getDeltaTime());
-                        item.q(spriteBatch, 1);
+                        item.act(Gdx.graphics.getDeltaTime());
+                        item.draw(spriteBatch, 1);
                     }
                 }
                 drawLock.unlock();
             }
 
-            overlay.i(Gdx.graphics.getDeltaTime());
-            overlay.q(spriteBatch, 1);
+            overlay.act(Gdx.graphics.getDeltaTime());
+            overlay.draw(spriteBatch, 1);
 
-            playerLeftBar.i(Gdx.graphics.getDeltaTime());
-            playerRightBar.i(Gdx.graphics.getDeltaTime());
-            playerLeftBar.q(spriteBatch, 1);
-            playerRightBar.q(spriteBatch, 1);
+            playerLeftBar.act(Gdx.graphics.getDeltaTime());
+            playerRightBar.act(Gdx.graphics.getDeltaTime());
+            playerLeftBar.draw(spriteBatch, 1);
+            playerRightBar.draw(spriteBatch, 1);
 
-            dialog.i(Gdx.graphics.getDeltaTime());
-            dialog.q(spriteBatch, 1);
+            dialog.act(Gdx.graphics.getDeltaTime());
+            dialog.draw(spriteBatch, 1);
 
             drawnOnce = true;
         }
@@ -762,7 +768,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         ready = false;
         spriteBatch = new SpriteBatch();
         viewport = new FitViewport(540, 960);
-        stage = new x.o_2(viewport);
+        stage = new Stage(viewport);
         Gdx.input.setInputProcessor(stage);
 
         camera = new OrthographicCamera();
@@ -789,7 +795,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             bottomPanel.clearTimer();
             bottomPanel.disposeAvatar();
         }
-        stage.P();
+        stage.clear();
         spriteBatch.dispose();
         shapeRenderer.dispose();
         stage.dispose();
@@ -911,7 +917,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
     {
         super.resize(width, height);
         if (stage != null)
-            stage.a0().update(width, height, true);
+            stage.getViewport().update(width, height, true);
         drawnOnce = false;
     }
 
@@ -1113,15 +1119,15 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
 
         topPanel = createAvatarPanel();
-        topPanel.b0(410, 878);
+        topPanel.setPosition(410, 878);
         topPanel.setByteSource(this);
 
         bottomPanel = createAvatarPanel();
-        bottomPanel.b0(114, 89);
+        bottomPanel.setPosition(114, 89);
         bottomPanel.setByteSource(this);
 
         dialog = new SlidePanel(this, viewport, reconnectIcon, whooshSound);
-        dialog.b0(-300, 480);
+        dialog.setPosition(-300, 480);
         dialog.setHost(this);
 
 
@@ -1131,11 +1137,11 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
         NinePatch pnLeft = new NinePatch(chatBlueIcon, 38, 12, 12, 27);
         playerLeftBar = new Portrait(this, viewport, pnLeft, font43, emojiTexture, noteSound, this);
-        playerLeftBar.b0(65, 170);
+        playerLeftBar.setPosition(65, 170);
 
         NinePatch pnRight = new NinePatch(chatTransIcon, 12, 38, 27, 12);
         playerRightBar = new Portrait(this, viewport, pnRight, font43, emojiTexture, noteSound, this);
-        playerRightBar.b0(475, 790);
+        playerRightBar.setPosition(475, 790);
 
         // The chat, emoji and store buttons exist only in online games; otherwise chatButton and
         // userButton stay null.
@@ -1147,23 +1153,23 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             TextureRegion chatTex = new TextureRegion(chatIcon);
             TextureRegion chatTexOver = new TextureRegion(chatIconOver);
             TextureRegion chatTexDis = new TextureRegion(chatDisabledIcon);
-            a0.h_2 chatDisplay = new a0.h_2(chatTex);
-            a0.h_2 chatDisplayOver = new a0.h_2(chatTexOver);
-            a0.h_2 chatDisplayDis = new a0.h_2(chatTexDis);
-            z.e.a_2 chatStyle = new z.e.a_2();
-            chatStyle.s = chatDisplayDis;
-            chatStyle.p = chatDisplay;
-            chatStyle.q = chatDisplayOver;
-            chatStyle.t = chatDisplay;
+            TextureRegionDrawable chatDisplay = new TextureRegionDrawable(chatTex);
+            TextureRegionDrawable chatDisplayOver = new TextureRegionDrawable(chatTexOver);
+            TextureRegionDrawable chatDisplayDis = new TextureRegionDrawable(chatTexDis);
+            ImageButton.ImageButtonStyle chatStyle = new ImageButton.ImageButtonStyle();
+            chatStyle.imageDisabled = chatDisplayDis;
+            chatStyle.imageUp = chatDisplay;
+            chatStyle.imageDown = chatDisplayOver;
+            chatStyle.imageChecked = chatDisplay;
 
-            chatButton = new z.e(chatStyle);
-            chatButton.b0(200, 720);
-            chatButton.k(new a0.c_2()
+            chatButton = new ImageButton(chatStyle);
+            chatButton.setPosition(200, 720);
+            chatButton.addListener(new ClickListener()
             {
                 @Override
-                public void l(x.i_2 actor, float x, float y)
+                public void clicked(InputEvent actor, float x, float y)
                 {
-                    if (listener != null && !chatButton.Z0())
+                    if (listener != null && !chatButton.isDisabled())
                     {
                         listener.openChat();
                     }
@@ -1176,14 +1182,14 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             emojiIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             TextureRegion emoTex = new TextureRegion(emojiIcon);
             TextureRegion emoTexOver = new TextureRegion(emojiIconOver);
-            a0.h_2 emoDisplay = new a0.h_2(emoTex);
-            a0.h_2 emoDisplayOver = new a0.h_2(emoTexOver);
-            emojiButton = new z.e(emoDisplay, emoDisplayOver, emoDisplay);
-            emojiButton.b0(280, 720);
-            emojiButton.k(new a0.c_2()
+            TextureRegionDrawable emoDisplay = new TextureRegionDrawable(emoTex);
+            TextureRegionDrawable emoDisplayOver = new TextureRegionDrawable(emoTexOver);
+            emojiButton = new ImageButton(emoDisplay, emoDisplayOver, emoDisplay);
+            emojiButton.setPosition(280, 720);
+            emojiButton.addListener(new ClickListener()
             {
                 @Override
-                public void l(x.i_2 actor, float x, float y)
+                public void clicked(InputEvent actor, float x, float y)
                 {
                     if (listener != null)
                     {
@@ -1197,14 +1203,14 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             newUserIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             TextureRegion usrTex = new TextureRegion(newUserIcon);
             TextureRegion usrTexOver = new TextureRegion(newUserIconOver);
-            a0.h_2 usrDisplay = new a0.h_2(usrTex);
-            a0.h_2 usrDisplayOver = new a0.h_2(usrTexOver);
-            userButton = new z.e(usrDisplay, usrDisplayOver, usrDisplay);
-            userButton.b0(12, 177);
-            userButton.k(new a0.c_2()
+            TextureRegionDrawable usrDisplay = new TextureRegionDrawable(usrTex);
+            TextureRegionDrawable usrDisplayOver = new TextureRegionDrawable(usrTexOver);
+            userButton = new ImageButton(usrDisplay, usrDisplayOver, usrDisplay);
+            userButton.setPosition(12, 177);
+            userButton.addListener(new ClickListener()
             {
                 @Override
-                public void l(x.i_2 actor, float x, float y)
+                public void clicked(InputEvent actor, float x, float y)
                 {
                     if (listener != null)
                     {
@@ -1214,14 +1220,14 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
                 }
             });
 
-            stage.I(chatButton);
-            stage.I(emojiButton);
+            stage.addActor(chatButton);
+            stage.addActor(emojiButton);
         }
 
         Gdx.input.setInputProcessor(stage);
 
-        stage.I(topPanel);
-        stage.I(bottomPanel);
+        stage.addActor(topPanel);
+        stage.addActor(bottomPanel);
 
         // One ring per board cell, 0..23, in the same order as cellOwners.
         for (int i = 0; i < 24; i++)
@@ -1232,14 +1238,14 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         // Touch down picks up the selected piece if the touch lands on it, and a drag moves it.
         // Touch up drops it on a ring in Selected state, or in HIDE removes the piece on a
         // HideSelected ring. Online, touch up is ignored while the listener reports not live.
-        stage.J(new x.j()
+        stage.addListener(new InputListener()
         {
             @Override
-            public boolean i(x.i_2 actor, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button)
             {
                 if (selectedPiece != null && selectedPiece.containsPoint(x, y))
                 {
-                    selectedPiece.setPosition(x, y);
+                    selectedPiece.setTarget(x, y);
                     selectedPiece.setPlaced(true);
                 }
                 return true;
@@ -1247,18 +1253,18 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
 
             @Override
-            public void j(x.i_2 actor, float x, float y, int pointer)
+            public void touchDragged(InputEvent actor, float x, float y, int pointer)
             {
                 if (selectedPiece != null)
                 {
 
-                    selectedPiece.setPosition(x, y);
+                    selectedPiece.setTarget(x, y);
                 }
-                super.j(actor, x, y, pointer);
+                super.touchDragged(actor, x, y, pointer);
             }
 
             @Override
-            public void k(x.i_2 actor, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent actor, float x, float y, int pointer, int button)
             {
                 if(opponentType == OnlineMode.Online)
                 {
@@ -1291,7 +1297,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
                     }
                 }
 
-                super.k(actor, x, y, pointer, button);
+                super.touchUp(actor, x, y, pointer, button);
             }
         });
 
@@ -1913,7 +1919,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
     private void showUserButton()
     {
-        chatButton.d1(true);
+        chatButton.setDisabled(true);
     }
 
     // turns a two-letter country code into its regional indicator (flag) characters
@@ -2452,9 +2458,9 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         setPanelAvatar(topPanel, topAva, topSession, topName, topCard);
 
         if (!isRunning)
-            chatButton.d1(true);
+            chatButton.setDisabled(true);
         if (openStore)
-            stage.I(userButton);
+            stage.addActor(userButton);
 
         loadAvatar(true, msgBottom);
         loadAvatar(false, msgTop);

@@ -7,19 +7,23 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import y.h_2;
-
 /**
  * Slot -1 means not yet on the board and -2 means sent home. Any other value is a ring index
  * passed to SelectorRing.
  */
-public class Piece extends x.d_2 implements Pool.Poolable {
+public class Piece extends Actor implements Pool.Poolable {
 	
 	
 	    public static enum State
@@ -37,10 +41,10 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    private int slot = -1;
 	    private boolean selected = false;
 	    
-	    Pool<y.e> effectPool = new Pool<y.e>()
+	    Pool<MoveToAction> effectPool = new Pool<MoveToAction>()
 	    {
 			@Override
-			protected y.e newObject () { return new y.e(); }
+			protected MoveToAction newObject () { return new MoveToAction(); }
 	    };
 
 	    private final Viewport camera;
@@ -94,13 +98,13 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	        this.shapes = shapes;
 	        this.index = index;
 
-	        X(I(), K(), this.texture.getWidth(), this.texture.getHeight());
+	        setBounds(getX(), getY(), this.texture.getWidth(), this.texture.getHeight());
 	        
-	        k(new x.j () {
+	        addListener(new InputListener () {
             	@Override
-	    		public boolean i(x.i_2 event, float x, float y, int pointer, int button)
+	    		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             	{
-            		((Piece)event.d()).touched = true;
+            		((Piece)event.getListenerActor()).touched = true;
             		return true;
             	}
             });
@@ -130,7 +134,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 		    		x = 480 - index * 13;
 		    		y = 100;
 		    	}
-	    		b0(x, y);
+	    		setPosition(x, y);
 	    	} else if (slot == -2) { //sent home
 		    	int x = 230;
 		    	int y = 1160;
@@ -138,17 +142,17 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 		    		x = 310;
 		    		y = -230;
 		    	}
-	    		b0(x, y);
+	    		setPosition(x, y);
 	    	} else { //in a slot
-	    		b0 (SelectorRing.angleForIndex (slot), SelectorRing.radiusForIndex (slot));
+	    		setPosition (SelectorRing.angleForIndex (slot), SelectorRing.radiusForIndex (slot));
 	    	}
 	    }
 	    
 	    @Override
-		public void i(float delta)
+		public void act(float delta)
 		{
 	    	try {
-	    		super.i (delta);
+	    		super.act (delta);
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace ();
 	    	}
@@ -168,7 +172,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    }
 	    	
 	    @Override
-	    public synchronized void m()
+	    public synchronized void clearActions()
 	    {
 	    	if (timerTask != null) {
 	    		timerTask.cancel ();
@@ -179,7 +183,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    		timer = null;
 	    	}
 
-	    	super.m();
+	    	super.clearActions();
 	    }
 	    
 	    /**
@@ -211,7 +215,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    }
 	    
 	    @Override
-	    public void q (Batch batch, float parentAlpha)
+	    public void draw (Batch batch, float parentAlpha)
 	    {
 	        // The pulse phase advances 1.5 times as fast as the bob phase.
 	        float s = Gdx.graphics.getDeltaTime() * 6.0f;
@@ -236,7 +240,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	            shapes.setProjectionMatrix (batch.getProjectionMatrix ());
 	            shapes.begin (ShapeRenderer.ShapeType.Filled);
 	            shapes.setColor (highlightColor);
-	            shapes.circle (I (), K (), radius);
+	            shapes.circle (getX (), getY (), radius);
 	            shapes.end ();
 	            batch.begin ();
 	        }
@@ -258,7 +262,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 				}
 				else
 				{
-					batch.draw(texture, I() - 30 - bobAmount, K() - 30);
+					batch.draw(texture, getX() - 30 - bobAmount, getY() - 30);
 				}
 	    }
 	    
@@ -269,7 +273,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    public synchronized void sendHome(boolean instant)
 		{
 	        
-	    	m();
+	    	clearActions();
 			placed = false;
 			int oldSlot = slot;
 			
@@ -288,21 +292,21 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    	if (!instant)
 	    	{
 
-	        	h_2 action = new h_2 ()
+	        	SequenceAction action = new SequenceAction ()
 	            {
 	        		@Override
-	        		public boolean a (float delta)
+	        		public boolean act (float delta)
 	        		{
-	        			boolean result = super.a (delta);
+	        			boolean result = super.act (delta);
 	        			return result;
 	        		}
 	            };
-	            y.e moveAction = effectPool.obtain ();
-	            moveAction.f(effectPool);
-	            moveAction.n (x, y);
-	            moveAction.j (0.6f);
-	            moveAction.k (Interpolation.smooth);
-	        	action.h(moveAction);
+	            MoveToAction moveAction = effectPool.obtain ();
+	            moveAction.setPool(effectPool);
+	            moveAction.setPosition (x, y);
+	            moveAction.setDuration (0.6f);
+	            moveAction.setInterpolation (Interpolation.smooth);
+	        	action.addAction(moveAction);
 	        	TimedAction fire = new TimedAction ();
 	        	fire.setListener(new TimedAction.EndListener ()
 	        	{
@@ -312,19 +316,19 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 		   				if (listener != null) listener.onMoveFinished ();
 					}
 	    		});
-	        	action.h(fire);
-	        	j(action);
+	        	action.addAction(fire);
+	        	addAction(action);
 	    	}
 	    	else
 	    	{
-	    		b0 (x, y);
+	    		setPosition (x, y);
 	    		if (listener != null) listener.onMoveFinished ();
 	    	}
 		}
 	    
 	    public boolean containsPoint (float x, float y) {
-	    	float myX = I ();
-	    	float myY = K ();
+	    	float myX = getX ();
+	    	float myY = getY ();
 	    	float xd = x - myX;
 	    	float yd = y - myY;
 	    	return ((xd * xd + yd *yd < radius * radius));
@@ -336,7 +340,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    	touched = false;
 	    	slot = -1;
 	    	selected = false;
-	        if (u() != null) u().clear();
+	        if (getActions() != null) getActions().clear();
 		}
 	    
 	    public boolean isPlaced () {
@@ -355,11 +359,11 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	            // unproject the pointer and test it against the piece's radius
 	            Vector2 pointerPosition = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 	            Vector2 unprojected = camera.unproject(pointerPosition);
-	            float myX = I();
-	            float myY = K();
+	            float myX = getX();
+	            float myY = getY();
 	            // This overwrites targetX and targetY with the current coordinates on every hover
 	            // check.
-	            setPosition(myX, myY);
+	            setTarget(myX, myY);
 	            float xd = unprojected.x - myX;
 	            float yd = unprojected.y - myY;
 	            return ((xd * xd + yd *yd < radius * radius));
@@ -374,7 +378,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	     */
 	    public synchronized void placeInSlot(int slot, int index, boolean instant)
 		{
-	    	m();
+	    	clearActions();
 			placed = false;
 			int oldSlot = this.slot;
 			this.slot = slot;
@@ -385,21 +389,21 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    	if (!instant)
 	    	{
 
-	        	h_2 action = new h_2 ()
+	        	SequenceAction action = new SequenceAction ()
 	            {
 	        		@Override
-	        		public boolean a (float delta)
+	        		public boolean act (float delta)
 	        		{
-	        			boolean result = super.a (delta);
+	        			boolean result = super.act (delta);
 	        			return result;
 	        		}
 	            };
-	            y.e moveAction = effectPool.obtain ();
-	            moveAction.f(effectPool);
-	            moveAction.n (x, y);
-	            moveAction.j (0.3f);
-	            moveAction.k (Interpolation.smooth);
-	        	action.h(moveAction);
+	            MoveToAction moveAction = effectPool.obtain ();
+	            moveAction.setPool(effectPool);
+	            moveAction.setPosition (x, y);
+	            moveAction.setDuration (0.3f);
+	            moveAction.setInterpolation (Interpolation.smooth);
+	        	action.addAction(moveAction);
 	        	TimedAction fire = new TimedAction ();
 	        	fire.setListener(new TimedAction.EndListener ()
 	        	{
@@ -409,12 +413,12 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 		   				if (listener != null) listener.onMoveFinished ();
 					}
 	    		});
-	        	action.h(fire);
-	        	j(action);
+	        	action.addAction(fire);
+	        	addAction(action);
 	    	}
 	    	else
 	    	{
-	    		b0 (x, y);
+	    		setPosition (x, y);
 	    		if (listener != null) listener.onMoveFinished ();
 	    	}
 		}
@@ -428,7 +432,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    		return;
 	    	}
 	    	// Start point: (240, 1010) for Me, (240, -50) for Enemy.
-	    	b0 (240.0f, side == Side.Me ? 1010.0f : -50.0f);
+	    	setPosition (240.0f, side == Side.Me ? 1010.0f : -50.0f);
 	    	int x = 47 + index * 13;
 	    	int y = 867;
 	    	if (side == Side.Me) {
@@ -439,25 +443,25 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	    	if (!instant)
 	    	{
 
-	        	h_2 action = new h_2 ()
+	        	SequenceAction action = new SequenceAction ()
 	            {
 	        		@Override
-	        		public boolean a (float delta)
+	        		public boolean act (float delta)
 	        		{
-	        			boolean result = super.a (delta);
+	        			boolean result = super.act (delta);
 	        			return result;
 	        		}
 	            };
-            	y.c_2 delayAction = new y.c_2 ();
+            	DelayAction delayAction = new DelayAction ();
             	// Entries are staggered by 0.2 per index, so index 4 starts after 0.8.
-            	delayAction.i(index * 0.2f);
-            	action.h(delayAction);
-	            y.e moveAction = effectPool.obtain ();
-	            moveAction.f(effectPool);
-	            moveAction.n (x, y);
-	            moveAction.j (0.3f);
-	            moveAction.k (Interpolation.smooth);
-	        	action.h(moveAction);
+            	delayAction.setDuration(index * 0.2f);
+            	action.addAction(delayAction);
+	            MoveToAction moveAction = effectPool.obtain ();
+	            moveAction.setPool(effectPool);
+	            moveAction.setPosition (x, y);
+	            moveAction.setDuration (0.3f);
+	            moveAction.setInterpolation (Interpolation.smooth);
+	        	action.addAction(moveAction);
 	        	TimedAction fire = new TimedAction ();
 
 	        	fire.setListener(new TimedAction.EndListener ()
@@ -471,14 +475,14 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 		   				if (slot != -1) {
 		   					float x = SelectorRing.angleForIndex (slot);
 					    	float y = SelectorRing.radiusForIndex (slot);
-		   					b0 (x, y);
+		   					setPosition (x, y);
 		   				}
 					}
 	    		});
-	        	action.h(fire);
-	        	j(action);
+	        	action.addAction(fire);
+	        	addAction(action);
 	    	} else {
-	    		b0 (x, y);
+	    		setPosition (x, y);
 	    	}
 	    }
 	    
@@ -490,7 +494,7 @@ public class Piece extends x.d_2 implements Pool.Poolable {
 	        this.placed = placed;
 	    }
 
-	    public void setPosition(float x, float y) {
+	    public void setTarget(float x, float y) {
 	        this.targetX = x;
 	        this.targetY = y;
 	    }

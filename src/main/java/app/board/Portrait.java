@@ -5,12 +5,15 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-import y.h_2;
-
-public class Portrait extends x.d_2 implements Pool.Poolable {
+public class Portrait extends Actor implements Pool.Poolable {
 		
 	    private final GameScreen settings;
 		private final Viewport stage;
@@ -21,10 +24,10 @@ public class Portrait extends x.d_2 implements Pool.Poolable {
 		private String text = "";
 		private boolean isLarge = true;
 
-	    Pool<y.e> effectPool = new Pool<y.e>()
+	    Pool<MoveToAction> effectPool = new Pool<MoveToAction>()
 	    {
 			@Override
-			protected y.e newObject () { return new y.e(); }
+			protected MoveToAction newObject () { return new MoveToAction(); }
 	    };
 	    private TextureLoader loader;
 	    private int textureWidth;
@@ -32,7 +35,7 @@ public class Portrait extends x.d_2 implements Pool.Poolable {
 		private Texture texture;
 		private boolean fading = false;
 		private final Sound sound;
-		private h_2 fadeAction;
+		private SequenceAction fadeAction;
 
 	    public Portrait (GameScreen settings, Viewport stage, NinePatch panel, BitmapFont tint, Texture sheet, Sound sound, TextureLoader loader)
 	    {
@@ -43,7 +46,7 @@ public class Portrait extends x.d_2 implements Pool.Poolable {
 	        this.sound = sound;
 	        this.settings = settings;
 	        
-	        v().a = 0.0f;
+	        getColor().a = 0.0f;
 	        	
 	        this.loader = loader;
 	    }
@@ -51,29 +54,29 @@ public class Portrait extends x.d_2 implements Pool.Poolable {
 	   
 	    // fades in, holds for a while, then fades out again
 	    private void startFadeIn() {
-        	u().clear();
-            fadeAction = new h_2 ()
+        	getActions().clear();
+            fadeAction = new SequenceAction ()
             {
         		@Override
-        		public boolean a (float delta)
+        		public boolean act (float delta)
         		{
         			// fading is set false on every step while the sequence runs.
         			fading = false;
-        			return super.a (delta);
+        			return super.act (delta);
         		}
             };
-        	y.a_2 alphaAction = new y.a_2 ();
-        	alphaAction.n (0.95f);
-        	alphaAction.j (0.8f);
-        	fadeAction.h(alphaAction);
-        	y.c_2 delayAction = new y.c_2 ();
-        	delayAction.i(3.0f);
-        	fadeAction.h(delayAction); 
-        	alphaAction = new y.a_2 ();
-        	alphaAction.n (0.0f);
-        	alphaAction.j (0.8f);
-        	fadeAction.h(alphaAction); 
-        	j(fadeAction); 
+        	AlphaAction alphaAction = new AlphaAction ();
+        	alphaAction.setAlpha (0.95f);
+        	alphaAction.setDuration (0.8f);
+        	fadeAction.addAction(alphaAction);
+        	DelayAction delayAction = new DelayAction ();
+        	delayAction.setDuration(3.0f);
+        	fadeAction.addAction(delayAction); 
+        	alphaAction = new AlphaAction ();
+        	alphaAction.setAlpha (0.0f);
+        	alphaAction.setDuration (0.8f);
+        	fadeAction.addAction(alphaAction); 
+        	addAction(fadeAction); 
 
 	    	
 	    }
@@ -125,43 +128,43 @@ public class Portrait extends x.d_2 implements Pool.Poolable {
 		}
 		
 	    @Override
-	    public void q(Batch batch, float parentAlpha) {
+	    public void draw(Batch batch, float parentAlpha) {
 	        // Nothing is drawn while this value is zero, which is how the constructor leaves it.
-	        if (v().a == 0) return;
+	        if (getColor().a == 0) return;
 	        
 	        float x = 135f;
-	        if (I () > 270) {
+	        if (getX () > 270) {
 	        	x = 405f;
 	        }
 
 	        if (isLarge) {
 	            float y = 185f;
-	            if (K () > 480) {
+	            if (getY () > 480) {
 	            	y = 775f;
 	            }
-	            panel.getColor ().a = v().a;
+	            panel.getColor ().a = getColor().a;
 	            float factor = -4f;
-	            if (K () > 480) {
+	            if (getY () > 480) {
 	            	factor = 8f;
 	            }
 	            // The panel pads the texture by 15 on every side. A 200x40 texture gets a 230x70
 	            // panel.
 	            panel.draw (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
-	            if (v().a > 0.5f && texture != null) {
+	            if (getColor().a > 0.5f && texture != null) {
 	            	batch.draw(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
 	            }
 	        } else {
 		        float y = 195f;
-		        if (K () > 480) {
+		        if (getY () > 480) {
 		        	y = 765f;
 		        }
-		        panel.getColor ().a = v().a;
+		        panel.getColor ().a = getColor().a;
 		        float factor = -9f;
-		        if (K () > 480) {
+		        if (getY () > 480) {
 		        	factor = 3f;
 		        }
 		        panel.draw (batch, x - 120f / 2, y - 120f / 2, 120f, 123f);
-		        if (v().a > 0.5f) {
+		        if (getColor().a > 0.5f) {
 		        	// Each frame is a 90x93 cell laid out along x. Frame 2 starts at x = 180.
 		        	batch.draw (sheet, x - 90f / 2, y - 46f - factor,
 		        			90 * (frame), 0, 90, 93);
@@ -172,7 +175,7 @@ public class Portrait extends x.d_2 implements Pool.Poolable {
 	    @Override
 		public synchronized void reset ()
 		{
-	        if (u() != null) u().clear();
+	        if (getActions() != null) getActions().clear();
 		}
 
 		public interface TextureLoader {

@@ -5,12 +5,13 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
 
-public class SelectorRing extends x.d_2
+public class SelectorRing extends Actor
 implements Pool.Poolable {
     private SelectState state = SelectState.Normal;
     private com.badlogic.gdx.graphics.Color highlight;
@@ -141,7 +142,7 @@ implements Pool.Poolable {
         // A 40 by 40 square centred on the slot. Index 0 sits at (85, 665), so the box spans
         // 65..105 and 645..685.
         this.hitArea = new Rectangle(a - (float)this.ringRadius, radius - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
-        this.b0(a, radius);
+        this.setPosition(a, radius);
     }
 
     public void setState(SelectState state) {
@@ -149,8 +150,8 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
     }
 
     public void refreshSelection() {
@@ -193,7 +194,7 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void q(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The points are rewritten in place, so each draw turns them a further angleOffset from
         // where the last draw left them. Selected keeps radius 10 with size-3 dots; HideSelected
         // moves them to 24 (ringRadius times 1.2) with size-6 dots.
@@ -220,10 +221,10 @@ implements Pool.Poolable {
                 point.x = (float)Math.cos(theta) * radius;
                 point.y = (float)Math.sin(theta) * radius;
                 if (this.state == SelectState.Selected) {
-                    this.renderer.circle(this.I() + point.x, this.K() + point.y, 3.0f);
+                    this.renderer.circle(this.getX() + point.x, this.getY() + point.y, 3.0f);
                     continue;
                 }
-                this.renderer.circle(this.I() + point.x, this.K() + point.y, 6.0f);
+                this.renderer.circle(this.getX() + point.x, this.getY() + point.y, 6.0f);
             }
             this.renderer.end();
             batch.begin();

@@ -4,19 +4,23 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class SlidePanel extends x.d_2
+public class SlidePanel extends Actor
 implements Pool.Poolable {
     private PanelState state = PanelState.Hide;
     private PanelHost host;
     private boolean animating = false;
-    Pool<y.e> tween = new Pool<y.e>(){
+    Pool<MoveToAction> tween = new Pool<MoveToAction>(){
 
         @Override
-        protected y.e newObject() {
-            return new y.e();
+        protected MoveToAction newObject() {
+            return new MoveToAction();
         }
     };
     private PanelAction action = PanelAction.Reconnect;
@@ -36,7 +40,7 @@ implements Pool.Poolable {
     }
 
     @Override
-    public void q(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Only Reconnect has an image; any other action draws nothing. The image is placed offset
         // by (-235, -43.5) from I() and K().
         Texture image = null;
@@ -46,15 +50,15 @@ implements Pool.Poolable {
             }
         }
         if (image != null) {
-            batch.draw(image, this.I() - 235.0f, this.K() - 43.5f, 0, 0, image.getWidth(), image.getHeight());
+            batch.draw(image, this.getX() - 235.0f, this.getY() - 43.5f, 0, 0, image.getWidth(), image.getHeight());
         }
     }
 
     @Override
-    public void i(float dt) {
+    public void act(float dt) {
         // An exception from the update is printed and swallowed, so it never reaches the caller.
         try {
-            super.i(dt);
+            super.act(dt);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -71,23 +75,23 @@ implements Pool.Poolable {
         }
         this.state = PanelState.Show;
         if (!immediate) {
-            this.m();
-            y.f in = new y.h_2(){
+            this.clearActions();
+            ParallelAction in = new SequenceAction(){
 
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     SlidePanel.this.animating = false;
-                    return super.a(delta);
+                    return super.act(delta);
                 }
             };
-            y.e slide = this.tween.obtain();
-            slide.f(this.tween);
+            MoveToAction slide = this.tween.obtain();
+            slide.setPool(this.tween);
             // Ends at (270, 480), the same point the immediate branch passes to b0, so both paths
             // leave the panel in one place.
-            slide.n(270.0f, 480.0f);
-            slide.j(1.0f);
-            slide.k(Interpolation.pow2Out);
-            in.h(slide);
+            slide.setPosition(270.0f, 480.0f);
+            slide.setDuration(1.0f);
+            slide.setInterpolation(Interpolation.pow2Out);
+            in.addAction(slide);
             // Queued after the slide; its end plays the owner's sound with this panel's listener.
             TimedAction wait = new TimedAction();
             wait.setListener(new TimedAction.EndListener(){
@@ -97,10 +101,10 @@ implements Pool.Poolable {
                     SlidePanel.this.owner.playSound(SlidePanel.this.listener);
                 }
             });
-            in.h(wait);
-            this.j(in);
+            in.addAction(wait);
+            this.addAction(in);
         } else {
-            this.b0(270.0f, 480.0f);
+            this.setPosition(270.0f, 480.0f);
         }
         return true;
     }
@@ -111,29 +115,29 @@ implements Pool.Poolable {
         }
         this.state = PanelState.Hide;
         if (!immediate) {
-            this.m();
-            y.f in = new y.h_2(){
+            this.clearActions();
+            ParallelAction in = new SequenceAction(){
 
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     SlidePanel.this.animating = false;
-                    return super.a(delta);
+                    return super.act(delta);
                 }
             };
-            y.e slide = this.tween.obtain();
-            slide.f(this.tween);
+            MoveToAction slide = this.tween.obtain();
+            slide.setPool(this.tween);
             // Two steps: first to (840, 480) with 0.25, then to (-300, 480) with 0.0. The last
             // point matches the immediate branch.
-            slide.n(840.0f, 480.0f);
-            slide.j(0.25f);
-            slide.k(Interpolation.pow2Out);
-            in.h(slide);
-            y.e move = this.tween.obtain();
-            move.f(this.tween);
-            move.n(-300.0f, 480.0f);
-            move.j(0.0f);
-            move.k(Interpolation.pow2Out);
-            in.h(move);
+            slide.setPosition(840.0f, 480.0f);
+            slide.setDuration(0.25f);
+            slide.setInterpolation(Interpolation.pow2Out);
+            in.addAction(slide);
+            MoveToAction move = this.tween.obtain();
+            move.setPool(this.tween);
+            move.setPosition(-300.0f, 480.0f);
+            move.setDuration(0.0f);
+            move.setInterpolation(Interpolation.pow2Out);
+            in.addAction(move);
             TimedAction wait = new TimedAction();
             wait.setListener(new TimedAction.EndListener(){
 
@@ -142,10 +146,10 @@ implements Pool.Poolable {
                     SlidePanel.this.owner.playSound(SlidePanel.this.listener);
                 }
             });
-            in.h(wait);
-            this.j(in);
+            in.addAction(wait);
+            this.addAction(in);
         } else {
-            this.b0(-300.0f, 480.0f);
+            this.setPosition(-300.0f, 480.0f);
         }
         return true;
     }

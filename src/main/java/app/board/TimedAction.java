@@ -1,6 +1,8 @@
 package app.board;
 
-public class TimedAction extends y.d_2 {
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+
+public class TimedAction extends DelegateAction {
 
 	public interface EndListener {
 		public void end ();
@@ -10,7 +12,7 @@ public class TimedAction extends y.d_2 {
 	
 	// notifies the listener once, on the first update
 	@Override
-	protected boolean h (final float delta)
+	protected boolean delegate (final float delta)
 	{
 		// fired is never cleared, so a reused instance never notifies again.
 		if (!fired) {

@@ -131,7 +131,7 @@ public class OfflineGameTest {
     public void twoPlayersTakeTurnsToTheEnd() throws Exception {
         BoardDriver board = new BoardDriver(fromConsole(false));
         BoardDriver.idle(1200);
-        assertEquals("the last piece is still waiting its turn to enter the rack", 1010f, board.screen.myPieces.get(8).K(), 0f);
+        assertEquals("the last piece is still waiting its turn to enter the rack", 1010f, board.screen.myPieces.get(8).getY(), 0f);
         Object bottom = ReflectionHelpers.getField(board.screen, "bottomPanel");
         assertEquals("the first player sits at the bottom", app.getString(R.string.opp1), ReflectionHelpers.getField(bottom, "name"));
 

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+
 import com.evvodor.ninemenmorrisgame.activities.DozGameActivity;
 import com.evvodor.ninemenmorrisgame.activities.ResultActivity;
 import com.evvodor.ninemenmorrisgame.activities.SettingActivity;
@@ -147,7 +149,7 @@ public class OnlineGameTest extends OnlineTable {
         assertChatState("1");
         emit("disableChat", "mess", "dis");
         assertTrue(waitFor(() -> context.getString(R.string.disableChatByUser).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue("chat button disabled", waitFor(() -> ((z.e) ReflectionHelpers.getField(board.screen, "chatButton")).Z0(), 5000));
+        assertTrue("chat button disabled", waitFor(() -> ((ImageButton) ReflectionHelpers.getField(board.screen, "chatButton")).isDisabled(), 5000));
     }
 
     /** Waits a little for the app's Users_CHAT to reach the server, then checks the state it holds. */

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import com.evvodor.ninemenmorrisgame.activities.DozGameActivity;
 import com.evvodor.ninemenmorrisgame.common.CommonUtils;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -88,11 +90,11 @@ abstract class OnlineTable {
 
     /** A tap on one of the board's buttons (chatButton, emojiButton, userButton), placed as BoardDriver.touchCell places cells. */
     void tapButton(String name) {
-        x.d_2 button = ReflectionHelpers.getField(board.screen, name);
+        Actor button = ReflectionHelpers.getField(board.screen, name);
         View view = ((ViewGroup) board.activity.findViewById(R.id.frameMain)).getChildAt(0);
         float scale = Math.min(view.getWidth() / 540f, view.getHeight() / 960f);
-        float x = (view.getWidth() - 540 * scale) / 2 + (button.I() + 5) * scale;
-        float y = view.getHeight() - (view.getHeight() - 960 * scale) / 2 - (button.K() + 5) * scale;
+        float x = (view.getWidth() - 540 * scale) / 2 + (button.getX() + 5) * scale;
+        float y = view.getHeight() - (view.getHeight() - 960 * scale) / 2 - (button.getY() + 5) * scale;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -1,17 +1,17 @@
-// Stand-in for libGDX's scene2d Action: act a(delta), restart d(), setPool f(); a pooled action goes back to its pool when taken off its actor.
+// Stand-in for libGDX's scene2d Action: act(delta), restart, setPool; a pooled action goes back to its pool when taken off its actor.
 package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.utils.Pool;
 
 public abstract class Action implements Pool.Poolable {
-    protected x.d_2 actor;
+    protected Actor actor;
     private Pool pool;
 
-    public abstract boolean a(float delta);
+    public abstract boolean act(float delta);
 
-    public void d() { }
+    public void restart() { }
 
-    public void setActor(x.d_2 actor) {
+    public void setActor(Actor actor) {
         this.actor = actor;
         if (actor == null && pool != null) {
             Pool p = pool;
@@ -20,14 +20,14 @@ public abstract class Action implements Pool.Poolable {
         }
     }
 
-    public x.d_2 getActor() { return actor; }
+    public Actor getActor() { return actor; }
 
-    public void f(Pool pool) { this.pool = pool; }
+    public void setPool(Pool pool) { this.pool = pool; }
 
     @Override
     public void reset() {
         actor = null;
         pool = null;
-        d();
+        restart();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for libGDX's TemporalAction: setDuration j(), setInterpolation k(), setTime l(); update() gets the eased 0..1 progress.
+// Stand-in for libGDX's TemporalAction: setDuration, setInterpolation, setTime; update() gets the eased 0..1 progress.
 package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -10,7 +10,7 @@ public abstract class TemporalAction extends Action {
     private boolean began, complete;
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (complete) return true;
         if (!began) {
             begin();
@@ -29,7 +29,7 @@ public abstract class TemporalAction extends Action {
     protected abstract void update(float percent);
 
     @Override
-    public void d() {
+    public void restart() {
         time = 0;
         began = false;
         complete = false;
@@ -41,9 +41,9 @@ public abstract class TemporalAction extends Action {
         interpolation = null;
     }
 
-    public void j(float duration) { this.duration = duration; }
+    public void setDuration(float duration) { this.duration = duration; }
 
-    public void k(Interpolation interpolation) { this.interpolation = interpolation; }
+    public void setInterpolation(Interpolation interpolation) { this.interpolation = interpolation; }
 
-    public void l(float time) { this.time = time; }
+    public void setTime(float time) { this.time = time; }
 }

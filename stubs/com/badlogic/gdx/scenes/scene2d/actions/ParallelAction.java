@@ -1,35 +1,36 @@
-// Stand-in for libGDX's ParallelAction: addAction h(), act a(); thread-safe list (timer threads add actions).
-package y;
+// Stand-in for libGDX's ParallelAction: addAction, act; thread-safe list (timer threads add actions).
+package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class f extends Action {
+public class ParallelAction extends Action {
     protected final List<Action> actions = new CopyOnWriteArrayList<>();
     private boolean complete;
 
-    public void h(Action action) {
+    public void addAction(Action action) {
         actions.add(action);
         if (actor != null) action.setActor(actor);
     }
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (complete) return true;
         complete = true;
         for (Action action : actions) {
             if (actor == null) return true;
-            if (action.getActor() != null && !action.a(delta)) complete = false;
+            if (action.getActor() != null && !action.act(delta)) complete = false;
         }
         return complete;
     }
 
     @Override
-    public void d() {
+    public void restart() {
         complete = false;
-        for (Action action : actions) action.d();
+        for (Action action : actions) action.restart();
     }
 
     @Override
@@ -39,7 +40,7 @@ public class f extends Action {
     }
 
     @Override
-    public void setActor(x.d_2 actor) {
+    public void setActor(Actor actor) {
         for (Action action : actions) action.setActor(actor);
         super.setActor(actor);
     }

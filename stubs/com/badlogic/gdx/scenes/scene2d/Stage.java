@@ -1,5 +1,5 @@
-// Stand-in for libGDX's Stage: act G(), draw R(), addActor I(), addListener J(), clear P(), getViewport a0(); as input processor it unprojects touches and hands them to the touched actor's listeners, then its own.
-package x;
+// Stand-in for libGDX's Stage: act, draw, addActor, addListener, clear, getViewport; as input processor it unprojects touches and hands them to the touched actor's listeners, then its own.
+package com.badlogic.gdx.scenes.scene2d;
 
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -10,36 +10,36 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class o_2 implements InputProcessor {
+public class Stage implements InputProcessor {
     private final Viewport viewport;
     private final SpriteBatch batch = new SpriteBatch();
-    private final List<d_2> actors = new CopyOnWriteArrayList<>();
-    private final List<j> listeners = new CopyOnWriteArrayList<>();
+    private final List<Actor> actors = new CopyOnWriteArrayList<>();
+    private final List<InputListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Object[]> focus = new ArrayList<>();
 
-    public o_2(Viewport viewport) {
+    public Stage(Viewport viewport) {
         this.viewport = viewport;
     }
 
-    public Viewport a0() { return viewport; }
+    public Viewport getViewport() { return viewport; }
 
-    public void G(float delta) {
-        for (d_2 actor : actors) actor.i(delta);
+    public void act(float delta) {
+        for (Actor actor : actors) actor.act(delta);
     }
 
-    public void R() {
+    public void draw() {
         batch.begin();
-        for (d_2 actor : actors) actor.q(batch, 1f);
+        for (Actor actor : actors) actor.draw(batch, 1f);
         batch.end();
     }
 
-    public void I(d_2 actor) {
+    public void addActor(Actor actor) {
         if (actor != null) actors.add(actor);
     }
 
-    public void J(j listener) { listeners.add(listener); }
+    public void addListener(InputListener listener) { listeners.add(listener); }
 
-    public void P() { actors.clear(); }
+    public void clear() { actors.clear(); }
 
     public void dispose() { batch.dispose(); }
 
@@ -47,16 +47,16 @@ public class o_2 implements InputProcessor {
         Vector2 at = viewport.unproject(new Vector2(screenX, screenY));
         focus.clear();
         for (int n = actors.size() - 1; n >= 0; n--) {
-            d_2 a = actors.get(n);
+            Actor a = actors.get(n);
             if (a.isOver(at.x - a.posX, at.y - a.posY)) {
-                for (j l : a.listeners) {
-                    if (l.i(new i_2(a), at.x - a.posX, at.y - a.posY, pointer, button)) focus.add(new Object[]{l, a});
+                for (InputListener l : a.listeners) {
+                    if (l.touchDown(new InputEvent(a), at.x - a.posX, at.y - a.posY, pointer, button)) focus.add(new Object[]{l, a});
                 }
                 break;
             }
         }
-        for (j l : listeners) {
-            if (l.i(new i_2(null), at.x, at.y, pointer, button)) focus.add(new Object[]{l, null});
+        for (InputListener l : listeners) {
+            if (l.touchDown(new InputEvent(null), at.x, at.y, pointer, button)) focus.add(new Object[]{l, null});
         }
         return !focus.isEmpty();
     }
@@ -64,8 +64,8 @@ public class o_2 implements InputProcessor {
     public boolean touchDragged(int screenX, int screenY, int pointer) {
         Vector2 at = viewport.unproject(new Vector2(screenX, screenY));
         for (Object[] f : new ArrayList<>(focus)) {
-            d_2 a = (d_2) f[1];
-            ((j) f[0]).j(new i_2(a), at.x - (a == null ? 0 : a.posX), at.y - (a == null ? 0 : a.posY), pointer);
+            Actor a = (Actor) f[1];
+            ((InputListener) f[0]).touchDragged(new InputEvent(a), at.x - (a == null ? 0 : a.posX), at.y - (a == null ? 0 : a.posY), pointer);
         }
         return !focus.isEmpty();
     }
@@ -75,8 +75,8 @@ public class o_2 implements InputProcessor {
         List<Object[]> up = new ArrayList<>(focus);
         focus.clear();
         for (Object[] f : up) {
-            d_2 a = (d_2) f[1];
-            ((j) f[0]).k(new i_2(a), at.x - (a == null ? 0 : a.posX), at.y - (a == null ? 0 : a.posY), pointer, button);
+            Actor a = (Actor) f[1];
+            ((InputListener) f[0]).touchUp(new InputEvent(a), at.x - (a == null ? 0 : a.posX), at.y - (a == null ? 0 : a.posY), pointer, button);
         }
         return !up.isEmpty();
     }

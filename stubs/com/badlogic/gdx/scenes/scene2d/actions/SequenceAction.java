@@ -1,13 +1,13 @@
 // Stand-in for libGDX's SequenceAction: runs its actions one after another.
-package y;
+package com.badlogic.gdx.scenes.scene2d.actions;
 
-public class h_2 extends f {
+public class SequenceAction extends ParallelAction {
     private int index;
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         if (index >= actions.size()) return true;
-        if (actions.get(index).a(delta)) {
+        if (actions.get(index).act(delta)) {
             if (actor == null) return true;
             index++;
             return index >= actions.size();
@@ -16,8 +16,8 @@ public class h_2 extends f {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void restart() {
+        super.restart();
         index = 0;
     }
 }

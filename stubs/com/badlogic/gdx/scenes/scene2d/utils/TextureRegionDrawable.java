@@ -1,12 +1,12 @@
 // Stand-in for libGDX's TextureRegionDrawable: wraps a region; its size is the region's texture size.
-package a0;
+package com.badlogic.gdx.scenes.scene2d.utils;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class h_2 {
+public class TextureRegionDrawable {
     private final TextureRegion region;
 
-    public h_2(TextureRegion region) {
+    public TextureRegionDrawable(TextureRegion region) {
         this.region = region;
     }
 
