@@ -217,7 +217,7 @@ implements Pool.Poolable {
             batch.end();
             this.shapes.begin(ShapeRenderer.ShapeType.Filled);
             // With the name hidden and timerFull set, a full ring is drawn. Otherwise the arc
-            // sweeps 360 - C(); e.g. C() = 90 leaves 270. It is coloured by arcLeft below 180 and
+            // sweeps 360 - getRotation(); e.g. getRotation() = 90 leaves 270. It is coloured by arcLeft below 180 and
             // by arcRight from 180 on.
             if (!this.showName && this.timerFull) {
                 this.shapes.setColor(com.badlogic.gdx.graphics.Color.GREEN);
@@ -237,7 +237,7 @@ implements Pool.Poolable {
             this.font.setColor(1.0f, 1.0f, 255.0f, 1.0f);
             if (this.photo != null) {
                 int nameXOffset;
-                // With K() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
+                // With getY() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
                 // (+23, +30).
                 int nameYOffset = -35 - this.photo.getHeight();
                 if (this.getY() < 480.0f) {
@@ -250,7 +250,7 @@ implements Pool.Poolable {
             }
             if (this.showName) {
                 int nameXOffset = 75;
-                // Name and badge flip to the other side when I() > 270, using 75 and 58 as
+                // Name and badge flip to the other side when getX() > 270, using 75 and 58 as
                 // offsets.
                 if (this.getX() > 270.0f) {
                     nameXOffset = -75;

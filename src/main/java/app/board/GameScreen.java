@@ -1028,7 +1028,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
     /**
      * Loads the remaining assets, creates the pieces, panels, buttons and 24 selector rings, and
-     * builds the line tables. It then sets ready so that k() starts drawing, and tells the
+     * builds the line tables. It then sets ready so that render() starts drawing, and tells the
      * listener once.
      */
     private void loadAssets()

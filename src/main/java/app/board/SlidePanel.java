@@ -42,7 +42,7 @@ implements Pool.Poolable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Only Reconnect has an image; any other action draws nothing. The image is placed offset
-        // by (-235, -43.5) from I() and K().
+        // by (-235, -43.5) from getX() and getY().
         Texture image = null;
         switch (this.action) {
             case Reconnect: {
@@ -86,7 +86,7 @@ implements Pool.Poolable {
             };
             MoveToAction slide = this.tween.obtain();
             slide.setPool(this.tween);
-            // Ends at (270, 480), the same point the immediate branch passes to b0, so both paths
+            // Ends at (270, 480), the same point the immediate branch passes to setPosition, so both paths
             // leave the panel in one place.
             slide.setPosition(270.0f, 480.0f);
             slide.setDuration(1.0f);
