@@ -1,6 +1,7 @@
 package app.board;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
@@ -37,7 +38,7 @@ implements Pool.Poolable {
     private boolean timerVisible = true;
     private boolean loading = false;
     private int timerDuration = 40;
-    private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.GREEN;
+    private Color ringColor = Color.GREEN;
     Pool<MoveToAction> actionPool = new Pool<MoveToAction>(){
 
         @Override
@@ -91,7 +92,7 @@ implements Pool.Poolable {
         }
         this.name = name;
         this.nameText = nameText;
-        this.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        this.font.setColor(Color.WHITE);
         if (this.nameText != null) {
             // Measured once here and halved in draw to centre the text.
             this.nameWidth = this.measureText(this.font, this.nameText);
@@ -220,7 +221,7 @@ implements Pool.Poolable {
             // sweeps 360 - getRotation(); e.g. getRotation() = 90 leaves 270. It is coloured by arcLeft below 180 and
             // by arcRight from 180 on.
             if (!this.showName && this.timerFull) {
-                this.shapes.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+                this.shapes.setColor(Color.GREEN);
                 this.shapes.arc(this.getX(), this.getY(), 51.0f, 90.0f, 360.0f);
             } else if (this.getRotation() > 0.0f) {
                 if (this.getRotation() < 180.0f) {
@@ -366,11 +367,11 @@ implements Pool.Poolable {
                 this.arcRight.restart();
             }
             // the arc colour changes in two 20-second steps
-            this.arcLeft.setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.GREEN));
-            this.arcLeft.setEndColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
+            this.arcLeft.setColor(new Color(Color.GREEN));
+            this.arcLeft.setEndColor(new Color(Color.YELLOW));
             this.arcLeft.setDuration(20.0f);
-            this.arcRight.setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.YELLOW));
-            this.arcRight.setEndColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.RED));
+            this.arcRight.setColor(new Color(Color.YELLOW));
+            this.arcRight.setEndColor(new Color(Color.RED));
             this.arcRight.setDuration(20.0f);
             // Picks up part-way through. Offset 5 starts arcLeft at 5 and also adds arcRight;
             // offset 25 skips arcLeft and starts arcRight at 5.

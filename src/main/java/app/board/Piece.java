@@ -77,7 +77,7 @@ public class Piece extends Actor implements Pool.Poolable {
 
 	        void onPlaced (Piece piece);
 
-	        void onSlotChanged (int index, int slot, int index2, int index3);
+	        void onSlotChanged (int playerIndex, int fromSlot, int toSlot, int cpuSlot);
 
 	        boolean canAlign (int slot);
 	        boolean canMove (int slot);
@@ -144,7 +144,7 @@ public class Piece extends Actor implements Pool.Poolable {
 		    	}
 	    		setPosition(x, y);
 	    	} else { //in a slot
-	    		setPosition (SelectorRing.angleForIndex (slot), SelectorRing.radiusForIndex (slot));
+	    		setPosition (SelectorRing.xForIndex (slot), SelectorRing.yForIndex (slot));
 	    	}
 	    }
 	    
@@ -384,8 +384,8 @@ public class Piece extends Actor implements Pool.Poolable {
 			this.slot = slot;
 	        if (listener != null) listener.onSlotChanged(fromSlot, oldSlot, slot, index);
 	    	
-	    	float x = SelectorRing.angleForIndex (slot);
-	    	float y = SelectorRing.radiusForIndex (slot);
+	    	float x = SelectorRing.xForIndex (slot);
+	    	float y = SelectorRing.yForIndex (slot);
 	    	if (!instant)
 	    	{
 
@@ -473,8 +473,8 @@ public class Piece extends Actor implements Pool.Poolable {
 		   				// If a slot was assigned during the entrance, possibly by onEnteredBoard
 		   				// just above, the piece jumps straight to that slot's ring position.
 		   				if (slot != -1) {
-		   					float x = SelectorRing.angleForIndex (slot);
-					    	float y = SelectorRing.radiusForIndex (slot);
+		   					float x = SelectorRing.xForIndex (slot);
+					    	float y = SelectorRing.yForIndex (slot);
 		   					setPosition (x, y);
 		   				}
 					}

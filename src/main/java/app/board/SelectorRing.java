@@ -1,6 +1,7 @@
 package app.board;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 public class SelectorRing extends Actor
 implements Pool.Poolable {
     private SelectState state = SelectState.Normal;
-    private com.badlogic.gdx.graphics.Color highlight;
+    private Color highlight;
     private Rectangle hitArea;
     private int ringRadius = 20;
     private int pointRadius = 10;
@@ -60,10 +61,10 @@ implements Pool.Poolable {
     }
 
     /**
-     * The value is used as the first coordinate of the position and hit area, which is why some
-     * exceed 360 (455, 393). Indices outside 0..23 give 0.
+     * The slot's x, the first coordinate of the ring's position and hit area. Indices outside
+     * 0..23 give 0.
      */
-    public static float angleForIndex(int index) {
+    public static float xForIndex(int index) {
         switch (index) {
             case 0: 
             case 9: 
@@ -111,7 +112,7 @@ implements Pool.Poolable {
      * Seven rows by index: 0-2, 3-5, 6-8, 9-14, 15-17, 18-20 and 21-23, from 665 down to 295.
      * Negative indices also give 665; 24 and above give 0.
      */
-    public static float radiusForIndex(int index) {
+    public static float yForIndex(int index) {
         if (index < 3) {
             return 665.0f;
         }
@@ -137,12 +138,12 @@ implements Pool.Poolable {
     }
 
     public void layoutForIndex(int index) {
-        float a = SelectorRing.angleForIndex(index);
-        float radius = SelectorRing.radiusForIndex(index);
+        float x = SelectorRing.xForIndex(index);
+        float y = SelectorRing.yForIndex(index);
         // A 40 by 40 square centred on the slot. Index 0 sits at (85, 665), so the box spans
         // 65..105 and 645..685.
-        this.hitArea = new Rectangle(a - (float)this.ringRadius, radius - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
-        this.setPosition(a, radius);
+        this.hitArea = new Rectangle(x - (float)this.ringRadius, y - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
+        this.setPosition(x, y);
     }
 
     public void setState(SelectState state) {
@@ -236,7 +237,7 @@ implements Pool.Poolable {
         }
     }
 
-    public void setHighlight(com.badlogic.gdx.graphics.Color color) {
+    public void setHighlight(Color color) {
         this.highlight = color;
     }
 
@@ -267,6 +268,6 @@ implements Pool.Poolable {
 
         public boolean isSelectableWith(int selected, int index);
 
-        public com.badlogic.gdx.graphics.Color getHighlightColor();
+        public Color getHighlightColor();
     }
 }

@@ -32,9 +32,7 @@ implements Pool.Poolable {
     public SlidePanel(GameScreen gs, Viewport context, Texture texture, Sound listener) {
         this.context = context;
         this.texture = texture;
-        Texture.TextureFilter u = Texture.TextureFilter.Linear;
-        Texture.TextureFilter v = Texture.TextureFilter.Linear;
-        texture.setFilter(u, v);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.listener = listener;
         this.owner = gs;
     }

@@ -82,8 +82,8 @@ final class BoardDriver {
     /** A tap on cell's ring, held for a few frames as a finger is. */
     void touchCell(int cell) {
         float scale = Math.min(view.getWidth() / 540f, view.getHeight() / 960f);
-        float x = (view.getWidth() - 540 * scale) / 2 + SelectorRing.angleForIndex(cell) * scale;
-        float y = view.getHeight() - (view.getHeight() - 960 * scale) / 2 - SelectorRing.radiusForIndex(cell) * scale;
+        float x = (view.getWidth() - 540 * scale) / 2 + SelectorRing.xForIndex(cell) * scale;
+        float y = view.getHeight() - (view.getHeight() - 960 * scale) / 2 - SelectorRing.yForIndex(cell) * scale;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(50);
