@@ -247,7 +247,7 @@ implements Pool.Poolable {
                 } else {
                     nameXOffset = -this.photo.getWidth() - 20;
                 }
-                batch.draw(this.photo, this.getX() + (float)nameXOffset, this.getY() + (float)nameYOffset);
+                batch.draw(this.photo, this.getX() + nameXOffset, this.getY() + nameYOffset);
             }
             if (this.showName) {
                 int nameXOffset = 75;
@@ -257,12 +257,12 @@ implements Pool.Poolable {
                     nameXOffset = -75;
                 }
                 if (this.nameText != null) {
-                    batch.draw(this.nameIcon, this.getX() - (float)nameXOffset - 35.0f, this.getY() - 34.0f);
-                    this.font.draw(batch, this.nameText, this.getX() - (float)nameXOffset - this.nameWidth / 2.0f, this.getY() + 5.0f);
+                    batch.draw(this.nameIcon, this.getX() - nameXOffset - 35.0f, this.getY() - 34.0f);
+                    this.font.draw(batch, this.nameText, this.getX() - nameXOffset - this.nameWidth / 2.0f, this.getY() + 5.0f);
                 }
                 if (this.badge != null) {
                     nameXOffset = this.getX() > 270.0f ? -58 : 58;
-                    batch.draw(this.badge, this.getX() - (float)nameXOffset - (float)(this.badge.getWidth() / 2), this.getY() - 65.0f, (float)this.badge.getWidth(), (float)this.badge.getHeight());
+                    batch.draw(this.badge, this.getX() - nameXOffset - this.badge.getWidth() / 2, this.getY() - 65.0f, this.badge.getWidth(), this.badge.getHeight());
                 }
             }
         }
@@ -300,7 +300,7 @@ implements Pool.Poolable {
             pixmapElip.dispose();
             return image;
         }
-        double r = (double)width / 2.0;
+        double r = width / 2.0;
         for (int i = 0; i < height; ++i) {
             for (int j = 0; j < width; ++j) {
                 double xx = j;

@@ -33,14 +33,14 @@ implements Pool.Poolable {
         this.listener = listener;
         this.renderer = renderer;
         // eight points spaced 45 degrees apart
-        Vector2 p0 = new Vector2((float)Math.cos(0.0) * (float)this.pointRadius, (float)Math.sin(0.0) * (float)this.pointRadius);
-        Vector2 p1 = new Vector2((float)Math.cos(0.7853981633974483) * (float)this.pointRadius, (float)Math.sin(0.7853981633974483) * (float)this.pointRadius);
-        Vector2 p2 = new Vector2((float)Math.cos(1.5707963267948966) * (float)this.pointRadius, (float)Math.sin(1.5707963267948966) * (float)this.pointRadius);
-        Vector2 p3 = new Vector2((float)Math.cos(2.356194490192345) * (float)this.pointRadius, (float)Math.sin(2.356194490192345) * (float)this.pointRadius);
-        Vector2 p4 = new Vector2((float)Math.cos(3.141592653589793) * (float)this.pointRadius, (float)Math.sin(3.141592653589793) * (float)this.pointRadius);
-        Vector2 p5 = new Vector2((float)Math.cos(3.9269908169872414) * (float)this.pointRadius, (float)Math.sin(3.9269908169872414) * (float)this.pointRadius);
-        Vector2 p6 = new Vector2((float)Math.cos(4.71238898038469) * (float)this.pointRadius, (float)Math.sin(4.71238898038469) * (float)this.pointRadius);
-        Vector2 p7 = new Vector2((float)Math.cos(5.497787143782138) * (float)this.pointRadius, (float)Math.sin(5.497787143782138) * (float)this.pointRadius);
+        Vector2 p0 = new Vector2((float)Math.cos(0.0) * this.pointRadius, (float)Math.sin(0.0) * this.pointRadius);
+        Vector2 p1 = new Vector2((float)Math.cos(0.7853981633974483) * this.pointRadius, (float)Math.sin(0.7853981633974483) * this.pointRadius);
+        Vector2 p2 = new Vector2((float)Math.cos(1.5707963267948966) * this.pointRadius, (float)Math.sin(1.5707963267948966) * this.pointRadius);
+        Vector2 p3 = new Vector2((float)Math.cos(2.356194490192345) * this.pointRadius, (float)Math.sin(2.356194490192345) * this.pointRadius);
+        Vector2 p4 = new Vector2((float)Math.cos(3.141592653589793) * this.pointRadius, (float)Math.sin(3.141592653589793) * this.pointRadius);
+        Vector2 p5 = new Vector2((float)Math.cos(3.9269908169872414) * this.pointRadius, (float)Math.sin(3.9269908169872414) * this.pointRadius);
+        Vector2 p6 = new Vector2((float)Math.cos(4.71238898038469) * this.pointRadius, (float)Math.sin(4.71238898038469) * this.pointRadius);
+        Vector2 p7 = new Vector2((float)Math.cos(5.497787143782138) * this.pointRadius, (float)Math.sin(5.497787143782138) * this.pointRadius);
         this.points.add(p0);
         this.points.add(p1);
         this.points.add(p2);
@@ -142,7 +142,7 @@ implements Pool.Poolable {
         float y = SelectorRing.yForIndex(index);
         // A 40 by 40 square centred on the slot. Index 0 sits at (85, 665), so the box spans
         // 65..105 and 645..685.
-        this.hitArea = new Rectangle(x - (float)this.ringRadius, y - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
+        this.hitArea = new Rectangle(x - this.ringRadius, y - this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
         this.setPosition(x, y);
     }
 
