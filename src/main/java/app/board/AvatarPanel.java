@@ -53,14 +53,14 @@ implements Pool.Poolable {
     private final BitmapFont font;
     private final Texture frame;
     private boolean hidden;
-    private final Viewport context;
+    private final Viewport viewport;
     private final ShapeRenderer shapes;
     private final Texture nameIcon;
     private ByteSource fetcher;
 
-    public AvatarPanel(Viewport context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
+    public AvatarPanel(Viewport viewport, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
         this.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        this.context = context;
+        this.viewport = viewport;
         this.font = font;
         this.shapes = shapes;
         this.frame = frame;
@@ -214,7 +214,7 @@ implements Pool.Poolable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (!this.hidden) {
-            this.shapes.setProjectionMatrix(this.context.getCamera().combined);
+            this.shapes.setProjectionMatrix(this.viewport.getCamera().combined);
             batch.end();
             this.shapes.begin(ShapeRenderer.ShapeType.Filled);
             // With the name hidden and timerFull set, a full ring is drawn. Otherwise the arc

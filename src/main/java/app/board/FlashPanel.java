@@ -12,11 +12,11 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 public class FlashPanel extends Actor
 implements Pool.Poolable {
     private FlashState state = FlashState.UnActive;
-    private final Viewport context;
+    private final Viewport viewport;
     private final Texture texture;
 
-    public FlashPanel(Viewport context, Texture texture) {
-        this.context = context;
+    public FlashPanel(Viewport viewport, Texture texture) {
+        this.viewport = viewport;
         this.texture = texture;
     }
 

@@ -47,7 +47,7 @@ public class Piece extends Actor implements Pool.Poolable {
 			protected MoveToAction newObject () { return new MoveToAction(); }
 	    };
 
-	    private final Viewport camera;
+	    private final Viewport viewport;
 	    /**
 	     * Hit radius for containsPoint and isHoveringCursor. The draw method uses its own local
 	     * radius instead.
@@ -89,9 +89,9 @@ public class Piece extends Actor implements Pool.Poolable {
 
 	    private final int index;
 
-	    public Piece (Viewport camera, Side side, ShapeRenderer shapes, int index, Texture texture, BoardListener listener)
+	    public Piece (Viewport viewport, Side side, ShapeRenderer shapes, int index, Texture texture, BoardListener listener)
 	    {
-	    	this.camera = camera;
+	    	this.viewport = viewport;
 	        this.texture = texture;
 	        this.listener = listener;
 	        this.side = side;
@@ -358,7 +358,7 @@ public class Piece extends Actor implements Pool.Poolable {
 
 	            // unproject the pointer and test it against the piece's radius
 	            Vector2 pointerPosition = new Vector2(Gdx.input.getX(), Gdx.input.getY());
-	            Vector2 unprojected = camera.unproject(pointerPosition);
+	            Vector2 unprojected = viewport.unproject(pointerPosition);
 	            float myX = getX();
 	            float myY = getY();
 	            // This overwrites targetX and targetY with the current coordinates on every hover

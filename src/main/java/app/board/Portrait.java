@@ -15,12 +15,12 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class Portrait extends Actor implements Pool.Poolable {
 		
-	    private final GameScreen settings;
-		private final Viewport stage;
+	    private final GameScreen screen;
+		private final Viewport viewport;
 	    private final Texture sheet;
 		private int frame;
 		private final NinePatch panel;
-		private final BitmapFont tint;
+		private final BitmapFont font;
 		private String text = "";
 		private boolean isLarge = true;
 
@@ -37,14 +37,14 @@ public class Portrait extends Actor implements Pool.Poolable {
 		private final Sound sound;
 		private SequenceAction fadeAction;
 
-	    public Portrait (GameScreen settings, Viewport stage, NinePatch panel, BitmapFont tint, Texture sheet, Sound sound, TextureLoader loader)
+	    public Portrait (GameScreen screen, Viewport viewport, NinePatch panel, BitmapFont font, Texture sheet, Sound sound, TextureLoader loader)
 	    {
-	    	this.stage = stage;
+	    	this.viewport = viewport;
 	        this.panel = panel;
-	        this.tint = tint;
+	        this.font = font;
 	        this.sheet = sheet;
 	        this.sound = sound;
-	        this.settings = settings;
+	        this.screen = screen;
 	        
 	        getColor().a = 0.0f;
 	        	
@@ -88,10 +88,10 @@ public class Portrait extends Actor implements Pool.Poolable {
 	    }
 	    
 	    /**
-	     * Sound here goes through settings.playSound, while loadText checks soundOn itself.
+	     * Sound here goes through screen.playSound, while loadText checks soundOn itself.
 	     */
 	    public synchronized void setFrame(int frame) {
-	    	settings.playSound(sound);
+	    	screen.playSound(sound);
 	    	isLarge = false;
 	    	this.frame = frame;
 	    	startFadeIn();
@@ -102,7 +102,7 @@ public class Portrait extends Actor implements Pool.Poolable {
 		}
 	    
 	    public synchronized void loadText (String text, boolean left) {
-	    	if (settings.soundOn) {
+	    	if (screen.soundOn) {
 	    		sound.play ();
 	    	}
 	    	isLarge = true;

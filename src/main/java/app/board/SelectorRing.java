@@ -24,11 +24,11 @@ implements Pool.Poolable {
     private boolean pending = false;
     private final int index;
     private final SlotListener listener;
-    private final Viewport context;
+    private final Viewport viewport;
     private final ShapeRenderer renderer;
 
-    public SelectorRing(int idx, Viewport context, ShapeRenderer renderer, SlotListener listener) {
-        this.context = context;
+    public SelectorRing(int idx, Viewport viewport, ShapeRenderer renderer, SlotListener listener) {
+        this.viewport = viewport;
         this.index = idx;
         this.listener = listener;
         this.renderer = renderer;
@@ -49,14 +49,14 @@ implements Pool.Poolable {
         this.points.add(p5);
         this.points.add(p6);
         this.points.add(p7);
-        this.initLayout(idx, context);
+        this.initLayout(idx, viewport);
     }
 
     @Override
     public void reset() {
     }
 
-    private void initLayout(int idx, Viewport context) {
+    private void initLayout(int idx, Viewport viewport) {
         this.layoutForIndex(idx);
     }
 
@@ -248,7 +248,7 @@ implements Pool.Poolable {
     public boolean isCursorOver() {
         if (Gdx.input.isTouched()) {
             Vector2 pos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
-            Vector2 loc = this.context.unproject(pos);
+            Vector2 loc = this.viewport.unproject(pos);
             return this.hitArea.contains(loc.x, loc.y);
         }
         return false;

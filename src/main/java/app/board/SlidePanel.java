@@ -25,15 +25,15 @@ implements Pool.Poolable {
     };
     private PanelAction action = PanelAction.Reconnect;
     private final GameScreen owner;
-    private final Sound listener;
+    private final Sound sound;
     private final Texture texture;
-    private final Viewport context;
+    private final Viewport viewport;
 
-    public SlidePanel(GameScreen gs, Viewport context, Texture texture, Sound listener) {
-        this.context = context;
+    public SlidePanel(GameScreen gs, Viewport viewport, Texture texture, Sound sound) {
+        this.viewport = viewport;
         this.texture = texture;
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        this.listener = listener;
+        this.sound = sound;
         this.owner = gs;
     }
 
@@ -90,13 +90,13 @@ implements Pool.Poolable {
             slide.setDuration(1.0f);
             slide.setInterpolation(Interpolation.pow2Out);
             in.addAction(slide);
-            // Queued after the slide; its end plays the owner's sound with this panel's listener.
+            // Queued after the slide; its end plays this panel's sound through the owner.
             TimedAction wait = new TimedAction();
             wait.setListener(new TimedAction.EndListener(){
 
                 @Override
                 public void end() {
-                    SlidePanel.this.owner.playSound(SlidePanel.this.listener);
+                    SlidePanel.this.owner.playSound(SlidePanel.this.sound);
                 }
             });
             in.addAction(wait);
@@ -141,7 +141,7 @@ implements Pool.Poolable {
 
                 @Override
                 public void end() {
-                    SlidePanel.this.owner.playSound(SlidePanel.this.listener);
+                    SlidePanel.this.owner.playSound(SlidePanel.this.sound);
                 }
             });
             in.addAction(wait);
