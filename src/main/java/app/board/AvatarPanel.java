@@ -74,9 +74,9 @@ implements Pool.Poolable {
      * are released when replaced.
      */
     private synchronized void setup(Texture avatar, String url, String name, String nameText) {
-        TextureData pixmap = avatar.getTextureData();
-        pixmap.prepare();
-        Pixmap mark = pixmap.consumePixmap();
+        TextureData textureData = avatar.getTextureData();
+        textureData.prepare();
+        Pixmap mark = textureData.consumePixmap();
         Pixmap round = this.roundImage(mark);
         this.disposeAvatar();
         this.avatar = new Texture(round);
@@ -105,12 +105,12 @@ implements Pool.Poolable {
         if (this.fetcher != null) {
             byte[] bytes = this.fetcher.getBytes(name);
             if (bytes != null) {
-                Pixmap pixmap2 = new Pixmap(bytes, 0, bytes.length);
+                Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
                 if (this.photo != null) {
                     this.photo.dispose();
                 }
-                this.photo = new Texture(pixmap2);
-                pixmap2.dispose();
+                this.photo = new Texture(pixmap);
+                pixmap.dispose();
                 this.photo.setFilter(filter, filter);
             }
         }

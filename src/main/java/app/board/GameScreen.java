@@ -1167,7 +1167,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             chatButton.addListener(new ClickListener()
             {
                 @Override
-                public void clicked(InputEvent actor, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     if (listener != null && !chatButton.isDisabled())
                     {
@@ -1189,7 +1189,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             emojiButton.addListener(new ClickListener()
             {
                 @Override
-                public void clicked(InputEvent actor, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     if (listener != null)
                     {
@@ -1210,7 +1210,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
             userButton.addListener(new ClickListener()
             {
                 @Override
-                public void clicked(InputEvent actor, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     if (listener != null)
                     {
@@ -1241,7 +1241,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
         stage.addListener(new InputListener()
         {
             @Override
-            public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 if (selectedPiece != null && selectedPiece.containsPoint(x, y))
                 {
@@ -1253,18 +1253,18 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
 
 
             @Override
-            public void touchDragged(InputEvent actor, float x, float y, int pointer)
+            public void touchDragged(InputEvent event, float x, float y, int pointer)
             {
                 if (selectedPiece != null)
                 {
 
                     selectedPiece.setTarget(x, y);
                 }
-                super.touchDragged(actor, x, y, pointer);
+                super.touchDragged(event, x, y, pointer);
             }
 
             @Override
-            public void touchUp(InputEvent actor, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 if(opponentType == OnlineMode.Online)
                 {
@@ -1297,7 +1297,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor, Av
                     }
                 }
 
-                super.touchUp(actor, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
         });
 
