@@ -1,24 +1,31 @@
 package app.board;
 
-import b0.a0_2;
-import b0.u_2;
-
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.StreamUtils;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 
-import k.i_2;
-
-import y.h_2;
-
-public class AvatarPanel extends x.d_2
-implements u_2.a_2 {
+public class AvatarPanel extends Actor
+implements Pool.Poolable {
     private Texture avatar;
     private Texture badge;
     private Texture placeholder = null;
@@ -31,29 +38,29 @@ implements u_2.a_2 {
     private boolean timerVisible = true;
     private boolean loading = false;
     private int timerDuration = 40;
-    private com.badlogic.gdx.graphics.Color ringColor = com.badlogic.gdx.graphics.Color.t;
-    u_2<y.e> actionPool = new u_2<y.e>(){
+    private Color ringColor = Color.GREEN;
+    Pool<MoveToAction> actionPool = new Pool<MoveToAction>(){
 
         @Override
-        protected y.e d() {
-            return new y.e();
+        protected MoveToAction newObject() {
+            return new MoveToAction();
         }
     };
-    private y.f timerAction;
-    private h_2 timerGroup;
-    private y.b_2 arcLeft;
-    private y.b_2 arcRight;
-    private final p.b_2 font;
+    private ParallelAction timerAction;
+    private SequenceAction timerGroup;
+    private ColorAction arcLeft;
+    private ColorAction arcRight;
+    private final BitmapFont font;
     private final Texture frame;
     private boolean hidden;
-    private final d0.c_2 context;
+    private final Viewport viewport;
     private final ShapeRenderer shapes;
     private final Texture nameIcon;
     private ByteSource fetcher;
 
-    public AvatarPanel(d0.c_2 context, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, p.b_2 font, String url) {
-        this.Y(1.0f, 1.0f, 1.0f, 1.0f);
-        this.context = context;
+    public AvatarPanel(Viewport viewport, Texture avatar, Texture frame, Texture nameIcon, String nameText, ShapeRenderer shapes, String name, BitmapFont font, String url) {
+        this.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        this.viewport = viewport;
         this.font = font;
         this.shapes = shapes;
         this.frame = frame;
@@ -67,9 +74,9 @@ implements u_2.a_2 {
      * are released when replaced.
      */
     private synchronized void setup(Texture avatar, String url, String name, String nameText) {
-        TextureData pixmap = avatar.L();
-        pixmap.b();
-        Pixmap mark = pixmap.e();
+        TextureData textureData = avatar.getTextureData();
+        textureData.prepare();
+        Pixmap mark = textureData.consumePixmap();
         Pixmap round = this.roundImage(mark);
         this.disposeAvatar();
         this.avatar = new Texture(round);
@@ -85,7 +92,7 @@ implements u_2.a_2 {
         }
         this.name = name;
         this.nameText = nameText;
-        this.font.s(com.badlogic.gdx.graphics.Color.e);
+        this.font.setColor(Color.WHITE);
         if (this.nameText != null) {
             // Measured once here and halved in draw to centre the text.
             this.nameWidth = this.measureText(this.font, this.nameText);
@@ -98,31 +105,31 @@ implements u_2.a_2 {
         if (this.fetcher != null) {
             byte[] bytes = this.fetcher.getBytes(name);
             if (bytes != null) {
-                Pixmap pixmap2 = new Pixmap(bytes, 0, bytes.length);
+                Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
                 if (this.photo != null) {
                     this.photo.dispose();
                 }
-                this.photo = new Texture(pixmap2);
-                pixmap2.dispose();
+                this.photo = new Texture(pixmap);
+                pixmap.dispose();
                 this.photo.setFilter(filter, filter);
             }
         }
     }
 
-    private float measureText(p.b_2 font, String text) {
-        p.f bounds = new p.f();
-        bounds.g(font, text);
-        return bounds.d;
+    private float measureText(BitmapFont font, String text) {
+        GlyphLayout bounds = new GlyphLayout();
+        bounds.setText(font, text);
+        return bounds.width;
     }
 
     @Override
-    public void b0(float x, float y) {
-        super.b0(x, y);
+    public void setPosition(float x, float y) {
+        super.setPosition(x, y);
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
     }
 
     public synchronized void disposeAvatar() {
@@ -165,7 +172,7 @@ implements u_2.a_2 {
                     return 0;
                 }
                 finally {
-                    a0_2.a(in);
+                    StreamUtils.closeQuietly(in);
                 }
                 return offset;
             }
@@ -176,18 +183,18 @@ implements u_2.a_2 {
                 int numBytes = this.downloadInto(buf, AvatarPanel.this.url);
                 if (numBytes != 0) {
                     final Pixmap local = new Pixmap(buf, 0, numBytes);
-                    int width = local.H();
-                    int height = local.z();
+                    int width = local.getWidth();
+                    int height = local.getHeight();
                     int size = Math.min(width, height);
                     // crop the centre square
-                    final Pixmap square = new Pixmap(size, size, local.r());
+                    final Pixmap square = new Pixmap(size, size, local.getFormat());
                     // E.g. 300 by 200: size 200, source offset (50, 0).
                     square.drawPixmap(local, 0, 0, (width - size) / 2, (height - size) / 2, size, size);
                     // Freed only after the crop has copied its pixels.
                     local.dispose();
                     // Only Pixmap work runs on this worker thread. The Texture needs the GL
                     // context, so it is built inside the posted Runnable.
-                    i_2.a.postRunnable(new Runnable(){
+                    Gdx.app.postRunnable(new Runnable(){
 
                         @Override
                         public void run() {
@@ -205,57 +212,57 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (!this.hidden) {
-            this.shapes.E(this.context.c().f);
+            this.shapes.setProjectionMatrix(this.viewport.getCamera().combined);
             batch.end();
-            this.shapes.g(ShapeRenderer.ShapeType.Filled);
+            this.shapes.begin(ShapeRenderer.ShapeType.Filled);
             // With the name hidden and timerFull set, a full ring is drawn. Otherwise the arc
-            // sweeps 360 - C(); e.g. C() = 90 leaves 270. It is coloured by arcLeft below 180 and
+            // sweeps 360 - getRotation(); e.g. getRotation() = 90 leaves 270. It is coloured by arcLeft below 180 and
             // by arcRight from 180 on.
             if (!this.showName && this.timerFull) {
-                this.shapes.I(com.badlogic.gdx.graphics.Color.t);
-                this.shapes.c(this.I(), this.K(), 51.0f, 90.0f, 360.0f);
-            } else if (this.C() > 0.0f) {
-                if (this.C() < 180.0f) {
-                    this.shapes.I(this.arcLeft.n());
+                this.shapes.setColor(Color.GREEN);
+                this.shapes.arc(this.getX(), this.getY(), 51.0f, 90.0f, 360.0f);
+            } else if (this.getRotation() > 0.0f) {
+                if (this.getRotation() < 180.0f) {
+                    this.shapes.setColor(this.arcLeft.getColor());
                 } else {
-                    this.shapes.I(this.arcRight.n());
+                    this.shapes.setColor(this.arcRight.getColor());
                 }
-                this.shapes.c(this.I(), this.K(), 52.0f, 90.0f, 360.0f - this.C());
+                this.shapes.arc(this.getX(), this.getY(), 52.0f, 90.0f, 360.0f - this.getRotation());
             }
             this.shapes.end();
-            batch.d();
-            batch.D(this.avatar, this.I() - 45.0f, this.K() - 45.0f, 90.0f, 90.0f);
-            batch.D(this.frame, this.I() - 46.0f, this.K() - 46.0f, 92.0f, 92.0f);
-            this.font.C(1.0f, 1.0f, 255.0f, 1.0f);
+            batch.begin();
+            batch.draw(this.avatar, this.getX() - 45.0f, this.getY() - 45.0f, 90.0f, 90.0f);
+            batch.draw(this.frame, this.getX() - 46.0f, this.getY() - 46.0f, 92.0f, 92.0f);
+            this.font.setColor(1.0f, 1.0f, 255.0f, 1.0f);
             if (this.photo != null) {
                 int nameXOffset;
-                // With K() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
+                // With getY() >= 480, a 40 by 40 photo is offset (-60, -75); below 480 it goes to
                 // (+23, +30).
-                int nameYOffset = -35 - this.photo.J();
-                if (this.K() < 480.0f) {
+                int nameYOffset = -35 - this.photo.getHeight();
+                if (this.getY() < 480.0f) {
                     nameYOffset = 30;
                     nameXOffset = 23;
                 } else {
-                    nameXOffset = -this.photo.M() - 20;
+                    nameXOffset = -this.photo.getWidth() - 20;
                 }
-                batch.f(this.photo, this.I() + (float)nameXOffset, this.K() + (float)nameYOffset);
+                batch.draw(this.photo, this.getX() + nameXOffset, this.getY() + nameYOffset);
             }
             if (this.showName) {
                 int nameXOffset = 75;
-                // Name and badge flip to the other side when I() > 270, using 75 and 58 as
+                // Name and badge flip to the other side when getX() > 270, using 75 and 58 as
                 // offsets.
-                if (this.I() > 270.0f) {
+                if (this.getX() > 270.0f) {
                     nameXOffset = -75;
                 }
                 if (this.nameText != null) {
-                    batch.f(this.nameIcon, this.I() - (float)nameXOffset - 35.0f, this.K() - 34.0f);
-                    this.font.c(batch, this.nameText, this.I() - (float)nameXOffset - this.nameWidth / 2.0f, this.K() + 5.0f);
+                    batch.draw(this.nameIcon, this.getX() - nameXOffset - 35.0f, this.getY() - 34.0f);
+                    this.font.draw(batch, this.nameText, this.getX() - nameXOffset - this.nameWidth / 2.0f, this.getY() + 5.0f);
                 }
                 if (this.badge != null) {
-                    nameXOffset = this.I() > 270.0f ? -58 : 58;
-                    batch.D(this.badge, this.I() - (float)nameXOffset - (float)(this.badge.M() / 2), this.K() - 65.0f, (float)this.badge.M(), (float)this.badge.J());
+                    nameXOffset = this.getX() > 270.0f ? -58 : 58;
+                    batch.draw(this.badge, this.getX() - nameXOffset - this.badge.getWidth() / 2, this.getY() - 65.0f, this.badge.getWidth(), this.badge.getHeight());
                 }
             }
         }
@@ -267,33 +274,33 @@ implements u_2.a_2 {
 
     @Override
     public synchronized void reset() {
-        if (this.u() != null) {
-            this.u().clear();
+        if (this.getActions() != null) {
+            this.getActions().clear();
         }
     }
 
     public synchronized void clearTimer() {
-        this.d0(0.0f);
+        this.setRotation(0.0f);
         // Nulling it makes the next start build a new sequence instead of reusing this one.
         if (this.timerAction != null) {
-            this.V(this.timerAction);
+            this.removeAction(this.timerAction);
             this.timerAction = null;
         }
     }
 
     // Keeps the pixels inside the inscribed circle and clears the rest.
     public Pixmap roundImage(Pixmap image) {
-        int width = image.H();
-        int height = image.z();
-        Pixmap pixmapElip = new Pixmap(image.H(), image.z(), Pixmap.Format.RGBA8888);
+        int width = image.getWidth();
+        int height = image.getHeight();
+        Pixmap pixmapElip = new Pixmap(image.getWidth(), image.getHeight(), Pixmap.Format.RGBA8888);
         // Non-square input is returned as is, the same Pixmap, after the unused buffer is freed;
         // no rounding happens then.
         if (width != height) {
-            i_2.a.log("error", "Cannot create round image if width != height");
+            Gdx.app.log("error", "Cannot create round image if width != height");
             pixmapElip.dispose();
             return image;
         }
-        double r = (double)width / 2.0;
+        double r = width / 2.0;
         for (int i = 0; i < height; ++i) {
             for (int j = 0; j < width; ++j) {
                 double xx = j;
@@ -302,13 +309,13 @@ implements u_2.a_2 {
                 // Distance is measured from the pixel's integer corner to (r, r). With width 90, r
                 // is 45, so (0, 45) is exactly 45 away and is cleared.
                 if (Math.sqrt(dd) < r) {
-                    pixmapElip.c(j, i, image.F(j, i));
+                    pixmapElip.drawPixel(j, i, image.getPixel(j, i));
                     continue;
                 }
-                pixmapElip.c(j, i, 0);
+                pixmapElip.drawPixel(j, i, 0);
             }
         }
-        i_2.a.log("info", "pixmal rounded!");
+        Gdx.app.log("info", "pixmal rounded!");
         return pixmapElip;
     }
 
@@ -336,48 +343,48 @@ implements u_2.a_2 {
         float offset = (float)(Calendar.getInstance().getTimeInMillis() - start) / 1000.0f;
         if (!loading) {
             if (this.timerAction == null) {
-                this.timerAction = new y.f(){
+                this.timerAction = new ParallelAction(){
 
                     @Override
-                    public boolean a(float delta) {
+                    public boolean act(float delta) {
                         AvatarPanel.this.loading = false;
-                        return super.a(delta);
+                        return super.act(delta);
                     }
                 };
             }
-            y.g_2 angleAction = new y.g_2();
-            angleAction.n(360.0f);
-            angleAction.l(offset);
-            angleAction.j(duration);
-            this.timerAction.h(angleAction);
+            RotateToAction angleAction = new RotateToAction();
+            angleAction.setRotation(360.0f);
+            angleAction.setTime(offset);
+            angleAction.setDuration(duration);
+            this.timerAction.addAction(angleAction);
             if (this.timerGroup == null) {
-                this.timerGroup = new h_2();
-                this.arcLeft = new y.b_2();
-                this.arcRight = new y.b_2();
+                this.timerGroup = new SequenceAction();
+                this.arcLeft = new ColorAction();
+                this.arcRight = new ColorAction();
             } else {
-                this.timerGroup.d();
-                this.arcLeft.d();
-                this.arcRight.d();
+                this.timerGroup.restart();
+                this.arcLeft.restart();
+                this.arcRight.restart();
             }
             // the arc colour changes in two 20-second steps
-            this.arcLeft.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.t));
-            this.arcLeft.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.y));
-            this.arcLeft.j(20.0f);
-            this.arcRight.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.y));
-            this.arcRight.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.F));
-            this.arcRight.j(20.0f);
+            this.arcLeft.setColor(new Color(Color.GREEN));
+            this.arcLeft.setEndColor(new Color(Color.YELLOW));
+            this.arcLeft.setDuration(20.0f);
+            this.arcRight.setColor(new Color(Color.YELLOW));
+            this.arcRight.setEndColor(new Color(Color.RED));
+            this.arcRight.setDuration(20.0f);
             // Picks up part-way through. Offset 5 starts arcLeft at 5 and also adds arcRight;
             // offset 25 skips arcLeft and starts arcRight at 5.
             if (offset < 20.0f) {
-                this.timerGroup.h(this.arcLeft);
-                this.timerGroup.h(this.arcRight);
-                this.arcLeft.l(offset);
+                this.timerGroup.addAction(this.arcLeft);
+                this.timerGroup.addAction(this.arcRight);
+                this.arcLeft.setTime(offset);
             } else {
-                this.timerGroup.h(this.arcRight);
-                this.arcRight.l(offset - 20.0f);
+                this.timerGroup.addAction(this.arcRight);
+                this.arcRight.setTime(offset - 20.0f);
             }
-            this.timerAction.h(this.timerGroup);
-            this.j(this.timerAction);
+            this.timerAction.addAction(this.timerGroup);
+            this.addAction(this.timerAction);
         }
     }
 

@@ -1,19 +1,22 @@
 package app.board;
 
-import b0.u_2;
-
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import y.h_2;
-
-public class FlashPanel extends x.d_2
-implements u_2.a_2 {
+public class FlashPanel extends Actor
+implements Pool.Poolable {
     private FlashState state = FlashState.UnActive;
-    private final d0.c_2 context;
+    private final Viewport viewport;
     private final Texture texture;
 
-    public FlashPanel(d0.c_2 context, Texture texture) {
-        this.context = context;
+    public FlashPanel(Viewport viewport, Texture texture) {
+        this.viewport = viewport;
         this.texture = texture;
     }
 
@@ -22,16 +25,16 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Fixed spot (49.5, 0), region 441 by 58.
         if (this.state == FlashState.Active) {
-            batch.m(this.texture, 49.5f, 0.0f, 0, 0, 441, 58);
+            batch.draw(this.texture, 49.5f, 0.0f, 0, 0, 441, 58);
         }
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
     }
 
     /**
@@ -43,17 +46,17 @@ implements u_2.a_2 {
         if (animated) {
             return false;
         }
-        this.m();
+        this.clearActions();
         this.state = FlashState.Active;
-        y.f out = new h_2(){
+        ParallelAction out = new SequenceAction(){
 
             @Override
-            public boolean a(float delta) {
-                return super.a(delta);
+            public boolean act(float delta) {
+                return super.act(delta);
             }
         };
-        y.c_2 delay = new y.c_2(3.0f);
-        out.h(delay);
+        DelayAction delay = new DelayAction(3.0f);
+        out.addAction(delay);
         TimedAction act = new TimedAction();
         act.setListener(new TimedAction.EndListener(){
 
@@ -62,8 +65,8 @@ implements u_2.a_2 {
                 FlashPanel.this.state = FlashState.UnActive;
             }
         });
-        out.h(act);
-        this.j(out);
+        out.addAction(act);
+        this.addAction(out);
         return true;
     }
 

@@ -5,12 +5,27 @@ import app.ai.Move;
 import app.ai.MoveFinder;
 import app.ai.Position;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,25 +39,23 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.locks.ReentrantLock;
 
-import k.m_2;
-
-public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Piece.BoardListener, SelectorRing.SlotListener, SlidePanel.PanelHost, Portrait.TextureLoader
+public class GameScreen extends ApplicationAdapter implements InputProcessor, AvatarPanel.ByteSource, Piece.BoardListener, SelectorRing.SlotListener, SlidePanel.PanelHost, Portrait.TextureLoader
 {
     private Portrait playerLeftBar;
     private Portrait playerRightBar;
     private Texture chatDisabledIcon;
     private Texture chatIcon;
-    private z.e userButton;
+    private ImageButton userButton;
     private Texture chatIconOver;
     private Texture topAvatarTexture;
-    private z.e chatButton;
+    private ImageButton chatButton;
     private Texture bottomAvatarTexture;
-    private p.b_2 font43;
+    private BitmapFont font43;
     private Texture emojiIcon;
     int stalemateCount = -1;
     private Texture emojiIconOver;
     private Piece selectedPiece;
-    private z.e emojiButton;
+    private ImageButton emojiButton;
     private List<Integer> hintIndices;
     private Texture emojiTexture;
     /**
@@ -59,36 +72,36 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     private Texture avatarB;
     private boolean ready;
 
-    p.i_2 spriteBatch;
+    SpriteBatch spriteBatch;
     private FlashPanel overlay;
     private ShapeRenderer shapeRenderer;
     private OrthographicCamera camera;
-    private x.o_2 stage;
+    private Stage stage;
     private Texture oppDisconnectedIcon;
-    private d0.a_2 viewport;
+    private FitViewport viewport;
     private Texture scoreSpaceIcon;
     private Texture backgroundTexture;
     private Texture back9Texture;
-    private l.a_2 notificationSound;
+    private Sound notificationSound;
     private Texture back12Texture;
-    private l.a_2 gameEndSound;
+    private Sound gameEndSound;
     private Texture topUserBackTexture;
-    private l.a_2 whooshSound;
+    private Sound whooshSound;
     private Texture bottomUserBackTexture;
-    private l.a_2 noteSound;
+    private Sound noteSound;
     private Texture tileYellowTexture;
-    private l.a_2 goodSound;
+    private Sound goodSound;
     private Texture tileRedTexture;
-    private l.a_2 dockSound;
-    private l.a_2 scoreSound;
+    private Sound dockSound;
+    private Sound scoreSound;
     private Texture reconnectIcon;
     private AvatarPanel topPanel;
     private AvatarPanel bottomPanel;
     private Texture ringAvatar;
     private Texture starAvatar;
     private SlidePanel dialog;
-    private p.b_2 font25;
-    private p.b_2 font35;
+    private BitmapFont font25;
+    private BitmapFont font35;
     private Texture chatBlueIcon;
     private Texture chatTransIcon;
 
@@ -130,7 +143,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     public boolean myTurn = true;
 
-    public void playSound(l.a_2 s)
+    public void playSound(Sound s)
     {
         if(s != null && soundOn)
         {
@@ -352,7 +365,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                     public void run()
                     {
                         timer.cancel();
-                        k.i_2.a.postRunnable(() -> cpuMove());
+                        Gdx.app.postRunnable(() -> cpuMove());
                     }
                 }, 400);
             }
@@ -648,7 +661,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             public void run()
             {
                 timer.cancel();
-                k.i_2.a.postRunnable(() -> placeEnemyPiece(indx));
+                Gdx.app.postRunnable(() -> placeEnemyPiece(indx));
             }
         }, 1000);
     }
@@ -664,43 +677,43 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * runs.
      */
     @Override
-    public void k()
+    public void render()
     {
         // adds the coverage buffer bit when coverage sampling is enabled
-        k.i_2.g.glClear((k.i_2.b.d().h ? 32768 : 0) | 0x4100);
+        Gdx.gl.glClear((Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
         camera.update();
-        spriteBatch.E(camera.combined);
-        spriteBatch.d();
+        spriteBatch.setProjectionMatrix(camera.combined);
+        spriteBatch.begin();
         if (ready)
         {
-            spriteBatch.D(backgroundTexture, 0, 0, 540, 960);
+            spriteBatch.draw(backgroundTexture, 0, 0, 540, 960);
             if(boardSize == BoardSize.D9)
             {
-                spriteBatch.f(back9Texture, 0, 210);
+                spriteBatch.draw(back9Texture, 0, 210);
             }
             else
             {
-                spriteBatch.f(back12Texture, 0, 210);
+                spriteBatch.draw(back12Texture, 0, 210);
             }
-            spriteBatch.f(bottomUserBackTexture, 8, 3);
-            spriteBatch.f(topUserBackTexture, 8, 775);
+            spriteBatch.draw(bottomUserBackTexture, 8, 3);
+            spriteBatch.draw(topUserBackTexture, 8, 775);
 
-            spriteBatch.f(scoreSpaceIcon, 230, 201);
+            spriteBatch.draw(scoreSpaceIcon, 230, 201);
             // scoreIcons holds score_0 to score_12, so each score must stay in 0..12.
-            spriteBatch.f(scoreIcons.get(scores[0]), 200, 184);
-            spriteBatch.f(scoreIcons.get(scores[1]), 287, 184);
+            spriteBatch.draw(scoreIcons.get(scores[0]), 200, 184);
+            spriteBatch.draw(scoreIcons.get(scores[1]), 287, 184);
             // -1 hides the icon; 0..11 map to rep1..rep6, for example 7 / 2 = 3 selects rep4.
             if (stalemateCount >= 0)
-                spriteBatch.f(repIcons.get(stalemateCount / 2), 248, 458);
+                spriteBatch.draw(repIcons.get(stalemateCount / 2), 248, 458);
 
             spriteBatch.end();
 
-            shapeRenderer.E(spriteBatch.q());
+            shapeRenderer.setProjectionMatrix(spriteBatch.getProjectionMatrix());
 
-            stage.G(k.i_2.b.e());
-            stage.R();
+            stage.act(Gdx.graphics.getDeltaTime());
+            stage.draw();
 
-            spriteBatch.d();
+            spriteBatch.begin();
             // Rings and pieces are drawn only when drawLock can be taken; otherwise they are left
             // out of this frame.
             if (!drawLock.isLocked())
@@ -709,34 +722,34 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                 {
                     for (SelectorRing item : selectorRings)
                     {
-                        item.i(k.i_2.b.e());
-                        item.q(spriteBatch, 1);
+                        item.act(Gdx.graphics.getDeltaTime());
+                        item.draw(spriteBatch, 1);
                     }
 
                     for (Piece item : myPieces)
                     {
-                        item.i(k.i_2.b.e());
-                        item.q(spriteBatch, 1);
+                        item.act(Gdx.graphics.getDeltaTime());
+                        item.draw(spriteBatch, 1);
                     }
                     for (Piece item : enemyPieces)
                     {
-                        item.i(k.i_2.b.e());
-                        item.q(spriteBatch, 1);
+                        item.act(Gdx.graphics.getDeltaTime());
+                        item.draw(spriteBatch, 1);
                     }
                 }
                 drawLock.unlock();
             }
 
-            overlay.i(k.i_2.b.e());
-            overlay.q(spriteBatch, 1);
+            overlay.act(Gdx.graphics.getDeltaTime());
+            overlay.draw(spriteBatch, 1);
 
-            playerLeftBar.i(k.i_2.b.e());
-            playerRightBar.i(k.i_2.b.e());
-            playerLeftBar.q(spriteBatch, 1);
-            playerRightBar.q(spriteBatch, 1);
+            playerLeftBar.act(Gdx.graphics.getDeltaTime());
+            playerRightBar.act(Gdx.graphics.getDeltaTime());
+            playerLeftBar.draw(spriteBatch, 1);
+            playerRightBar.draw(spriteBatch, 1);
 
-            dialog.i(k.i_2.b.e());
-            dialog.q(spriteBatch, 1);
+            dialog.act(Gdx.graphics.getDeltaTime());
+            dialog.draw(spriteBatch, 1);
 
             drawnOnce = true;
         }
@@ -750,13 +763,13 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
      * need the GL context.
      */
     @Override
-    public void a()
+    public void create()
     {
         ready = false;
-        spriteBatch = new p.i_2();
-        viewport = new d0.a_2(540, 960);
-        stage = new x.o_2(viewport);
-        k.i_2.d.g(stage);
+        spriteBatch = new SpriteBatch();
+        viewport = new FitViewport(540, 960);
+        stage = new Stage(viewport);
+        Gdx.input.setInputProcessor(stage);
 
         camera = new OrthographicCamera();
         camera.setToOrtho(false, 540, 960);
@@ -782,7 +795,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             bottomPanel.clearTimer();
             bottomPanel.disposeAvatar();
         }
-        stage.P();
+        stage.clear();
         spriteBatch.dispose();
         shapeRenderer.dispose();
         stage.dispose();
@@ -900,11 +913,11 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public void q(int width, int height)
+    public void resize(int width, int height)
     {
-        super.q(width, height);
+        super.resize(width, height);
         if (stage != null)
-            stage.a0().n(width, height, true);
+            stage.getViewport().update(width, height, true);
         drawnOnce = false;
     }
 
@@ -929,7 +942,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     {
         if (paused)
             return;
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -943,7 +956,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     {
         if (paused)
             return;
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -967,7 +980,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             if(bytes != null)
             {
                 // The texture is built on the render thread, where OpenGL calls are allowed.
-                k.i_2.a.postRunnable(new Runnable()
+                Gdx.app.postRunnable(new Runnable()
                 {
                     @Override
                     public void run()
@@ -1015,45 +1028,45 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     /**
      * Loads the remaining assets, creates the pieces, panels, buttons and 24 selector rings, and
-     * builds the line tables. It then sets ready so that k() starts drawing, and tells the
+     * builds the line tables. It then sets ready so that render() starts drawing, and tells the
      * listener once.
      */
     private void loadAssets()
     {
-        backgroundTexture = new Texture(k.i_2.e.a("arts/background.jpg"));
-        tileYellowTexture = new Texture(k.i_2.e.a("arts/" + tileImageNames[3]));
-        tileRedTexture = new Texture(k.i_2.e.a("arts/" + tileImageNames[2]));
+        backgroundTexture = new Texture(Gdx.files.internal("arts/background.jpg"));
+        tileYellowTexture = new Texture(Gdx.files.internal("arts/" + tileImageNames[3]));
+        tileRedTexture = new Texture(Gdx.files.internal("arts/" + tileImageNames[2]));
 
-        notificationSound = k.i_2.c.c(k.i_2.e.a("sounds/notification.mp3"));
-        gameEndSound = k.i_2.c.c(k.i_2.e.a("sounds/gameend.mp3"));
-        noteSound = k.i_2.c.c(k.i_2.e.a("sounds/note.ogg"));
-        whooshSound = k.i_2.c.c(k.i_2.e.a("sounds/whoosh2.mp3"));
-        dockSound = k.i_2.c.c(k.i_2.e.a("sounds/dock.ogg"));
-        goodSound = k.i_2.c.c(k.i_2.e.a("sounds/good.ogg"));
-        scoreSound = k.i_2.c.c(k.i_2.e.a("sounds/score.ogg"));
+        notificationSound = Gdx.audio.newSound(Gdx.files.internal("sounds/notification.mp3"));
+        gameEndSound = Gdx.audio.newSound(Gdx.files.internal("sounds/gameend.mp3"));
+        noteSound = Gdx.audio.newSound(Gdx.files.internal("sounds/note.ogg"));
+        whooshSound = Gdx.audio.newSound(Gdx.files.internal("sounds/whoosh2.mp3"));
+        dockSound = Gdx.audio.newSound(Gdx.files.internal("sounds/dock.ogg"));
+        goodSound = Gdx.audio.newSound(Gdx.files.internal("sounds/good.ogg"));
+        scoreSound = Gdx.audio.newSound(Gdx.files.internal("sounds/score.ogg"));
 
-        font25 = new p.b_2(k.i_2.e.a("fonts/iran/font25.fnt"));
-        font35 = new p.b_2(k.i_2.e.a("fonts/iran/font35.fnt"));
-        font43 = new p.b_2(k.i_2.e.a("fonts/iran/font43/font43.fnt"));
+        font25 = new BitmapFont(Gdx.files.internal("fonts/iran/font25.fnt"));
+        font35 = new BitmapFont(Gdx.files.internal("fonts/iran/font35.fnt"));
+        font43 = new BitmapFont(Gdx.files.internal("fonts/iran/font43/font43.fnt"));
 
-        ringAvatar = new Texture(k.i_2.e.a("avatars/ring.png"));
-        starAvatar = new Texture(k.i_2.e.a("avatars/star.png"));
+        ringAvatar = new Texture(Gdx.files.internal("avatars/ring.png"));
+        starAvatar = new Texture(Gdx.files.internal("avatars/star.png"));
 
-        chatBlueIcon = new Texture(k.i_2.e.a("icons/achatbl.png"));
-        chatTransIcon = new Texture(k.i_2.e.a("icons/achattr.png"));
+        chatBlueIcon = new Texture(Gdx.files.internal("icons/achatbl.png"));
+        chatTransIcon = new Texture(Gdx.files.internal("icons/achattr.png"));
 
-        chatIcon = new Texture(k.i_2.e.a("icons/n_chat.png"));
-        chatIconOver = new Texture(k.i_2.e.a("icons/n_chat_over.png"));
-        chatDisabledIcon = new Texture(k.i_2.e.a("icons/n_chat_dis.png"));
+        chatIcon = new Texture(Gdx.files.internal("icons/n_chat.png"));
+        chatIconOver = new Texture(Gdx.files.internal("icons/n_chat_over.png"));
+        chatDisabledIcon = new Texture(Gdx.files.internal("icons/n_chat_dis.png"));
 
-        emojiIcon = new Texture(k.i_2.e.a("icons/n_emoji.png"));
-        emojiIconOver = new Texture(k.i_2.e.a("icons/n_emoji_over.png"));
+        emojiIcon = new Texture(Gdx.files.internal("icons/n_emoji.png"));
+        emojiIconOver = new Texture(Gdx.files.internal("icons/n_emoji_over.png"));
 
-        newUserIcon = new Texture(k.i_2.e.a("icons/n_new_user.png"));
-        newUserIconOver = new Texture(k.i_2.e.a("icons/n_new_user_over.png"));
+        newUserIcon = new Texture(Gdx.files.internal("icons/n_new_user.png"));
+        newUserIconOver = new Texture(Gdx.files.internal("icons/n_new_user_over.png"));
 
-        avatarA = new Texture(k.i_2.e.a("avatars/a201.png"));
-        avatarB = new Texture(k.i_2.e.a("avatars/a203.png"));
+        avatarA = new Texture(Gdx.files.internal("avatars/a201.png"));
+        avatarB = new Texture(Gdx.files.internal("avatars/a203.png"));
 
         reconnectIcon = new Texture("icons/overlay_reconnect.png");
         oppDisconnectedIcon = new Texture("icons/oppdisc.png");
@@ -1078,9 +1091,9 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         tileYellowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         tileRedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         avatarB.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font25.e().e().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font35.e().e().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        font43.e().e().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font25.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font35.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font43.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         ringAvatar.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         ringAvatar.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
@@ -1106,15 +1119,15 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
 
         topPanel = createAvatarPanel();
-        topPanel.b0(410, 878);
+        topPanel.setPosition(410, 878);
         topPanel.setByteSource(this);
 
         bottomPanel = createAvatarPanel();
-        bottomPanel.b0(114, 89);
+        bottomPanel.setPosition(114, 89);
         bottomPanel.setByteSource(this);
 
         dialog = new SlidePanel(this, viewport, reconnectIcon, whooshSound);
-        dialog.b0(-300, 480);
+        dialog.setPosition(-300, 480);
         dialog.setHost(this);
 
 
@@ -1122,13 +1135,13 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         chatTransIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         emojiTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        p.g_2 pnLeft = new p.g_2(chatBlueIcon, 38, 12, 12, 27);
+        NinePatch pnLeft = new NinePatch(chatBlueIcon, 38, 12, 12, 27);
         playerLeftBar = new Portrait(this, viewport, pnLeft, font43, emojiTexture, noteSound, this);
-        playerLeftBar.b0(65, 170);
+        playerLeftBar.setPosition(65, 170);
 
-        p.g_2 pnRight = new p.g_2(chatTransIcon, 12, 38, 27, 12);
+        NinePatch pnRight = new NinePatch(chatTransIcon, 12, 38, 27, 12);
         playerRightBar = new Portrait(this, viewport, pnRight, font43, emojiTexture, noteSound, this);
-        playerRightBar.b0(475, 790);
+        playerRightBar.setPosition(475, 790);
 
         // The chat, emoji and store buttons exist only in online games; otherwise chatButton and
         // userButton stay null.
@@ -1137,26 +1150,26 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
             chatIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             chatIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             chatDisabledIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            p.h_2 chatTex = new p.h_2(chatIcon);
-            p.h_2 chatTexOver = new p.h_2(chatIconOver);
-            p.h_2 chatTexDis = new p.h_2(chatDisabledIcon);
-            a0.h_2 chatDisplay = new a0.h_2(chatTex);
-            a0.h_2 chatDisplayOver = new a0.h_2(chatTexOver);
-            a0.h_2 chatDisplayDis = new a0.h_2(chatTexDis);
-            z.e.a_2 chatStyle = new z.e.a_2();
-            chatStyle.s = chatDisplayDis;
-            chatStyle.p = chatDisplay;
-            chatStyle.q = chatDisplayOver;
-            chatStyle.t = chatDisplay;
+            TextureRegion chatTex = new TextureRegion(chatIcon);
+            TextureRegion chatTexOver = new TextureRegion(chatIconOver);
+            TextureRegion chatTexDis = new TextureRegion(chatDisabledIcon);
+            TextureRegionDrawable chatDisplay = new TextureRegionDrawable(chatTex);
+            TextureRegionDrawable chatDisplayOver = new TextureRegionDrawable(chatTexOver);
+            TextureRegionDrawable chatDisplayDis = new TextureRegionDrawable(chatTexDis);
+            ImageButton.ImageButtonStyle chatStyle = new ImageButton.ImageButtonStyle();
+            chatStyle.imageDisabled = chatDisplayDis;
+            chatStyle.imageUp = chatDisplay;
+            chatStyle.imageDown = chatDisplayOver;
+            chatStyle.imageChecked = chatDisplay;
 
-            chatButton = new z.e(chatStyle);
-            chatButton.b0(200, 720);
-            chatButton.k(new a0.c_2()
+            chatButton = new ImageButton(chatStyle);
+            chatButton.setPosition(200, 720);
+            chatButton.addListener(new ClickListener()
             {
                 @Override
-                public void l(x.i_2 actor, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
-                    if (listener != null && !chatButton.Z0())
+                    if (listener != null && !chatButton.isDisabled())
                     {
                         listener.openChat();
                     }
@@ -1167,16 +1180,16 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
             emojiIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             emojiIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            p.h_2 emoTex = new p.h_2(emojiIcon);
-            p.h_2 emoTexOver = new p.h_2(emojiIconOver);
-            a0.h_2 emoDisplay = new a0.h_2(emoTex);
-            a0.h_2 emoDisplayOver = new a0.h_2(emoTexOver);
-            emojiButton = new z.e(emoDisplay, emoDisplayOver, emoDisplay);
-            emojiButton.b0(280, 720);
-            emojiButton.k(new a0.c_2()
+            TextureRegion emoTex = new TextureRegion(emojiIcon);
+            TextureRegion emoTexOver = new TextureRegion(emojiIconOver);
+            TextureRegionDrawable emoDisplay = new TextureRegionDrawable(emoTex);
+            TextureRegionDrawable emoDisplayOver = new TextureRegionDrawable(emoTexOver);
+            emojiButton = new ImageButton(emoDisplay, emoDisplayOver, emoDisplay);
+            emojiButton.setPosition(280, 720);
+            emojiButton.addListener(new ClickListener()
             {
                 @Override
-                public void l(x.i_2 actor, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     if (listener != null)
                     {
@@ -1188,16 +1201,16 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
             newUserIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             newUserIconOver.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            p.h_2 usrTex = new p.h_2(newUserIcon);
-            p.h_2 usrTexOver = new p.h_2(newUserIconOver);
-            a0.h_2 usrDisplay = new a0.h_2(usrTex);
-            a0.h_2 usrDisplayOver = new a0.h_2(usrTexOver);
-            userButton = new z.e(usrDisplay, usrDisplayOver, usrDisplay);
-            userButton.b0(12, 177);
-            userButton.k(new a0.c_2()
+            TextureRegion usrTex = new TextureRegion(newUserIcon);
+            TextureRegion usrTexOver = new TextureRegion(newUserIconOver);
+            TextureRegionDrawable usrDisplay = new TextureRegionDrawable(usrTex);
+            TextureRegionDrawable usrDisplayOver = new TextureRegionDrawable(usrTexOver);
+            userButton = new ImageButton(usrDisplay, usrDisplayOver, usrDisplay);
+            userButton.setPosition(12, 177);
+            userButton.addListener(new ClickListener()
             {
                 @Override
-                public void l(x.i_2 actor, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     if (listener != null)
                     {
@@ -1207,14 +1220,14 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                 }
             });
 
-            stage.I(chatButton);
-            stage.I(emojiButton);
+            stage.addActor(chatButton);
+            stage.addActor(emojiButton);
         }
 
-        k.i_2.d.g(stage);
+        Gdx.input.setInputProcessor(stage);
 
-        stage.I(topPanel);
-        stage.I(bottomPanel);
+        stage.addActor(topPanel);
+        stage.addActor(bottomPanel);
 
         // One ring per board cell, 0..23, in the same order as cellOwners.
         for (int i = 0; i < 24; i++)
@@ -1225,14 +1238,14 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         // Touch down picks up the selected piece if the touch lands on it, and a drag moves it.
         // Touch up drops it on a ring in Selected state, or in HIDE removes the piece on a
         // HideSelected ring. Online, touch up is ignored while the listener reports not live.
-        stage.J(new x.j()
+        stage.addListener(new InputListener()
         {
             @Override
-            public boolean i(x.i_2 actor, float x, float y, int pointer, int button)
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             {
                 if (selectedPiece != null && selectedPiece.containsPoint(x, y))
                 {
-                    selectedPiece.setPosition(x, y);
+                    selectedPiece.setTarget(x, y);
                     selectedPiece.setPlaced(true);
                 }
                 return true;
@@ -1240,18 +1253,18 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
 
             @Override
-            public void j(x.i_2 actor, float x, float y, int pointer)
+            public void touchDragged(InputEvent event, float x, float y, int pointer)
             {
                 if (selectedPiece != null)
                 {
 
-                    selectedPiece.setPosition(x, y);
+                    selectedPiece.setTarget(x, y);
                 }
-                super.j(actor, x, y, pointer);
+                super.touchDragged(event, x, y, pointer);
             }
 
             @Override
-            public void k(x.i_2 actor, float x, float y, int pointer, int button)
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
                 if(opponentType == OnlineMode.Online)
                 {
@@ -1284,7 +1297,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                     }
                 }
 
-                super.k(actor, x, y, pointer, button);
+                super.touchUp(event, x, y, pointer, button);
             }
         });
 
@@ -1906,7 +1919,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     private void showUserButton()
     {
-        chatButton.d1(true);
+        chatButton.setDisabled(true);
     }
 
     // turns a two-letter country code into its regional indicator (flag) characters
@@ -1981,7 +1994,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         final byte[] bottomPngBytes = loadBytes("arts/bottom_usr_back_en");
 
         // applyTextures, and through it loadAssets, run on the render thread.
-        k.i_2.a.postRunnable(() -> applyTextures(emojiBytes, png9Bytes, png12Bytes, topPngBytes, bottomPngBytes));
+        Gdx.app.postRunnable(() -> applyTextures(emojiBytes, png9Bytes, png12Bytes, topPngBytes, bottomPngBytes));
     }
 
     private Texture createTexture(byte[] bytes)
@@ -2000,7 +2013,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         byte[] bytes = null;
         try
         {
-            bytes = StreamDecryptor.decrypt(k.i_2.e.a(name));
+            bytes = StreamDecryptor.decrypt(Gdx.files.internal(name));
         }
         catch (Exception e)
         {
@@ -2071,7 +2084,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     public synchronized void postShowUserButton()
     {
-        k.i_2.a.postRunnable(() -> showUserButton());
+        Gdx.app.postRunnable(() -> showUserButton());
     }
 
     private void setPlayerBar(int plIndex, int value)
@@ -2252,21 +2265,21 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public boolean g(float x, float y)
+    public boolean scrolled(float x, float y)
     {
         return false;
     }
 
     @Override
-    public boolean s(int screenX, int screenY, int pointer, int button)
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean c(int x, int y, int pointer, int button)
+    public boolean touchDown(int x, int y, int pointer, int button)
     {
-        Vector3 v = new Vector3(k.i_2.d.getX(), k.i_2.d.getY(), 0);
+        Vector3 v = new Vector3(Gdx.input.getX(), Gdx.input.getY(), 0);
         camera.unproject(v);
         return true;
     }
@@ -2287,37 +2300,37 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
     }
 
     @Override
-    public boolean e(int screenX, int screenY, int pointer, int button)
+    public boolean touchUp(int screenX, int screenY, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer)
+    public boolean touchDragged(int screenX, int screenY, int pointer)
     {
         return false;
     }
 
     @Override
-    public boolean x(int keyCode)
+    public boolean keyDown(int keyCode)
     {
         return false;
     }
 
     @Override
-    public boolean y(int keyCode)
+    public boolean keyUp(int keyCode)
     {
         return false;
     }
 
     @Override
-    public boolean r(int screenX, int screenY)
+    public boolean mouseMoved(int screenX, int screenY)
     {
         return false;
     }
 
     @Override
-    public boolean z(char character)
+    public boolean keyTyped(char character)
     {
         return false;
     }
@@ -2331,22 +2344,22 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         Texture avatarTex;
         if (sessionId != null)
         {
-            avatarTex = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            avatarTex = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
         else if (avaId == null || avaId.equals("-1"))
         {
-            avatarTex = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            avatarTex = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
         else
         {
-            avatarTex = new Texture(k.i_2.e.a("avatars/a" + avaId + ".png"));
+            avatarTex = new Texture(Gdx.files.internal("avatars/a" + avaId + ".png"));
         }
         panel.reload(avatarTex, sessionId, text, card);
     }
 
     public synchronized void postPlayerSetup(final String firstUsr, final String firstAva, final String secondUsr, final String secondAva)
     {
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -2389,7 +2402,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
 
     private AvatarPanel createAvatarPanel()
     {
-        Texture nobodyTexture = new Texture(k.i_2.e.a("avatars/nobody.png"));
+        Texture nobodyTexture = new Texture(Gdx.files.internal("avatars/nobody.png"));
         nobodyTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return new AvatarPanel(viewport, nobodyTexture, ringAvatar, starAvatar, null, shapeRenderer, "", font25, null);
     }
@@ -2418,7 +2431,7 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
                                final boolean isRunning, final boolean openStore)
     {
         resultPending = true;
-        k.i_2.a.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -2445,9 +2458,9 @@ public class GameScreen extends k.d_2 implements m_2, AvatarPanel.ByteSource, Pi
         setPanelAvatar(topPanel, topAva, topSession, topName, topCard);
 
         if (!isRunning)
-            chatButton.d1(true);
+            chatButton.setDisabled(true);
         if (openStore)
-            stage.I(userButton);
+            stage.addActor(userButton);
 
         loadAvatar(true, msgBottom);
         loadAvatar(false, msgTop);

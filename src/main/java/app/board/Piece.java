@@ -1,19 +1,29 @@
 package app.board;
 
-import b0.u_2;
-
-import com.badlogic.gdx.graphics.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.Timer;
 import java.util.TimerTask;
-
-import y.h_2;
 
 /**
  * Slot -1 means not yet on the board and -2 means sent home. Any other value is a ring index
  * passed to SelectorRing.
  */
-public class Piece extends x.d_2 implements u_2.a_2 {
+public class Piece extends Actor implements Pool.Poolable {
 	
 	
 	    public static enum State
@@ -31,13 +41,13 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    private int slot = -1;
 	    private boolean selected = false;
 	    
-	    u_2<y.e> effectPool = new u_2<y.e>()
+	    Pool<MoveToAction> effectPool = new Pool<MoveToAction>()
 	    {
 			@Override
-			protected y.e d () { return new y.e(); }
+			protected MoveToAction newObject () { return new MoveToAction(); }
 	    };
 
-	    private final d0.c_2 camera;
+	    private final Viewport viewport;
 	    /**
 	     * Hit radius for containsPoint and isHoveringCursor. The draw method uses its own local
 	     * radius instead.
@@ -59,7 +69,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 
 	    private final Side side;
 
-	    private final com.badlogic.gdx.graphics.glutils.q_2 shapes;
+	    private final ShapeRenderer shapes;
 
 	    public interface BoardListener
 	    {
@@ -67,7 +77,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 
 	        void onPlaced (Piece piece);
 
-	        void onSlotChanged (int index, int slot, int index2, int index3);
+	        void onSlotChanged (int playerIndex, int fromSlot, int toSlot, int cpuSlot);
 
 	        boolean canAlign (int slot);
 	        boolean canMove (int slot);
@@ -79,22 +89,22 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 
 	    private final int index;
 
-	    public Piece (d0.c_2 camera, Side side, com.badlogic.gdx.graphics.glutils.q_2 shapes, int index, m_2 texture, BoardListener listener)
+	    public Piece (Viewport viewport, Side side, ShapeRenderer shapes, int index, Texture texture, BoardListener listener)
 	    {
-	    	this.camera = camera;
+	    	this.viewport = viewport;
 	        this.texture = texture;
 	        this.listener = listener;
 	        this.side = side;
 	        this.shapes = shapes;
 	        this.index = index;
 
-	        X(I(), K(), this.texture.M(), this.texture.J());
+	        setBounds(getX(), getY(), this.texture.getWidth(), this.texture.getHeight());
 	        
-	        k(new x.j () {
+	        addListener(new InputListener () {
             	@Override
-	    		public boolean i(x.i_2 event, float x, float y, int pointer, int button)
+	    		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
             	{
-            		((Piece)event.d()).touched = true;
+            		((Piece)event.getListenerActor()).touched = true;
             		return true;
             	}
             });
@@ -124,7 +134,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 		    		x = 480 - index * 13;
 		    		y = 100;
 		    	}
-	    		b0(x, y);
+	    		setPosition(x, y);
 	    	} else if (slot == -2) { //sent home
 		    	int x = 230;
 		    	int y = 1160;
@@ -132,17 +142,17 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 		    		x = 310;
 		    		y = -230;
 		    	}
-	    		b0(x, y);
+	    		setPosition(x, y);
 	    	} else { //in a slot
-	    		b0 (SelectorRing.angleForIndex (slot), SelectorRing.radiusForIndex (slot));
+	    		setPosition (SelectorRing.xForIndex (slot), SelectorRing.yForIndex (slot));
 	    	}
 	    }
 	    
 	    @Override
-		public void i(float delta)
+		public void act(float delta)
 		{
 	    	try {
-	    		super.i (delta);
+	    		super.act (delta);
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace ();
 	    	}
@@ -162,7 +172,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    }
 	    	
 	    @Override
-	    public synchronized void m()
+	    public synchronized void clearActions()
 	    {
 	    	if (timerTask != null) {
 	    		timerTask.cancel ();
@@ -173,7 +183,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    		timer = null;
 	    	}
 
-	    	super.m();
+	    	super.clearActions();
 	    }
 	    
 	    /**
@@ -205,11 +215,11 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    }
 	    
 	    @Override
-	    public void q (p.a_2 batch, float parentAlpha)
+	    public void draw (Batch batch, float parentAlpha)
 	    {
 	        // The pulse phase advances 1.5 times as fast as the bob phase.
-	        float s = k.i_2.b.e() * 6.0f;
-	        float s2 = k.i_2.b.e() * 4.0f;
+	        float s = Gdx.graphics.getDeltaTime() * 6.0f;
+	        float s2 = Gdx.graphics.getDeltaTime() * 4.0f;
 	        pulsePhase += s; // Increment pulse phase over time
 	        bobPhase += s2; // Increment bobbing phase over time
 	        // This local radius swings between 29 and 33 and only sizes the highlight circle.
@@ -227,12 +237,12 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	        if (state == State.Align)
 	        {
 	            batch.end ();
-	            shapes.E (batch.q ());
-	            shapes.g (com.badlogic.gdx.graphics.glutils.q_2.a_2.Filled);
-	            shapes.I (highlightColor);
-	            shapes.r (I (), K (), radius);
+	            shapes.setProjectionMatrix (batch.getProjectionMatrix ());
+	            shapes.begin (ShapeRenderer.ShapeType.Filled);
+	            shapes.setColor (highlightColor);
+	            shapes.circle (getX (), getY (), radius);
 	            shapes.end ();
-	            batch.d ();
+	            batch.begin ();
 	        }
 	    	// onPlaced is called on every draw while the pointer stays inside the hit radius and
 	    	// canPlace allows it, not just once.
@@ -248,11 +258,11 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    	// The texture is offset 30 units on each axis from the chosen point.
 	    	if (placed)
 				{
-					batch.f(texture, targetX - 30 - bobAmount, targetY - 30);
+					batch.draw(texture, targetX - 30 - bobAmount, targetY - 30);
 				}
 				else
 				{
-					batch.f(texture, I() - 30 - bobAmount, K() - 30);
+					batch.draw(texture, getX() - 30 - bobAmount, getY() - 30);
 				}
 	    }
 	    
@@ -263,7 +273,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    public synchronized void sendHome(boolean instant)
 		{
 	        
-	    	m();
+	    	clearActions();
 			placed = false;
 			int oldSlot = slot;
 			
@@ -282,21 +292,21 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    	if (!instant)
 	    	{
 
-	        	h_2 action = new h_2 ()
+	        	SequenceAction action = new SequenceAction ()
 	            {
 	        		@Override
-	        		public boolean a (float delta)
+	        		public boolean act (float delta)
 	        		{
-	        			boolean result = super.a (delta);
+	        			boolean result = super.act (delta);
 	        			return result;
 	        		}
 	            };
-	            y.e moveAction = effectPool.e ();
-	            moveAction.f(effectPool);
-	            moveAction.n (x, y);
-	            moveAction.j (0.6f);
-	            moveAction.k (r.c_2.G);
-	        	action.h(moveAction);
+	            MoveToAction moveAction = effectPool.obtain ();
+	            moveAction.setPool(effectPool);
+	            moveAction.setPosition (x, y);
+	            moveAction.setDuration (0.6f);
+	            moveAction.setInterpolation (Interpolation.smooth);
+	        	action.addAction(moveAction);
 	        	TimedAction fire = new TimedAction ();
 	        	fire.setListener(new TimedAction.EndListener ()
 	        	{
@@ -306,19 +316,19 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 		   				if (listener != null) listener.onMoveFinished ();
 					}
 	    		});
-	        	action.h(fire);
-	        	j(action);
+	        	action.addAction(fire);
+	        	addAction(action);
 	    	}
 	    	else
 	    	{
-	    		b0 (x, y);
+	    		setPosition (x, y);
 	    		if (listener != null) listener.onMoveFinished ();
 	    	}
 		}
 	    
 	    public boolean containsPoint (float x, float y) {
-	    	float myX = I ();
-	    	float myY = K ();
+	    	float myX = getX ();
+	    	float myY = getY ();
 	    	float xd = x - myX;
 	    	float yd = y - myY;
 	    	return ((xd * xd + yd *yd < radius * radius));
@@ -330,7 +340,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    	touched = false;
 	    	slot = -1;
 	    	selected = false;
-	        if (u() != null) u().clear();
+	        if (getActions() != null) getActions().clear();
 		}
 	    
 	    public boolean isPlaced () {
@@ -342,20 +352,20 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	     * The return value comes from the unprojected pointer, not from the x and y read above.
 	     */
 	    public boolean isHoveringCursor () {
-	        if (k.i_2.d.c()) {
-	            float x = k.i_2.d.getX();
-	            float y = k.i_2.b.getHeight() - k.i_2.d.getY();
+	        if (Gdx.input.isTouched()) {
+	            float x = Gdx.input.getX();
+	            float y = Gdx.graphics.getHeight() - Gdx.input.getY();
 
 	            // unproject the pointer and test it against the piece's radius
-	            r.h_2 pointerPosition = new r.h_2(k.i_2.d.getX(), k.i_2.d.getY());
-	            r.h_2 unprojected = camera.m(pointerPosition);
-	            float myX = I();
-	            float myY = K();
+	            Vector2 pointerPosition = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+	            Vector2 unprojected = viewport.unproject(pointerPosition);
+	            float myX = getX();
+	            float myY = getY();
 	            // This overwrites targetX and targetY with the current coordinates on every hover
 	            // check.
-	            setPosition(myX, myY);
-	            float xd = unprojected.a - myX;
-	            float yd = unprojected.b - myY;
+	            setTarget(myX, myY);
+	            float xd = unprojected.x - myX;
+	            float yd = unprojected.y - myY;
 	            return ((xd * xd + yd *yd < radius * radius));
 	        }
 
@@ -368,32 +378,32 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	     */
 	    public synchronized void placeInSlot(int slot, int index, boolean instant)
 		{
-	    	m();
+	    	clearActions();
 			placed = false;
 			int oldSlot = this.slot;
 			this.slot = slot;
 	        if (listener != null) listener.onSlotChanged(fromSlot, oldSlot, slot, index);
 	    	
-	    	float x = SelectorRing.angleForIndex (slot);
-	    	float y = SelectorRing.radiusForIndex (slot);
+	    	float x = SelectorRing.xForIndex (slot);
+	    	float y = SelectorRing.yForIndex (slot);
 	    	if (!instant)
 	    	{
 
-	        	h_2 action = new h_2 ()
+	        	SequenceAction action = new SequenceAction ()
 	            {
 	        		@Override
-	        		public boolean a (float delta)
+	        		public boolean act (float delta)
 	        		{
-	        			boolean result = super.a (delta);
+	        			boolean result = super.act (delta);
 	        			return result;
 	        		}
 	            };
-	            y.e moveAction = effectPool.e ();
-	            moveAction.f(effectPool);
-	            moveAction.n (x, y);
-	            moveAction.j (0.3f);
-	            moveAction.k (r.c_2.G);
-	        	action.h(moveAction);
+	            MoveToAction moveAction = effectPool.obtain ();
+	            moveAction.setPool(effectPool);
+	            moveAction.setPosition (x, y);
+	            moveAction.setDuration (0.3f);
+	            moveAction.setInterpolation (Interpolation.smooth);
+	        	action.addAction(moveAction);
 	        	TimedAction fire = new TimedAction ();
 	        	fire.setListener(new TimedAction.EndListener ()
 	        	{
@@ -403,12 +413,12 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 		   				if (listener != null) listener.onMoveFinished ();
 					}
 	    		});
-	        	action.h(fire);
-	        	j(action);
+	        	action.addAction(fire);
+	        	addAction(action);
 	    	}
 	    	else
 	    	{
-	    		b0 (x, y);
+	    		setPosition (x, y);
 	    		if (listener != null) listener.onMoveFinished ();
 	    	}
 		}
@@ -422,7 +432,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    		return;
 	    	}
 	    	// Start point: (240, 1010) for Me, (240, -50) for Enemy.
-	    	b0 (240.0f, side == Side.Me ? 1010.0f : -50.0f);
+	    	setPosition (240.0f, side == Side.Me ? 1010.0f : -50.0f);
 	    	int x = 47 + index * 13;
 	    	int y = 867;
 	    	if (side == Side.Me) {
@@ -433,25 +443,25 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	    	if (!instant)
 	    	{
 
-	        	h_2 action = new h_2 ()
+	        	SequenceAction action = new SequenceAction ()
 	            {
 	        		@Override
-	        		public boolean a (float delta)
+	        		public boolean act (float delta)
 	        		{
-	        			boolean result = super.a (delta);
+	        			boolean result = super.act (delta);
 	        			return result;
 	        		}
 	            };
-            	y.c_2 delayAction = new y.c_2 ();
+            	DelayAction delayAction = new DelayAction ();
             	// Entries are staggered by 0.2 per index, so index 4 starts after 0.8.
-            	delayAction.i(index * 0.2f);
-            	action.h(delayAction);
-	            y.e moveAction = effectPool.e ();
-	            moveAction.f(effectPool);
-	            moveAction.n (x, y);
-	            moveAction.j (0.3f);
-	            moveAction.k (r.c_2.G);
-	        	action.h(moveAction);
+            	delayAction.setDuration(index * 0.2f);
+            	action.addAction(delayAction);
+	            MoveToAction moveAction = effectPool.obtain ();
+	            moveAction.setPool(effectPool);
+	            moveAction.setPosition (x, y);
+	            moveAction.setDuration (0.3f);
+	            moveAction.setInterpolation (Interpolation.smooth);
+	        	action.addAction(moveAction);
 	        	TimedAction fire = new TimedAction ();
 
 	        	fire.setListener(new TimedAction.EndListener ()
@@ -463,16 +473,16 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 		   				// If a slot was assigned during the entrance, possibly by onEnteredBoard
 		   				// just above, the piece jumps straight to that slot's ring position.
 		   				if (slot != -1) {
-		   					float x = SelectorRing.angleForIndex (slot);
-					    	float y = SelectorRing.radiusForIndex (slot);
-		   					b0 (x, y);
+		   					float x = SelectorRing.xForIndex (slot);
+					    	float y = SelectorRing.yForIndex (slot);
+		   					setPosition (x, y);
 		   				}
 					}
 	    		});
-	        	action.h(fire);
-	        	j(action);
+	        	action.addAction(fire);
+	        	addAction(action);
 	    	} else {
-	    		b0 (x, y);
+	    		setPosition (x, y);
 	    	}
 	    }
 	    
@@ -484,7 +494,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	        this.placed = placed;
 	    }
 
-	    public void setPosition(float x, float y) {
+	    public void setTarget(float x, float y) {
 	        this.targetX = x;
 	        this.targetY = y;
 	    }
@@ -503,7 +513,7 @@ public class Piece extends x.d_2 implements u_2.a_2 {
 	   
 	    float pulsePhase = 0.0f;
 	    float bobPhase = 0.0f;
-	    com.badlogic.gdx.graphics.b_2 highlightColor = com.badlogic.gdx.graphics.b_2.k("#FFD700");
+	    Color highlightColor = Color.valueOf("#FFD700");
 
-		m_2 texture;
+		Texture texture;
 }

@@ -1,45 +1,52 @@
 package app.board;
 
-import b0.u_2;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import com.badlogic.gdx.graphics.m_2;
-
-import y.h_2;
-
-public class Portrait extends x.d_2 implements u_2.a_2 {
+public class Portrait extends Actor implements Pool.Poolable {
 		
-	    private final GameScreen settings;
-		private final d0.c_2 stage;
-	    private final m_2 sheet;
+	    private final GameScreen screen;
+		private final Viewport viewport;
+	    private final Texture sheet;
 		private int frame;
-		private final p.g_2 panel;
-		private final p.b_2 tint;
+		private final NinePatch panel;
+		private final BitmapFont font;
 		private String text = "";
 		private boolean isLarge = true;
 
-	    u_2<y.e> effectPool = new u_2<y.e>()
+	    Pool<MoveToAction> effectPool = new Pool<MoveToAction>()
 	    {
 			@Override
-			protected y.e d () { return new y.e(); }
+			protected MoveToAction newObject () { return new MoveToAction(); }
 	    };
 	    private TextureLoader loader;
 	    private int textureWidth;
 	    private int textureHeight;
-		private m_2 texture;
+		private Texture texture;
 		private boolean fading = false;
-		private final l.a_2 sound;
-		private h_2 fadeAction;
+		private final Sound sound;
+		private SequenceAction fadeAction;
 
-	    public Portrait (GameScreen settings, d0.c_2 stage, p.g_2 panel, p.b_2 tint, m_2 sheet, l.a_2 sound, TextureLoader loader)
+	    public Portrait (GameScreen screen, Viewport viewport, NinePatch panel, BitmapFont font, Texture sheet, Sound sound, TextureLoader loader)
 	    {
-	    	this.stage = stage;
+	    	this.viewport = viewport;
 	        this.panel = panel;
-	        this.tint = tint;
+	        this.font = font;
 	        this.sheet = sheet;
 	        this.sound = sound;
-	        this.settings = settings;
+	        this.screen = screen;
 	        
-	        v().d = 0.0f;
+	        getColor().a = 0.0f;
 	        	
 	        this.loader = loader;
 	    }
@@ -47,29 +54,29 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	   
 	    // fades in, holds for a while, then fades out again
 	    private void startFadeIn() {
-        	u().clear();
-            fadeAction = new h_2 ()
+        	getActions().clear();
+            fadeAction = new SequenceAction ()
             {
         		@Override
-        		public boolean a (float delta)
+        		public boolean act (float delta)
         		{
         			// fading is set false on every step while the sequence runs.
         			fading = false;
-        			return super.a (delta);
+        			return super.act (delta);
         		}
             };
-        	y.a_2 alphaAction = new y.a_2 ();
-        	alphaAction.n (0.95f);
-        	alphaAction.j (0.8f);
-        	fadeAction.h(alphaAction);
-        	y.c_2 delayAction = new y.c_2 ();
-        	delayAction.i(3.0f);
-        	fadeAction.h(delayAction); 
-        	alphaAction = new y.a_2 ();
-        	alphaAction.n (0.0f);
-        	alphaAction.j (0.8f);
-        	fadeAction.h(alphaAction); 
-        	j(fadeAction); 
+        	AlphaAction alphaAction = new AlphaAction ();
+        	alphaAction.setAlpha (0.95f);
+        	alphaAction.setDuration (0.8f);
+        	fadeAction.addAction(alphaAction);
+        	DelayAction delayAction = new DelayAction ();
+        	delayAction.setDuration(3.0f);
+        	fadeAction.addAction(delayAction); 
+        	alphaAction = new AlphaAction ();
+        	alphaAction.setAlpha (0.0f);
+        	alphaAction.setDuration (0.8f);
+        	fadeAction.addAction(alphaAction); 
+        	addAction(fadeAction); 
 
 	    	
 	    }
@@ -81,10 +88,10 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    }
 	    
 	    /**
-	     * Sound here goes through settings.playSound, while loadText checks soundOn itself.
+	     * Sound here goes through screen.playSound, while loadText checks soundOn itself.
 	     */
 	    public synchronized void setFrame(int frame) {
-	    	settings.playSound(sound);
+	    	screen.playSound(sound);
 	    	isLarge = false;
 	    	this.frame = frame;
 	    	startFadeIn();
@@ -95,7 +102,7 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		}
 	    
 	    public synchronized void loadText (String text, boolean left) {
-	    	if (settings.soundOn) {
+	    	if (screen.soundOn) {
 	    		sound.play ();
 	    	}
 	    	isLarge = true;
@@ -110,8 +117,8 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    		
 	    		if (loader != null) {
 	    			texture = loader.load (text);
-	    			textureWidth = texture.M ();
-	    			textureHeight = texture.J ();
+	    			textureWidth = texture.getWidth ();
+	    			textureHeight = texture.getHeight ();
 	    		}
 	    	} catch (Exception ex) {
 	    	}
@@ -121,45 +128,45 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 		}
 		
 	    @Override
-	    public void q(p.a_2 batch, float parentAlpha) {
+	    public void draw(Batch batch, float parentAlpha) {
 	        // Nothing is drawn while this value is zero, which is how the constructor leaves it.
-	        if (v().d == 0) return;
+	        if (getColor().a == 0) return;
 	        
 	        float x = 135f;
-	        if (I () > 270) {
+	        if (getX () > 270) {
 	        	x = 405f;
 	        }
 
 	        if (isLarge) {
 	            float y = 185f;
-	            if (K () > 480) {
+	            if (getY () > 480) {
 	            	y = 775f;
 	            }
-	            panel.c ().d = v().d;
+	            panel.getColor ().a = getColor().a;
 	            float factor = -4f;
-	            if (K () > 480) {
+	            if (getY () > 480) {
 	            	factor = 8f;
 	            }
 	            // The panel pads the texture by 15 on every side. A 200x40 texture gets a 230x70
 	            // panel.
-	            panel.b (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
-	            if (v().d > 0.5f && texture != null) {
-	            	batch.f(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
+	            panel.draw (batch, x - textureWidth / 2 - 15.0f, y - textureHeight / 2 - 15.0f, textureWidth + 30, textureHeight + 30);
+	            if (getColor().a > 0.5f && texture != null) {
+	            	batch.draw(texture, x - textureWidth / 2, y - textureHeight / 2 - factor);
 	            }
 	        } else {
 		        float y = 195f;
-		        if (K () > 480) {
+		        if (getY () > 480) {
 		        	y = 765f;
 		        }
-		        panel.c ().d = v().d;
+		        panel.getColor ().a = getColor().a;
 		        float factor = -9f;
-		        if (K () > 480) {
+		        if (getY () > 480) {
 		        	factor = 3f;
 		        }
-		        panel.b (batch, x - 120f / 2, y - 120f / 2, 120f, 123f);
-		        if (v().d > 0.5f) {
+		        panel.draw (batch, x - 120f / 2, y - 120f / 2, 120f, 123f);
+		        if (getColor().a > 0.5f) {
 		        	// Each frame is a 90x93 cell laid out along x. Frame 2 starts at x = 180.
-		        	batch.m (sheet, x - 90f / 2, y - 46f - factor,
+		        	batch.draw (sheet, x - 90f / 2, y - 46f - factor,
 		        			90 * (frame), 0, 90, 93);
 		        }
 	        }
@@ -168,10 +175,10 @@ public class Portrait extends x.d_2 implements u_2.a_2 {
 	    @Override
 		public synchronized void reset ()
 		{
-	        if (u() != null) u().clear();
+	        if (getActions() != null) getActions().clear();
 		}
 
 		public interface TextureLoader {
-			public m_2 load (String id);
+			public Texture load (String id);
 		}
 }

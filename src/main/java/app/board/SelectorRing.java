@@ -1,44 +1,46 @@
 package app.board;
 
-import b0.u_2;
-
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 import java.util.ArrayList;
 
-import k.i_2;
-
-import r.h_2;
-
-public class SelectorRing extends x.d_2
-implements u_2.a_2 {
+public class SelectorRing extends Actor
+implements Pool.Poolable {
     private SelectState state = SelectState.Normal;
-    private com.badlogic.gdx.graphics.Color highlight;
-    private r.g_2 hitArea;
+    private Color highlight;
+    private Rectangle hitArea;
     private int ringRadius = 20;
     private int pointRadius = 10;
-    ArrayList<h_2> points = new ArrayList<>();
-    float angleOffset = i_2.b.e() * 4.0f;
+    ArrayList<Vector2> points = new ArrayList<>();
+    float angleOffset = Gdx.graphics.getDeltaTime() * 4.0f;
     private boolean pending = false;
     private final int index;
     private final SlotListener listener;
-    private final d0.c_2 context;
+    private final Viewport viewport;
     private final ShapeRenderer renderer;
 
-    public SelectorRing(int idx, d0.c_2 context, ShapeRenderer renderer, SlotListener listener) {
-        this.context = context;
+    public SelectorRing(int idx, Viewport viewport, ShapeRenderer renderer, SlotListener listener) {
+        this.viewport = viewport;
         this.index = idx;
         this.listener = listener;
         this.renderer = renderer;
         // eight points spaced 45 degrees apart
-        h_2 p0 = new h_2((float)Math.cos(0.0) * (float)this.pointRadius, (float)Math.sin(0.0) * (float)this.pointRadius);
-        h_2 p1 = new h_2((float)Math.cos(0.7853981633974483) * (float)this.pointRadius, (float)Math.sin(0.7853981633974483) * (float)this.pointRadius);
-        h_2 p2 = new h_2((float)Math.cos(1.5707963267948966) * (float)this.pointRadius, (float)Math.sin(1.5707963267948966) * (float)this.pointRadius);
-        h_2 p3 = new h_2((float)Math.cos(2.356194490192345) * (float)this.pointRadius, (float)Math.sin(2.356194490192345) * (float)this.pointRadius);
-        h_2 p4 = new h_2((float)Math.cos(3.141592653589793) * (float)this.pointRadius, (float)Math.sin(3.141592653589793) * (float)this.pointRadius);
-        h_2 p5 = new h_2((float)Math.cos(3.9269908169872414) * (float)this.pointRadius, (float)Math.sin(3.9269908169872414) * (float)this.pointRadius);
-        h_2 p6 = new h_2((float)Math.cos(4.71238898038469) * (float)this.pointRadius, (float)Math.sin(4.71238898038469) * (float)this.pointRadius);
-        h_2 p7 = new h_2((float)Math.cos(5.497787143782138) * (float)this.pointRadius, (float)Math.sin(5.497787143782138) * (float)this.pointRadius);
+        Vector2 p0 = new Vector2((float)Math.cos(0.0) * this.pointRadius, (float)Math.sin(0.0) * this.pointRadius);
+        Vector2 p1 = new Vector2((float)Math.cos(0.7853981633974483) * this.pointRadius, (float)Math.sin(0.7853981633974483) * this.pointRadius);
+        Vector2 p2 = new Vector2((float)Math.cos(1.5707963267948966) * this.pointRadius, (float)Math.sin(1.5707963267948966) * this.pointRadius);
+        Vector2 p3 = new Vector2((float)Math.cos(2.356194490192345) * this.pointRadius, (float)Math.sin(2.356194490192345) * this.pointRadius);
+        Vector2 p4 = new Vector2((float)Math.cos(3.141592653589793) * this.pointRadius, (float)Math.sin(3.141592653589793) * this.pointRadius);
+        Vector2 p5 = new Vector2((float)Math.cos(3.9269908169872414) * this.pointRadius, (float)Math.sin(3.9269908169872414) * this.pointRadius);
+        Vector2 p6 = new Vector2((float)Math.cos(4.71238898038469) * this.pointRadius, (float)Math.sin(4.71238898038469) * this.pointRadius);
+        Vector2 p7 = new Vector2((float)Math.cos(5.497787143782138) * this.pointRadius, (float)Math.sin(5.497787143782138) * this.pointRadius);
         this.points.add(p0);
         this.points.add(p1);
         this.points.add(p2);
@@ -47,22 +49,22 @@ implements u_2.a_2 {
         this.points.add(p5);
         this.points.add(p6);
         this.points.add(p7);
-        this.initLayout(idx, context);
+        this.initLayout(idx, viewport);
     }
 
     @Override
     public void reset() {
     }
 
-    private void initLayout(int idx, d0.c_2 context) {
+    private void initLayout(int idx, Viewport viewport) {
         this.layoutForIndex(idx);
     }
 
     /**
-     * The value is used as the first coordinate of the position and hit area, which is why some
-     * exceed 360 (455, 393). Indices outside 0..23 give 0.
+     * The slot's x, the first coordinate of the ring's position and hit area. Indices outside
+     * 0..23 give 0.
      */
-    public static float angleForIndex(int index) {
+    public static float xForIndex(int index) {
         switch (index) {
             case 0: 
             case 9: 
@@ -110,7 +112,7 @@ implements u_2.a_2 {
      * Seven rows by index: 0-2, 3-5, 6-8, 9-14, 15-17, 18-20 and 21-23, from 665 down to 295.
      * Negative indices also give 665; 24 and above give 0.
      */
-    public static float radiusForIndex(int index) {
+    public static float yForIndex(int index) {
         if (index < 3) {
             return 665.0f;
         }
@@ -136,12 +138,12 @@ implements u_2.a_2 {
     }
 
     public void layoutForIndex(int index) {
-        float a = SelectorRing.angleForIndex(index);
-        float radius = SelectorRing.radiusForIndex(index);
+        float x = SelectorRing.xForIndex(index);
+        float y = SelectorRing.yForIndex(index);
         // A 40 by 40 square centred on the slot. Index 0 sits at (85, 665), so the box spans
         // 65..105 and 645..685.
-        this.hitArea = new r.g_2(a - (float)this.ringRadius, radius - (float)this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
-        this.b0(a, radius);
+        this.hitArea = new Rectangle(x - this.ringRadius, y - this.ringRadius, this.ringRadius * 2, this.ringRadius * 2);
+        this.setPosition(x, y);
     }
 
     public void setState(SelectState state) {
@@ -149,8 +151,8 @@ implements u_2.a_2 {
     }
 
     @Override
-    public void i(float dt) {
-        super.i(dt);
+    public void act(float dt) {
+        super.act(dt);
     }
 
     public void refreshSelection() {
@@ -189,25 +191,25 @@ implements u_2.a_2 {
     }
 
     public boolean contains(float x, float y) {
-        return this.hitArea.a(x, y);
+        return this.hitArea.contains(x, y);
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The points are rewritten in place, so each draw turns them a further angleOffset from
         // where the last draw left them. Selected keeps radius 10 with size-3 dots; HideSelected
         // moves them to 24 (ringRadius times 1.2) with size-6 dots.
         if (this.state == SelectState.Selected || this.state == SelectState.HideSelected) {
-            this.angleOffset = i_2.b.e() * 4.0f;
+            this.angleOffset = Gdx.graphics.getDeltaTime() * 4.0f;
             // The batch is ended before the shape pass so the two do not draw at once.
             batch.end();
-            this.renderer.E(batch.q());
-            this.renderer.g(ShapeRenderer.ShapeType.Filled);
+            this.renderer.setProjectionMatrix(batch.getProjectionMatrix());
+            this.renderer.begin(ShapeRenderer.ShapeType.Filled);
             if (this.highlight != null) {
-                this.renderer.I(this.highlight);
+                this.renderer.setColor(this.highlight);
             }
-            for (h_2 point : this.points) {
-                float theta = (float)Math.atan2(point.b, point.a);
+            for (Vector2 point : this.points) {
+                float theta = (float)Math.atan2(point.y, point.x);
                 // Maps atan2's (-pi, pi] result into [0, 2pi); e.g. -pi/2 becomes 3pi/2.
                 if (theta < 0.0f) {
                     theta = (float)Math.PI * 2 + theta;
@@ -217,16 +219,16 @@ implements u_2.a_2 {
                 if (this.state == SelectState.Selected) {
                     radius = this.pointRadius;
                 }
-                point.a = (float)Math.cos(theta) * radius;
-                point.b = (float)Math.sin(theta) * radius;
+                point.x = (float)Math.cos(theta) * radius;
+                point.y = (float)Math.sin(theta) * radius;
                 if (this.state == SelectState.Selected) {
-                    this.renderer.r(this.I() + point.a, this.K() + point.b, 3.0f);
+                    this.renderer.circle(this.getX() + point.x, this.getY() + point.y, 3.0f);
                     continue;
                 }
-                this.renderer.r(this.I() + point.a, this.K() + point.b, 6.0f);
+                this.renderer.circle(this.getX() + point.x, this.getY() + point.y, 6.0f);
             }
             this.renderer.end();
-            batch.d();
+            batch.begin();
         }
         // This runs on every draw, so onClicked repeats for each draw while the cursor stays over
         // a Selected ring.
@@ -235,7 +237,7 @@ implements u_2.a_2 {
         }
     }
 
-    public void setHighlight(com.badlogic.gdx.graphics.Color color) {
+    public void setHighlight(Color color) {
         this.highlight = color;
     }
 
@@ -244,10 +246,10 @@ implements u_2.a_2 {
     }
 
     public boolean isCursorOver() {
-        if (i_2.d.c()) {
-            h_2 pos = new h_2(i_2.d.getX(), i_2.d.getY());
-            h_2 loc = this.context.m(pos);
-            return this.hitArea.a(loc.a, loc.b);
+        if (Gdx.input.isTouched()) {
+            Vector2 pos = new Vector2(Gdx.input.getX(), Gdx.input.getY());
+            Vector2 loc = this.viewport.unproject(pos);
+            return this.hitArea.contains(loc.x, loc.y);
         }
         return false;
     }
@@ -266,6 +268,6 @@ implements u_2.a_2 {
 
         public boolean isSelectableWith(int selected, int index);
 
-        public com.badlogic.gdx.graphics.Color getHighlightColor();
+        public Color getHighlightColor();
     }
 }

@@ -1,41 +1,46 @@
 package app.board;
 
-import b0.u_2;
-
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class SlidePanel extends x.d_2
-implements u_2.a_2 {
+public class SlidePanel extends Actor
+implements Pool.Poolable {
     private PanelState state = PanelState.Hide;
     private PanelHost host;
     private boolean animating = false;
-    u_2<y.e> tween = new u_2<y.e>(){
+    Pool<MoveToAction> tween = new Pool<MoveToAction>(){
 
         @Override
-        protected y.e d() {
-            return new y.e();
+        protected MoveToAction newObject() {
+            return new MoveToAction();
         }
     };
     private PanelAction action = PanelAction.Reconnect;
     private final GameScreen owner;
-    private final l.a_2 listener;
+    private final Sound sound;
     private final Texture texture;
-    private final d0.c_2 context;
+    private final Viewport viewport;
 
-    public SlidePanel(GameScreen gs, d0.c_2 context, Texture texture, l.a_2 listener) {
-        this.context = context;
+    public SlidePanel(GameScreen gs, Viewport viewport, Texture texture, Sound sound) {
+        this.viewport = viewport;
         this.texture = texture;
-        Texture.TextureFilter u = Texture.TextureFilter.Linear;
-        Texture.TextureFilter v = Texture.TextureFilter.Linear;
-        texture.setFilter(u, v);
-        this.listener = listener;
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.sound = sound;
         this.owner = gs;
     }
 
     @Override
-    public void q(p.a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Only Reconnect has an image; any other action draws nothing. The image is placed offset
-        // by (-235, -43.5) from I() and K().
+        // by (-235, -43.5) from getX() and getY().
         Texture image = null;
         switch (this.action) {
             case Reconnect: {
@@ -43,15 +48,15 @@ implements u_2.a_2 {
             }
         }
         if (image != null) {
-            batch.m(image, this.I() - 235.0f, this.K() - 43.5f, 0, 0, image.M(), image.J());
+            batch.draw(image, this.getX() - 235.0f, this.getY() - 43.5f, 0, 0, image.getWidth(), image.getHeight());
         }
     }
 
     @Override
-    public void i(float dt) {
+    public void act(float dt) {
         // An exception from the update is printed and swallowed, so it never reaches the caller.
         try {
-            super.i(dt);
+            super.act(dt);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -68,36 +73,36 @@ implements u_2.a_2 {
         }
         this.state = PanelState.Show;
         if (!immediate) {
-            this.m();
-            y.f in = new y.h_2(){
+            this.clearActions();
+            ParallelAction in = new SequenceAction(){
 
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     SlidePanel.this.animating = false;
-                    return super.a(delta);
+                    return super.act(delta);
                 }
             };
-            y.e slide = this.tween.e();
-            slide.f(this.tween);
-            // Ends at (270, 480), the same point the immediate branch passes to b0, so both paths
+            MoveToAction slide = this.tween.obtain();
+            slide.setPool(this.tween);
+            // Ends at (270, 480), the same point the immediate branch passes to setPosition, so both paths
             // leave the panel in one place.
-            slide.n(270.0f, 480.0f);
-            slide.j(1.0f);
-            slide.k(r.c_2.D);
-            in.h(slide);
-            // Queued after the slide; its end plays the owner's sound with this panel's listener.
+            slide.setPosition(270.0f, 480.0f);
+            slide.setDuration(1.0f);
+            slide.setInterpolation(Interpolation.pow2Out);
+            in.addAction(slide);
+            // Queued after the slide; its end plays this panel's sound through the owner.
             TimedAction wait = new TimedAction();
             wait.setListener(new TimedAction.EndListener(){
 
                 @Override
                 public void end() {
-                    SlidePanel.this.owner.playSound(SlidePanel.this.listener);
+                    SlidePanel.this.owner.playSound(SlidePanel.this.sound);
                 }
             });
-            in.h(wait);
-            this.j(in);
+            in.addAction(wait);
+            this.addAction(in);
         } else {
-            this.b0(270.0f, 480.0f);
+            this.setPosition(270.0f, 480.0f);
         }
         return true;
     }
@@ -108,41 +113,41 @@ implements u_2.a_2 {
         }
         this.state = PanelState.Hide;
         if (!immediate) {
-            this.m();
-            y.f in = new y.h_2(){
+            this.clearActions();
+            ParallelAction in = new SequenceAction(){
 
                 @Override
-                public boolean a(float delta) {
+                public boolean act(float delta) {
                     SlidePanel.this.animating = false;
-                    return super.a(delta);
+                    return super.act(delta);
                 }
             };
-            y.e slide = this.tween.e();
-            slide.f(this.tween);
+            MoveToAction slide = this.tween.obtain();
+            slide.setPool(this.tween);
             // Two steps: first to (840, 480) with 0.25, then to (-300, 480) with 0.0. The last
             // point matches the immediate branch.
-            slide.n(840.0f, 480.0f);
-            slide.j(0.25f);
-            slide.k(r.c_2.D);
-            in.h(slide);
-            y.e move = this.tween.e();
-            move.f(this.tween);
-            move.n(-300.0f, 480.0f);
-            move.j(0.0f);
-            move.k(r.c_2.D);
-            in.h(move);
+            slide.setPosition(840.0f, 480.0f);
+            slide.setDuration(0.25f);
+            slide.setInterpolation(Interpolation.pow2Out);
+            in.addAction(slide);
+            MoveToAction move = this.tween.obtain();
+            move.setPool(this.tween);
+            move.setPosition(-300.0f, 480.0f);
+            move.setDuration(0.0f);
+            move.setInterpolation(Interpolation.pow2Out);
+            in.addAction(move);
             TimedAction wait = new TimedAction();
             wait.setListener(new TimedAction.EndListener(){
 
                 @Override
                 public void end() {
-                    SlidePanel.this.owner.playSound(SlidePanel.this.listener);
+                    SlidePanel.this.owner.playSound(SlidePanel.this.sound);
                 }
             });
-            in.h(wait);
-            this.j(in);
+            in.addAction(wait);
+            this.addAction(in);
         } else {
-            this.b0(-300.0f, 480.0f);
+            this.setPosition(-300.0f, 480.0f);
         }
         return true;
     }

@@ -1,22 +1,33 @@
-// Stand-in for libGDX's Texture (real name): keeps its Pixmap for the size; getTextureData is L(); filters are ignored.
+// Stand-in for libGDX's Texture: keeps its Pixmap for the size (getWidth, getHeight, getTextureData); filters are ignored; no GL texture behind it.
 package com.badlogic.gdx.graphics;
 
-public class Texture extends m_2 {
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
+public class Texture {
     public enum TextureFilter { Nearest, Linear }
 
+    protected final Pixmap pixmap;
+
     public Texture(String internalPath) {
-        this(k.i_2.e.a(internalPath));
+        this(Gdx.files.internal(internalPath));
     }
 
-    public Texture(o.a_2 file) {
+    public Texture(FileHandle file) {
         this(new Pixmap(file));
     }
 
     public Texture(Pixmap pixmap) {
-        super(pixmap);
+        this.pixmap = pixmap;
     }
 
-    public TextureData L() {
+    public int getWidth() { return pixmap.getWidth(); }
+
+    public int getHeight() { return pixmap.getHeight(); }
+
+    public void dispose() { }
+
+    public TextureData getTextureData() {
         return new TextureData(pixmap);
     }
 
