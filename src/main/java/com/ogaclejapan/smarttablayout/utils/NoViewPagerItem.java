@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class c_2 extends PagerItem {
+public class NoViewPagerItem extends PagerItem {
 
-  protected c_2() {
+  protected NoViewPagerItem() {
     super(null, 0.0F);
   }
 

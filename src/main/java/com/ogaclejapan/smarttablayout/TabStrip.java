@@ -18,7 +18,7 @@ import com.ogaclejapan.smarttablayout.SmartTabIndicationInterpolator;
  * Field drawDecorationAfterTab decides whether these are painted under the tabs (onDraw) or over
  * them (dispatchDraw).
  */
-class a_2 extends LinearLayout {
+class TabStrip extends LinearLayout {
 
   // Bounds of the indicator being drawn
   private final RectF indicatorRectF = new RectF();
@@ -57,7 +57,7 @@ class a_2 extends LinearLayout {
 
   private SmartTabLayout.TabColorizer customTabColorizer; // custom colorizer
 
-  a_2(Context context, AttributeSet attrs) {
+  TabStrip(Context context, AttributeSet attrs) {
     super(context);
     // LinearLayout skips onDraw by default. Without this, nothing would be painted whenever
     // drawDecorationAfterTab is false.
